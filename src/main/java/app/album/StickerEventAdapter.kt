@@ -1,0 +1,62 @@
+package app.album
+
+import com.valmevik.module_main.widget.sticker.StickerView
+
+/**
+ * Open adapter with empty callbacks, so subclasses override only what they need. Drag and zoom
+ * keep the config entry in sync. Rotation and flip are never written back.
+ */
+open class StickerEventAdapter : StickerView.OnStickerOperationListener {
+    override fun onStickerAdded(sticker: Sticker) {
+    }
+
+    override fun onStickerDragged(sticker: Sticker) {
+        applyConfig(sticker)
+    }
+
+    override fun onStickerZoomed(sticker: Sticker) {
+        applyConfig(sticker)
+    }
+
+    override fun onStickerRotated(sticker: Sticker) {
+    }
+
+    override fun onStickerFlipped(sticker: Sticker) {
+    }
+
+    override fun onStickerDeleted(sticker: Sticker) {
+    }
+
+    override fun onStickerTouchedDown(sticker: Sticker) {
+    }
+
+    override fun onStickerClicked(sticker: Sticker) {
+    }
+
+    override fun onStickerDoubleTapped(sticker: Sticker) {
+    }
+
+    override fun onTouchDownBlank(x: Float, y: Float) {
+    }
+
+    override fun onSticker(sticker: Sticker) {
+    }
+
+
+    override fun onEdit(sticker: Sticker) {
+        TODO("Not yet implemented")
+    }
+
+    // Writes the sticker's current size and center back into its config entry.
+    private fun applyConfig(sticker: Sticker) {
+        // Uses the mapped (transformed) center, so the config holds the on-screen position after
+        // the drag.
+        val p = sticker.mappedCenterPoint
+        sticker.viewsBean.run {
+            width = sticker.getWidth()
+            height = sticker.getHeight()
+            center_x = p.x
+            center_y = p.y
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.share;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import app.event.ModeMessage;
+
+import h.a.a.c_2;
+
+public class ShareBridge {
+
+    public Context context;
+
+    public ShareBridge(Context context) {
+        this.context = context;
+    }
+
+    @JavascriptInterface
+    public void doShare(String base64) {
+        // Null or empty payloads are dropped, so no message is posted for them.
+        if (!TextUtils.isEmpty(base64)) {
+            c_2.f().c(new ModeMessage(1281, base64));
+        }
+    }
+}
