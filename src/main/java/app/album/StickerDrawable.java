@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import c.b.a.c.o;
+import com.blankj.utilcode.util.ImageUtils;
 
 import com.valmevik.module_common.base.BaseApplication;
 import com.valmevik.module_main.bean.edit.ConfigBean;
@@ -87,7 +87,7 @@ public class StickerDrawable extends Sticker {
     }
 
     public StickerDrawable(String url, Resources resources, ConfigBean.ContentBean.ViewsBean model) {
-        this.drawable = new BitmapDrawable(resources, o.a(url, 300, 300)).mutate();
+        this.drawable = new BitmapDrawable(resources, ImageUtils.getBitmap(url, 300, 300)).mutate();
         this.viewsBean = model;
         bounds = new Rect(0, 0, (int) getWidth(), (int) getHeight());
         colorMatrix = new ColorMatrix();
@@ -178,7 +178,7 @@ public class StickerDrawable extends Sticker {
 
     @Override
     public void applyConfig(ConfigBean.ContentBean.ViewsBean model) {
-        viewsBean = model;
+        setBean(model);
         // The bean stores alpha as 0 to 1. Truncation turns 0.5 into 127.
         setAlpha((int) (model.getAlpha() * 255));
 

@@ -14,36 +14,36 @@ open class StickerEventAdapter : StickerView.OnStickerOperationListener {
         applyConfig(sticker)
     }
 
-    override fun onStickerZoomed(sticker: Sticker) {
+    override fun onStickerScaled(sticker: Sticker) {
         applyConfig(sticker)
     }
 
-    override fun onStickerRotated(sticker: Sticker) {
+    override fun onStickerMoved(sticker: Sticker) {
     }
 
     override fun onStickerFlipped(sticker: Sticker) {
     }
 
-    override fun onStickerDeleted(sticker: Sticker) {
+    override fun onStickerRemoved(sticker: Sticker) {
     }
 
-    override fun onStickerTouchedDown(sticker: Sticker) {
+    override fun onStickerSelected(sticker: Sticker) {
     }
 
-    override fun onStickerClicked(sticker: Sticker) {
+    override fun onStickerAttached(sticker: Sticker) {
     }
 
-    override fun onStickerDoubleTapped(sticker: Sticker) {
+    override fun onStickerTapped(sticker: Sticker) {
     }
 
-    override fun onTouchDownBlank(x: Float, y: Float) {
+    override fun onEmptyAreaTouched(x: Float, y: Float) {
     }
 
-    override fun onSticker(sticker: Sticker) {
+    override fun onStickerRestored(sticker: Sticker) {
     }
 
 
-    override fun onEdit(sticker: Sticker) {
+    override fun onStickerEditRequested(sticker: Sticker) {
         TODO("Not yet implemented")
     }
 

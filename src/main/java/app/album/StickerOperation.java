@@ -19,7 +19,7 @@ abstract public class StickerOperation implements StickerAction {
 
     @Override
     public void onTap(StickerView stickerView, MotionEvent event) {
-        stickerView.flipCurrentSticker(getType());
+        stickerView.flipStickerByMask(stickerView.getCurrentSticker(), getType());
     }
 
     @Override

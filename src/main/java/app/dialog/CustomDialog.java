@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import c.b.a.c.a0;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import com.valmevik.library_common.R;
 
@@ -87,15 +87,15 @@ public class CustomDialog extends Dialog {
 
 
         /**
-         * A value of 0 leaves that dimension unchanged. Other values multiply a0.d() or a0.c() and
+         * A value of 0 leaves that dimension unchanged. Other values multiply the screen width or height and
          * truncate, so 0.8 with 1080 gives 864.
          */
         public Builder setSizeRatio(float widthPercent, float heightPercent) {
             if (widthPercent != 0.0F) {
-                params.width = (int) (a0.d() * widthPercent);
+                params.width = (int) (ScreenUtils.getScreenWidth() * widthPercent);
             }
             if (heightPercent != 0.0F) {
-                params.height = (int) (a0.c() * heightPercent);
+                params.height = (int) (ScreenUtils.getScreenHeight() * heightPercent);
             }
             return this;
         }

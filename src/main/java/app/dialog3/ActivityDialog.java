@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.c_2;
-import c.c.a.u.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.dialog2.BaseDialog;
 import app.support.ApiServiceFactory;
@@ -47,12 +47,12 @@ public class ActivityDialog extends BaseDialog {
         confirmButton = getContentView().findViewById(R.id.tv_confirm);
         // With no activity the layout's own background and button text remain.
         if (activity != null) {
-            c_2.f(context)
-                    .a(ApiServiceFactory.createApiService(activity.getDialogBgUrl()))
-                    .a(new g_2()
-                            .b(R.drawable.main_bg_app_activity)
-                            .e(R.drawable.main_bg_app_activity))
-                    .a(bgImage);
+            Glide.with(context)
+                    .load(ApiServiceFactory.createApiService(activity.getDialogBgUrl()))
+                    .apply(new RequestOptions()
+                            .error(R.drawable.main_bg_app_activity)
+                            .placeholder(R.drawable.main_bg_app_activity))
+                    .into(bgImage);
             // Null or empty button text falls back to the default label.
             confirmButton.setText(TextUtils.isEmpty(activity.getDialogBgText()) ? "查看详情" : activity.getDialogBgText());
         }

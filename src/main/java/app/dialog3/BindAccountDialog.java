@@ -15,7 +15,7 @@ import app.support.SoundPlayer;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.UserBean;
 
-import app.storage.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * Dialog listing QQ, WeChat and phone binding. Each row only reports the tap to the listener,

@@ -56,7 +56,7 @@ public class BookNameDialog extends BaseDialog {
                 if (TextUtils.isEmpty(name)) {
                     ToastUtils.show("请输入名称~");
                 } else {
-                    listener.onConfirm(name);
+                    listener.onNameChanged(name);
                     dismiss();
                 }
             }
@@ -107,6 +107,6 @@ public class BookNameDialog extends BaseDialog {
     }
 
     public interface BookNameListener {
-        void onConfirm(String name);
+        void onNameChanged(String name);
     }
 }

@@ -20,10 +20,10 @@ import app.util.ClickUtils;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
-import c.i.a.b_2;
-import c.i.a.m.f_2;
-import c.i.a.n.g_2;
-import c.l.a.h_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PutRequest;
+import com.orhanobut.hawk.Hawk;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.EmptyBean;
@@ -32,7 +32,7 @@ import com.valmevik.module_main.bean.ShouZhangBookCoverBean;
 import com.valmevik.module_main.bean.ShouZhangBookCoverListBean;
 import com.valmevik.module_main.ui.activity.ChooseBookCoverActivity;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,22 +87,22 @@ public class BookSettingDialog extends BaseDialog {
         HashMap<String, String> params = new HashMap<>();
 
         // 执行请求
-        ((c.i.a.n.a_2) ((c.i.a.n.a_2) b_2.a("https://api.app.example/journal/books/" + book.getId())
+        ((com.lzy.okgo.request.DeleteRequest) ((com.lzy.okgo.request.DeleteRequest) OkGo.delete("https://api.app.example/journal/books/" + book.getId())
                 .tag(this)).headers("ApiVersion", "2"))
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
             @Override
-            public void a(f_2<EmptyBean> response) {
+            public void onError(Response<EmptyBean> response) {
                 // A failure adds nothing beyond the base callback, so the dialog stays open.
-                super.a(response);
+                super.onError(response);
             }
 
             @Override
-            public void b(f_2<EmptyBean> response) {
-                super.b(response);
+            public void onSuccess(Response<EmptyBean> response) {
+                super.onSuccess(response);
                 dismiss();
                 // A save also posts 513, so listeners cannot tell a delete from a save by the code
                 // alone.
-                c_2.f().c(new EventMessage(513));
+                EventBus.getDefault().post(new EventMessage(513));
             }
         });
     }
@@ -124,19 +124,19 @@ public class BookSettingDialog extends BaseDialog {
         params.put("is_default", defaultFlag + "");
 
         // 执行请求
-        ((g_2) ((g_2) b_2.g("https://api.app.example/journal/books/" + book.getId())
+        ((PutRequest) ((PutRequest) OkGo.put("https://api.app.example/journal/books/" + book.getId())
                 .tag(this)).headers("ApiVersion", "2"))
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
             @Override
-            public void a(f_2<EmptyBean> response) {
-                super.a(response);
+            public void onError(Response<EmptyBean> response) {
+                super.onError(response);
             }
 
             @Override
-            public void b(f_2<EmptyBean> response) {
-                super.b(response);
+            public void onSuccess(Response<EmptyBean> response) {
+                super.onSuccess(response);
                 dismiss();
-                c_2.f().c(new EventMessage(513));
+                EventBus.getDefault().post(new EventMessage(513));
             }
         });
     }
@@ -164,7 +164,7 @@ public class BookSettingDialog extends BaseDialog {
         // Read under the key "shouzhang_book_cover_list". covers stays null when the list is
         // missing or empty, and then selectCover does nothing and requestSaveBook returns without
         // sending.
-        coverList = (ShouZhangBookCoverListBean) h_2.c("shouzhang_book_cover_list");
+        coverList = (ShouZhangBookCoverListBean) Hawk.get("shouzhang_book_cover_list");
         if (null != coverList && null != coverList.getData() && coverList.getData().size() > 0) {
             covers = coverList.getData();
         }
@@ -308,10 +308,10 @@ public class BookSettingDialog extends BaseDialog {
         init(context);
         // Uses the context assigned just above, so this must stay after that assignment and init.
         layoutParams = new RoundedCornersTransformation(
-                c.n.a.n.g_2.a(this.context, 5),
-                c.n.a.n.g_2.a(this.context, 17),
-                c.n.a.n.g_2.a(this.context, 17),
-                c.n.a.n.g_2.a(this.context, 5));
+                com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this.context, 5),
+                com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this.context, 17),
+                com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this.context, 17),
+                com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this.context, 5));
         return this;
     }
 
@@ -338,12 +338,12 @@ public class BookSettingDialog extends BaseDialog {
                 if (coverId.equals(covers.get(i).getId())) {
                     coverIndex = i;
                     skinText.setText(covers.get(i).getTitle());
-                    c.c.a.c_2.f(context)
-                            .a(ApiServiceFactory.createApiService(covers.get(i).getThumbnail()))
-                            .a(new c.c.a.u.g_2()
-                                    .b(R.drawable.main_default_book_cover)
-                                    .e(R.drawable.main_default_book_cover))
-                            .a(coverImage);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(ApiServiceFactory.createApiService(covers.get(i).getThumbnail()))
+                            .apply(new com.bumptech.glide.request.RequestOptions()
+                                    .error(R.drawable.main_default_book_cover)
+                                    .placeholder(R.drawable.main_default_book_cover))
+                            .into(coverImage);
                 }
             }
         }

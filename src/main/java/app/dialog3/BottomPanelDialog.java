@@ -14,7 +14,7 @@ import app.dialog2.BaseDialog;
 import app.util.ClickUtils;
 import app.util.DisplayUtils;
 import base.util.ScreenHelper;
-import common.ui.DensityUtils;
+import app.display.DensityUtils;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.valmevik.module_main.R;

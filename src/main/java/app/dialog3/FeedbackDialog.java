@@ -18,8 +18,8 @@ import app.support.SoundPlayer;
 import app.util.ClickUtils;
 import app.util.ToastUtils;
 
-import c.i.a.b_2;
-import c.i.a.m.f_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.EmptyBean;
@@ -59,12 +59,12 @@ public class FeedbackDialog extends BaseDialog {
         params.put("title", title);
         params.put("content", content);
 
-        b_2.f("https://api.app.example/user/feedback").execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
+        OkGo.<EmptyBean>post("https://api.app.example/user/feedback").execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
             // Failure path. This override only ends the loading state so the user can submit
             // again.
             @Override
-            public void a(f_2<EmptyBean> response) {
-                super.a(response);
+            public void onError(Response<EmptyBean> response) {
+                super.onError(response);
                 if (FeedbackDialog.this.isShowing()) {
                     FeedbackDialog.setLoading(FeedbackDialog.this, false);
                 }
@@ -73,8 +73,8 @@ public class FeedbackDialog extends BaseDialog {
             // Success path. The listener must have been set with setListener before a submit
             // succeeds, because it is called before the dialog is dismissed.
             @Override
-            public void b(f_2<EmptyBean> response) {
-                super.b(response);
+            public void onSuccess(Response<EmptyBean> response) {
+                super.onSuccess(response);
                 if (FeedbackDialog.this.isShowing()) {
                     FeedbackDialog.setLoading(FeedbackDialog.this, false);
                     ToastUtils.show("提交成功");

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.i.a.m.f_2;
-import c.l.a.h_2;
+import com.lzy.okgo.model.Response;
+import com.orhanobut.hawk.Hawk;
 import app.dialog2.BaseDialog;
 import app.network.JsonCallback;
 import app.support.SoundPlayer;
@@ -59,7 +59,7 @@ public class FindPwdDialog extends BaseDialog {
         confirmText = getContentView().findViewById(R.id.tv_confirm);
         findByMailText = getContentView().findViewById(R.id.tv_find_pwd_by_mail);
         findByMailText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        userBean = (UserBean) h_2.c("user_info_bean");
+        userBean = (UserBean) Hawk.get("user_info_bean");
 
         rotateAnimation = AnimationUtils2.createRotateAnimation();
         countDownTimer = new CountDownTimer(60000, 1000) {
@@ -154,22 +154,22 @@ public class FindPwdDialog extends BaseDialog {
         params.put("code", verificationCode);
         params.put("passwd", password);
 
-        c.i.a.b_2.f("https://api.service.example/user/phone")
+        com.lzy.okgo.OkGo.<MailBean>post("https://api.service.example/user/phone")
                 .execute(new app.network.JsonCallback<MailBean>(params, MailBean.class) {
                     @Override
-                    public void a(f_2<MailBean> response) {
-                        super.a(response);
+                    public void onError(Response<MailBean> response) {
+                        super.onError(response);
                         if (isShowing()) {
                             setLoading(false);
                         }
                     }
 
                     @Override
-                    public void b(f_2<MailBean> response) {
-                        super.b(response);
+                    public void onSuccess(Response<MailBean> response) {
+                        super.onSuccess(response);
                         if (isShowing()) {
-                            userBean.setPasswd(response.a().getPasswd());
-                            h_2.b("user_info_bean", userBean);
+                            userBean.setPasswd(response.body().getPasswd());
+                            Hawk.put("user_info_bean", userBean);
                             ToastUtils.show("密码修改成功");
                             dismiss();
                             listener.onPwdChanged();
@@ -182,12 +182,12 @@ public class FindPwdDialog extends BaseDialog {
         HashMap params = new HashMap<>();
         params.put("phone", phone);
 
-        ((c.i.a.n.f_2) c.i.a.b_2.f("https://api.service.example/user/loginCode")
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.service.example/user/loginCode")
                 .tag(this))
                 .execute(new app.network.JsonCallback<VerificationBean>(params, VerificationBean.class) {
                     @Override
-                    public void a(f_2<VerificationBean> response) {
-                        super.a(response);
+                    public void onError(Response<VerificationBean> response) {
+                        super.onError(response);
                         if (isShowing()) {
                             ToastUtils.show("发送失败");
                             resetVerifyButton();
@@ -195,14 +195,14 @@ public class FindPwdDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void b(f_2<VerificationBean> response) {
-                        super.b(response);
+                    public void onSuccess(Response<VerificationBean> response) {
+                        super.onSuccess(response);
                         if (isShowing()) {
-                            if (response == null || response.a() == null) {
+                            if (response == null || response.body() == null) {
                                 resetVerifyButton();
                             } else {
                                 ToastUtils.show("发送成功");
-                                serverCode = response.a().getCode();
+                                serverCode = response.body().getCode();
                             }
                         }
                     }

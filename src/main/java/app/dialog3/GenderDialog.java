@@ -11,8 +11,8 @@ import app.util.ClickUtils;
 import app.dialog2.BaseDialog;
 import app.support.SoundPlayer;
 import app.common.util.AnimationUtils2;
-import c.i.a.m.f_2;
-import c.l.a.h_2;
+import com.lzy.okgo.model.Response;
+import com.orhanobut.hawk.Hawk;
 import app.network.JsonCallback;
 
 import com.valmevik.module_main.R;
@@ -120,23 +120,23 @@ public class GenderDialog extends BaseDialog {
         HashMap params = new HashMap<>();
         params.put("sex", sex + "");
 
-        ((c.i.a.n.f_2) (c.i.a.b_2.f("https://api.service.example/user/self").tag(this)).headers("ApiVersion", "2"))
+        ((com.lzy.okgo.request.PostRequest) (com.lzy.okgo.OkGo.post("https://api.service.example/user/self").tag(this)).headers("ApiVersion", "2"))
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override
-                    public void a(f_2<EmptyBean> response) {
-                        super.a(response);
+                    public void onError(Response<EmptyBean> response) {
+                        super.onError(response);
                         setLoading(false);
                     }
 
                     @Override
-                    public void b(f_2<EmptyBean> response) {
-                        super.b(response);
+                    public void onSuccess(Response<EmptyBean> response) {
+                        super.onSuccess(response);
                         listener.onSexSelected(GenderDialog.this.sex);
-                        UserBean userBean = (UserBean) h_2.c("user_info_bean");
+                        UserBean userBean = (UserBean) Hawk.get("user_info_bean");
                         if (userBean != null) {
                             userBean.setSex(GenderDialog.this.sex);
                         }
-                        h_2.b("user_info_bean", userBean);
+                        Hawk.put("user_info_bean", userBean);
                         dismiss();
                     }
                 });

@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import app.util.ToastUtils;
 import app.dialog2.BaseDialog;
 import app.support.SoundPlayer;
-import c.l.a.h_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.ui.activity.WebActivity;
@@ -174,7 +174,7 @@ public class LoginByPhoneDialog extends BaseDialog {
                 ToastUtils.show("请输入正确的验证码");
                 return;
             }
-            listener.login(h_2.a("user_temp_nickname","念念"),"phone",phone,inputCode);
+            listener.login(Hawk.get("user_temp_nickname","念念"),"phone",phone,inputCode);
             setLoading(true);
         });
     }

@@ -11,7 +11,7 @@ import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.dialog2.BaseDialog;
 import app.support.SoundPlayer;
-import c.l.a.h_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.valmevik.module_main.R;
 
@@ -59,7 +59,7 @@ public class LoginDialog extends BaseDialog {
         phoneFlag = getContentView().findViewById(R.id.iv_phone_flag);
         wechatFlag = getContentView().findViewById(R.id.iv_wechat_flag);
         qqFlag = getContentView().findViewById(R.id.iv_qq_flag);
-        lastLoginType = (int) h_2.a("user_last_login", 0);
+        lastLoginType = (int) Hawk.get("user_last_login", 0);
         showLastLoginFlag();
         dismissView.setOnClickListener(view -> {
             ClickUtils.handleClick(view);

@@ -16,9 +16,9 @@ import app.util.ToastUtils;
 import app.network.JsonCallback;
 import app.dialog2.BaseDialog;
 import app.support.SoundPlayer;
-import c.i.a.b_2;
-import c.i.a.m.f_2;
-import c.l.a.h_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.orhanobut.hawk.Hawk;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.MailBean;
@@ -85,7 +85,7 @@ public class MailPasswordDialog extends BaseDialog {
         rotateAnimation.setDuration(1000);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
 
-        user = (UserBean) h_2.c("user_info_bean");
+        user = (UserBean) Hawk.get("user_info_bean");
 
         dismissView.setOnClickListener(view -> {
             ClickUtils.handleClick(view);
@@ -136,24 +136,24 @@ public class MailPasswordDialog extends BaseDialog {
     private void requestPasswordEmail() {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
-        b_2.f("https://api.diary-app.example/user/mail/"
+        OkGo.<MailBean>post("https://api.diary-app.example/user/mail/"
                 + user.getId())
                 .execute(new JsonCallback<MailBean>(params,MailBean.class) {
                     @Override
-                    public void b(f_2<MailBean> response) {
-                        super.b(response);
-                        if (response.a() != null) {
-                            user.setPasswd(response.a().getPasswd());
-                            h_2.b("user_info_bean",user);
+                    public void onSuccess(Response<MailBean> response) {
+                        super.onSuccess(response);
+                        if (response.body() != null) {
+                            user.setPasswd(response.body().getPasswd());
+                            Hawk.put("user_info_bean",user);
                             ToastUtils.show("密码已发送至邮箱");
-                            listener.onPasswordSent(response.a().getPasswd());
+                            listener.onPasswordSent(response.body().getPasswd());
                             dismiss();
                         }
                     }
 
                     @Override
-                    public void a(f_2<MailBean> response) {
-                        super.a(response);
+                    public void onError(Response<MailBean> response) {
+                        super.onError(response);
                         setLoading(false);
                     }
                 });

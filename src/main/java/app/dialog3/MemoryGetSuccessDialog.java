@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.util.ClickUtils;
 import app.dialog2.BaseDialog;
 import app.support.ApiServiceFactory;
@@ -217,9 +217,9 @@ public class MemoryGetSuccessDialog extends BaseDialog {
 
         // This throws if illustrate is null. The text fields below are filled only after the image
         // request is made.
-        c_2.f(context)
-                .a(ApiServiceFactory.createApiService(illustrate.getCover()))
-                .a(tzImage);
+        Glide.with(context)
+                .load(ApiServiceFactory.createApiService(illustrate.getCover()))
+                .into(tzImage);
         titleText.setText(illustrate.getTitle());
         contentText.setText(illustrate.getContent());
         dateText.setText(illustrate.getDate());

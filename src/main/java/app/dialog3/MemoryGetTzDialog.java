@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.util.ClickUtils;
 import app.util.ResourceUtils;
 import app.dialog2.BaseDialog;
@@ -170,9 +170,9 @@ public class MemoryGetTzDialog extends BaseDialog {
             contentText2.setText(ResourceUtils.getString(R.string.memory_get_tz_blank_note02));
         } else {
             // 获取正常插画
-            c_2.f(context)
-                    .a(ApiServiceFactory.createApiService(imageUrl))
-                    .a(tzImage);
+            Glide.with(context)
+                    .load(ApiServiceFactory.createApiService(imageUrl))
+                    .into(tzImage);
             // Only one of tzContainer and blankImage is made visible. animateIn scales both, so
             // the hidden one animates unseen.
             tzContainer.setVisibility(View.VISIBLE);

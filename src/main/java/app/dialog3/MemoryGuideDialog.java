@@ -11,7 +11,7 @@ import app.util.ClickUtils;
 import app.util.ResourceUtils;
 import app.dialog2.BaseDialog;
 import app.support.SoundPlayer;
-import c.l.a.h_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.valmevik.module_main.R;
@@ -128,7 +128,7 @@ public class MemoryGuideDialog extends BaseDialog {
                         .playClickSound();
                 // Skip and the list button both write "guide_memory" as true. Leaving through
                 // continue writes nothing.
-                h_2.b("guide_memory", true);
+                Hawk.put("guide_memory", true);
                 dismiss();
             }
         });
@@ -140,7 +140,7 @@ public class MemoryGuideDialog extends BaseDialog {
                 SoundPlayer
                         .getInstance()
                         .playClickSound();
-                h_2.b("guide_memory", true);
+                Hawk.put("guide_memory", true);
                 dismiss();
             }
         });
@@ -170,7 +170,7 @@ public class MemoryGuideDialog extends BaseDialog {
                 // The note is built only on step 1, as a prefix, then the value stored under
                 // "user_temp_nickname", then a suffix.
                 String note = ResourceUtils.getString(R.string.memory_guide_note)
-                        + (String) h_2.a("user_temp_nickname", "念念")
+                        + (String) Hawk.get("user_temp_nickname", "念念")
                         + ResourceUtils.getString(R.string.memory_guide_note01);
                 note1Text.setText(note);
                 break;

@@ -16,8 +16,8 @@ import app.util.ClickUtils;
 import app.dialog2.BaseDialog;
 import app.support.SoundPlayer;
 import app.common.util.AnimationUtils2;
-import c.l.a.h_2;
-import c.n.a.n.g_2;
+import com.orhanobut.hawk.Hawk;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmevik.module_main.R;
@@ -151,7 +151,7 @@ public class MemorySetCoverDialog extends BaseDialog {
     private void loadBooks() {
         // When the cached list is missing or empty, no adapter is attached and selectedBookId
         // stays null.
-        bookListBean = (ShouZhangBookListBean) h_2.c("shouzhang_book_list_bean");
+        bookListBean = (ShouZhangBookListBean) Hawk.get("shouzhang_book_list_bean");
         if (bookListBean != null && bookListBean.getData() != null && bookListBean.getData().size() != 0) {
             // Preselects the first book by setting the flag on the cached bean objects themselves.
             selectedBookId = bookListBean.getData().get(0).getId();
@@ -161,26 +161,26 @@ public class MemorySetCoverDialog extends BaseDialog {
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             bookList.setLayoutManager(layoutManager);
             bookList.setAdapter(coverAdapter);
-            coverAdapter.a(bookListBean.getData());
-            coverAdapter.setOnItemClickListener(new BaseQuickAdapter.k_2() {
+            coverAdapter.setNewData(bookListBean.getData());
+            coverAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Single selection: every flag is cleared, the tapped one is set, and all rows
                     // are refreshed so the old highlight goes away.
-                    selectedBookId = coverAdapter.d().get(position).getId();
-                    for (ShouZhangBookBean bookBean : coverAdapter.d()) {
+                    selectedBookId = coverAdapter.getData().get(position).getId();
+                    for (ShouZhangBookBean bookBean : coverAdapter.getData()) {
                         bookBean.setIs_select(false);
                     }
-                    coverAdapter.d().get(position).setIs_select(true);
-                    coverAdapter.notifyItemRangeChanged(0, coverAdapter.d().size());
+                    coverAdapter.getData().get(position).setIs_select(true);
+                    coverAdapter.notifyItemRangeChanged(0, coverAdapter.getData().size());
                 }
             });
             if (bookList != null) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bookList.getLayoutParams();
                 // With two or fewer books the width is set from 220. Otherwise the width from the
                 // layout is kept.
-                if (coverAdapter.d().size() <= 2) {
-                    layoutParams.width = g_2.a(context, 220);
+                if (coverAdapter.getData().size() <= 2) {
+                    layoutParams.width = QMUIDisplayHelper.dp2px(context, 220);
                 }
                 bookList.setLayoutParams(layoutParams);
             }

@@ -18,14 +18,14 @@ import app.network.JsonCallback;
 import app.support.ApiServiceFactory;
 import app.support.SoundPlayer;
 import app.event.EventMessage;
-import com.app.main.util.RoundCornerTransform;
+import app.common.util.RoundedCornersTransformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.orhanobut.hawk.Hawk;
 
-import c.n.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.EmptyBean;
@@ -71,7 +71,7 @@ public class NewBookDialog extends BaseDialog {
      * passed to ChooseBookCoverActivity as "coverIndex".
      */
     public int coverIndex;
-    public RoundCornerTransform spacing;
+    public RoundedCornersTransformation spacing;
 
     public ShouZhangBookCoverListBean coverListBean;
     public List<ShouZhangBookCoverBean> coverList;
@@ -209,8 +209,8 @@ public class NewBookDialog extends BaseDialog {
             skinText.setText(bean.getTitle());
             Glide.with(context).load(ApiServiceFactory.createApiService(bean.getThumbnail()))
                     .apply(new RequestOptions()
-                            .b(R.drawable.main_default_book_cover)
-                            .e(R.drawable.main_default_book_cover))
+                            .error(R.drawable.main_default_book_cover)
+                            .placeholder(R.drawable.main_default_book_cover))
                     .into(coverImage);
         }
     }
@@ -230,20 +230,20 @@ public class NewBookDialog extends BaseDialog {
         param.put("cover_name", coverList.get(coverIndex).getTitle());
         param.put("cover_id", coverList.get(coverIndex).getId());
         param.put("is_default", isDefault + "");
-        OkGo.<EmptyBean>f("https://api.example/journal/books")
+        OkGo.<EmptyBean>post("https://api.example/journal/books")
                 .tag(this)
                 .headers("ApiVersion", "2")
                 .execute(new JsonCallback<EmptyBean>(param, EmptyBean.class) {
                     @Override
-                    public void a(Response<EmptyBean> response) {
-                        super.a(response);
+                    public void onError(Response<EmptyBean> response) {
+                        super.onError(response);
                     }
 
                     @Override
-                    public void b(Response<EmptyBean> response) {
-                        super.b(response);
+                    public void onSuccess(Response<EmptyBean> response) {
+                        super.onSuccess(response);
                         NewBookDialog.this.dismiss();
-                        EventBus.getDefault().c(new EventMessage(513));
+                        EventBus.getDefault().post(new EventMessage(513));
                     }
                 });
     }
@@ -255,8 +255,8 @@ public class NewBookDialog extends BaseDialog {
     public NewBookDialog attach(Context context) {
         this.context = context;
         init(context);
-        spacing = new RoundCornerTransform(g_2.a(this.context, 5), g_2.a(this.context, 17),
-                g_2.a(this.context, 17), g_2.a(this.context, 5));
+        spacing = new RoundedCornersTransformation(QMUIDisplayHelper.dp2px(this.context, 5), QMUIDisplayHelper.dp2px(this.context, 17),
+                QMUIDisplayHelper.dp2px(this.context, 17), QMUIDisplayHelper.dp2px(this.context, 5));
         return this;
     }
 

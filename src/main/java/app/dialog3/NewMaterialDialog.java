@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.ClickUtils;
 import app.dialog2.BaseDialog;
 import app.support.SoundPlayer;
-import c.n.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.NewMaterialBean;
@@ -97,12 +97,12 @@ public class NewMaterialDialog extends BaseDialog {
             if (materials.size() == 1) {
                 container.setBackgroundResource(R.drawable.main_bg_material_single);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) container.getLayoutParams();
-                layoutParams.height = g_2.a(context, 363);
+                layoutParams.height = QMUIDisplayHelper.dp2px(context, 363);
                 container.setLayoutParams(layoutParams);
             } else {
                 container.setBackgroundResource(R.drawable.main_bg_material_list);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) container.getLayoutParams();
-                layoutParams.height = g_2.a(context, 453);
+                layoutParams.height = QMUIDisplayHelper.dp2px(context, 453);
                 container.setLayoutParams(layoutParams);
             }
             materialAdapter = new NewMaterialAdapter(context, materials);

@@ -138,30 +138,30 @@ public class NicknameDialog extends BaseDialog {
     private void submitNickname(String nickname) {
         HashMap<String, String> param = new HashMap<>();
         param.put("nickname", nickname);
-        OkGo.<EmptyBean>f("https://api.example/user/self")
+        OkGo.<EmptyBean>post("https://api.example/user/self")
                 .tag(this)
                 .headers("ApiVersion", "2")
                 .execute(new JsonCallback<EmptyBean>(param, EmptyBean.class) {
                     @Override
-                    public void a(Response<EmptyBean> response) {
+                    public void onError(Response<EmptyBean> response) {
                         // This override re-enables the button and stops the spinner.
-                        super.a(response);
+                        super.onError(response);
                         setLoading(false);
                     }
 
                     @Override
-                    public void b(Response<EmptyBean> response) {
+                    public void onSuccess(Response<EmptyBean> response) {
                         // listener must be set before confirming, because it is called without a
                         // null check. The cached UserBean is updated only if present, then written
                         // back, OpMessage(258) is posted and the dialog closes.
-                        super.b(response);
+                        super.onSuccess(response);
                         listener.onSave(NicknameDialog.this.nickname);
                         UserBean bean = (UserBean) Hawk.get("user_info_bean");
                         if (bean != null) {
                             bean.setNickname(NicknameDialog.this.nickname);
                         }
-                        Hawk.b("user_info_bean", bean);
-                        EventBus.getDefault().c(new OpMessage(258));
+                        Hawk.put("user_info_bean", bean);
+                        EventBus.getDefault().post(new OpMessage(258));
                         dismiss();
                     }
                 });

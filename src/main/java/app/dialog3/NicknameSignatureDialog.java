@@ -169,30 +169,30 @@ public class NicknameSignatureDialog extends BaseDialog {
         HashMap<String, String> param = new HashMap<>();
         param.put("nickname", nickname);
         param.put("say", say);
-        OkGo.<EmptyBean>f("https://api.example/user/self")
+        OkGo.<EmptyBean>post("https://api.example/user/self")
                 .tag(this)
                 .headers("ApiVersion", "2")
                 .execute(new JsonCallback<EmptyBean>(param, EmptyBean.class) {
                     @Override
-                    public void a(Response<EmptyBean> response) {
-                        super.a(response);
+                    public void onError(Response<EmptyBean> response) {
+                        super.onError(response);
                         setLoading(false);
                     }
 
                     @Override
-                    public void b(Response<EmptyBean> response) {
+                    public void onSuccess(Response<EmptyBean> response) {
                         // listener must be set before confirming, because it is called without a
                         // null check. The cached UserBean is updated only if one exists; it is
                         // then written back, OpMessage(258) is posted and the dialog closes.
-                        super.b(response);
+                        super.onSuccess(response);
                         listener.onSave(nickname, say);
                         UserBean userBean = (UserBean) Hawk.get("user_info_bean");
                         if (userBean != null) {
                             userBean.setNickname(nickname);
                             userBean.setSay(say);
                         }
-                        Hawk.b("user_info_bean", userBean);
-                        EventBus.getDefault().c(new OpMessage(258));
+                        Hawk.put("user_info_bean", userBean);
+                        EventBus.getDefault().post(new OpMessage(258));
                         dismiss();
                     }
                 });

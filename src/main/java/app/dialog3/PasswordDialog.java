@@ -10,7 +10,7 @@ import app.dialog2.BaseDialog;
 import app.support.SoundPlayer;
 import app.util.ClickUtils;
 import app.util.ToastUtils;
-import c.l.a.h_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.UserBean;
@@ -62,7 +62,7 @@ public class PasswordDialog extends BaseDialog {
             }
         });
         // The stored password is passed to the view only when a user bean exists.
-        UserBean userInfoBean = (UserBean) h_2.c("user_info_bean");
+        UserBean userInfoBean = (UserBean) Hawk.get("user_info_bean");
         if (userInfoBean != null) {
             passwordView.setPwd(userInfoBean.getPasswd());
         }
@@ -83,10 +83,10 @@ public class PasswordDialog extends BaseDialog {
                 // In set or modify mode the entered password is written into the user bean, saved
                 // back under the same key, and success is reported. Without a user bean nothing is
                 // saved and onCancel is sent instead.
-                UserBean userInfoBean = (UserBean) h_2.c("user_info_bean");
+                UserBean userInfoBean = (UserBean) Hawk.get("user_info_bean");
                 if (userInfoBean != null) {
                     userInfoBean.setPasswd(password);
-                    h_2.b("user_info_bean", userInfoBean);
+                    Hawk.put("user_info_bean", userInfoBean);
                     if (callback != null) callback.onSuccess();
                     if (type == TYPE_SET) {
                         ToastUtils.show("设置密码成功");

@@ -17,7 +17,7 @@ import app.network.JsonCallback;
 import app.support.SoundPlayer;
 import app.util.ClickUtils;
 import app.util.ToastUtils;
-import c.i.a.m.f_2;
+import com.lzy.okgo.model.Response;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.EmptyBean;
@@ -158,18 +158,18 @@ public class PasterDetailDialog extends BaseDialog {
     private void requestPasterDetail() {
         String url = "https://api.example/source/paster_detail/" + category.getId();
         // The request is tagged with the pasterlist path, not the paster_detail URL it fetches.
-        c.i.a.n.b_2 request = c.i.a.b_2.b(url)
+        com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(url)
                 .tag("https://api.example/source/pasterlist/" + category.getId()).headers("ApiVersion", "2");
         request.execute(new JsonCallback<PasterDetailBean>(new HashMap<String, String>(), PasterDetailBean.class) {
             @Override
-            public void onSuccess(f_2<PasterDetailBean> response) {
+            public void onSuccess(Response<PasterDetailBean> response) {
                 super.onSuccess(response);
                 // Responses that arrive after dismissal are ignored. A response without a list
                 // leaves the grid as it was.
                 if (isShowing()) {
-                    if (response != null && response.a() != null &&
-                            response.a().getList() != null) {
-                        detailBean = response.a();
+                    if (response != null && response.body() != null &&
+                            response.body().getList() != null) {
+                        detailBean = response.body();
                         populateAdapter(detailBean);
                     }
                 }
@@ -183,15 +183,15 @@ public class PasterDetailDialog extends BaseDialog {
     private void requestCollect() {
         String url = "https://api.example/source/collect/" + category.getId();
         // Tagged with this dialog instance rather than a URL.
-        c.i.a.n.f_2 request = c.i.a.b_2.f(url).tag(this).headers("ApiVersion", "2");
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(url).tag(this).headers("ApiVersion", "2");
         request.execute(new JsonCallback<EmptyBean>(new HashMap<String, String>(), EmptyBean.class) {
             @Override
-            public void onStart(f_2<EmptyBean> response) {
+            public void onStart(com.lzy.okgo.request.base.Request<EmptyBean, ? extends com.lzy.okgo.request.base.Request> response) {
                 super.onStart(response);
             }
 
             @Override
-            public void onSuccess(f_2<EmptyBean> response) {
+            public void onSuccess(Response<EmptyBean> response) {
                 super.onSuccess(response);
                 // On success while showing, the category is marked collected so later taps are
                 // ignored, and its id goes to the callback, which must be set by then.
@@ -207,7 +207,7 @@ public class PasterDetailDialog extends BaseDialog {
     }
 
     private void populateAdapter(PasterDetailBean pasterDetailBean) {
-        adapter.a(pasterDetailBean.getList());
+        adapter.setNewData(pasterDetailBean.getList());
     }
 
     public PasterDetailDialog setCallback(PasterCallback cb) {

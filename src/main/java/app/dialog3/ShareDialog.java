@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import app.util.ClickUtils;
 import app.dialog2.BaseBottomSheetDialog;
 import app.support.SoundPlayer;
-import c.n.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.valmevik.module_main.R;
@@ -38,7 +38,7 @@ public class ShareDialog extends BaseBottomSheetDialog {
 
         sheetBehavior = BottomSheetBehavior.from((View) getContentView().getParent());
         final int sheetHeight = 272;
-        sheetBehavior.setPeekHeight(g_2.a(context, sheetHeight));
+        sheetBehavior.setPeekHeight(QMUIDisplayHelper.dp2px(context, sheetHeight));
         sheetBehavior.setHideable(true);
         sheetBehavior.setSkipCollapsed(true);
 

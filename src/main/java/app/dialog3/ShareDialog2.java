@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.c.a.c_2;
-import c.c.a.u.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.dialog2.BaseDialog;
 import app.support.SoundPlayer;
@@ -92,12 +92,12 @@ public class ShareDialog2 extends BaseDialog {
 
         // Reads context and shareInfo, so withShareInfo must have set both before the view is
         // built. A null shareInfo throws here.
-        c_2.f(context)
-                .a(shareInfo.getShareDialogImg())
-                .a(new g_2()
-                        .b(R.drawable.main_web_share_placeholder)
-                        .e(R.drawable.main_web_share_placeholder))
-                .a(shareImage);
+        Glide.with(context)
+                .load(shareInfo.getShareDialogImg())
+                .apply(new RequestOptions()
+                        .error(R.drawable.main_web_share_placeholder)
+                        .placeholder(R.drawable.main_web_share_placeholder))
+                .into(shareImage);
 
     }
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.i.a.m.f_2;
-import c.l.a.h_2;
+import com.lzy.okgo.model.Response;
+import com.orhanobut.hawk.Hawk;
 import app.util.ClickUtils;
 import app.util.ToastUtils;
 import app.dialog2.BaseDialog;
@@ -20,7 +20,7 @@ import app.network.JsonCallback;
 import app.support.SoundPlayer;
 import app.common.util.AnimationUtils2;
 import app.event.OpMessage;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.EmptyBean;
@@ -124,24 +124,24 @@ public class SignatureDialog extends BaseDialog {
         HashMap params = new HashMap<>();
         params.put("say", say);
 
-        ((c.i.a.n.f_2) (c.i.a.b_2.f("https://api.service.example/user/self").tag(this)).headers("ApiVersion", "2"))
+        ((com.lzy.okgo.request.PostRequest) (com.lzy.okgo.OkGo.post("https://api.service.example/user/self").tag(this)).headers("ApiVersion", "2"))
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override
-                    public void a(f_2<EmptyBean> response) {
-                        super.a(response);
+                    public void onError(Response<EmptyBean> response) {
+                        super.onError(response);
                         setLoading(false);
                     }
 
                     @Override
-                    public void b(f_2<EmptyBean> response) {
-                        super.b(response);
+                    public void onSuccess(Response<EmptyBean> response) {
+                        super.onSuccess(response);
                         listener.onSignatureSaved(signature);
-                        UserBean userBean = (UserBean) h_2.c("user_info_bean");
+                        UserBean userBean = (UserBean) Hawk.get("user_info_bean");
                         if (userBean != null) {
                             userBean.setSay(signature);
                         }
-                        h_2.b("user_info_bean", userBean);
-                        c_2.f().c(new OpMessage(258));
+                        Hawk.put("user_info_bean", userBean);
+                        EventBus.getDefault().post(new OpMessage(258));
                         dismiss();
                     }
                 });

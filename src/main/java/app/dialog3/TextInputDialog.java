@@ -17,11 +17,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.main.config.TempState;
-import app.support.FontManager;
+import app.common.util.FontHelper;
 import app.util.ToastUtils;
 import base.util.KeyboardHelper;
 import base.util.ScreenHelper;
-import common.ui.DensityUtils;
+import app.display.DensityUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -268,7 +268,7 @@ public class TextInputDialog {
         inputField.setTextColor(Color.parseColor(bean.getColor()));
         inputField.setTextSize((float) bean.getText_size_sp());
         sizeText.setText(String.valueOf(bean.getText_size_sp()));
-        inputField.setTypeface(FontManager.loadFont(bean.getText_font()));
+        inputField.setTypeface(FontHelper.loadFont(bean.getText_font()));
 
         return this;
     }

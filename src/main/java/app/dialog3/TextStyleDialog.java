@@ -17,10 +17,10 @@ import app.util.PermissionUtils;
 import app.util.ToastUtils;
 import app.main.config.TextColors;
 
-import c.b.a.c.m;
-import c.i.a.f.d_2;
-import c.i.a.m.f_2;
-import c.i.a.n.i.e_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valmevik.module_main.R;
@@ -269,7 +269,7 @@ public class TextStyleDialog {
         colorRecyclerView.setLayoutManager(colorLayoutManager);
         colorRecyclerView.setAdapter(colorAdapter = new TextColorAdapter());
         List<TextColorBean> textColors = TextColors.getTextColors();
-        colorAdapter.a((Collection) textColors);
+        colorAdapter.addData((Collection) textColors);
 
         // colorStyleLayout
         colorAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -356,7 +356,7 @@ public class TextStyleDialog {
                 String fontName = StorageUtils.stripExtension(itemBean.getTitle());
                 String fontType = StorageUtils.getFileExtension(StorageUtils.getFileNameFromPath(itemBean.getContent()));
                 // 选取字体
-                if (m.x(StorageUtils.getSubDir("/font") + "/" + fontName + fontType) && changeListener != null) {
+                if (FileUtils.isFileExists(StorageUtils.getSubDir("/font") + "/" + fontName + fontType) && changeListener != null) {
                     selectedView.setText_font(fontName + fontType);
                     selectedView.setText_url(itemBean.getContent());
                     selectedView.setFontFamily(fontName);
@@ -460,19 +460,19 @@ public class TextStyleDialog {
         FontBean.FontItemBean itemBean = fontAdapter.getItem(position);
         String fontName = StorageUtils.stripExtension(itemBean.getTitle());
         String fontType = StorageUtils.getFileExtension(StorageUtils.getFileNameFromPath(itemBean.getContent()));
-        ((c.i.a.n.b_2) ((c.i.a.n.b_2) c.i.a.b_2.b(itemBean.getContent())
+        ((com.lzy.okgo.request.GetRequest) ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get(itemBean.getContent())
                 .headers("Referer", "https://api.example"))
                 .tag(fontName + fontType))
-                .execute(new d_2(StorageUtils.getSubDir("/font"), fontName + fontType) {
+                .execute(new FileCallback(StorageUtils.getSubDir("/font"), fontName + fontType) {
                     @Override
-                    public void b(c.i.a.m.e_2 progress) {
-                        super.b(progress);
+                    public void downloadProgress(com.lzy.okgo.model.Progress progress) {
+                        super.downloadProgress(progress);
 
                         // Float division gives the percent done, e.g. 512 of 2048 bytes is 0.25,
                         // which becomes 25. If totalSize is 0 the quotient is NaN or infinity, and
                         // the int cast turns that into 0 or Integer.MAX_VALUE.
                         int percent = (int) (((float) progress.currentSize / (float) progress.totalSize) * 100.0f);
-                        ((b.b.a.i.f_2) null).a("progress", "" + percent);
+                        android.util.Log.d("progress", "" + percent);
                         itemBean.setProgress(percent);
                         // The strings are passed as RecyclerView payloads, so the adapter can
                         // update only the progress part of the row instead of rebinding it.
@@ -480,19 +480,19 @@ public class TextStyleDialog {
                     }
 
                     @Override
-                    public void b(f_2<File> response) {
+                    public void onSuccess(Response<File> response) {
                         fontAdapter.notifyItemChanged(position, "update_progress_done");
                     }
 
                     @Override
-                    public void a(e_2<File, ? extends e_2> request) {
-                        super.a(request);
+                    public void onStart(Request<File, ? extends Request> request) {
+                        super.onStart(request);
                         fontAdapter.notifyItemChanged(position, "update_progress_start");
                     }
 
                     @Override
-                    public void a(f_2<File> response) {
-                        super.a(response);
+                    public void onError(Response<File> response) {
+                        super.onError(response);
                         ToastUtils.show("下载失败");
                         fontAdapter.notifyItemChanged(position, "update_progress_failed");
                     }
@@ -642,7 +642,7 @@ public class TextStyleDialog {
                     break;
                 }
             }
-            fontAdapter.a((Collection) fontItemBeans);
+            fontAdapter.addData((Collection) fontItemBeans);
         }
     }
 

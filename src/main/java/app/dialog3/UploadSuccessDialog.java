@@ -9,7 +9,7 @@ import app.util.ClickUtils;
 import app.util.EventUtils;
 import app.dialog2.BaseDialog;
 import app.support.SoundPlayer;
-import c.l.a.h_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.UserBean;
@@ -66,7 +66,7 @@ public class UploadSuccessDialog extends BaseDialog {
         wechatView = getContentView().findViewById(R.id.iv_share_by_wechat);
         qqZoneView = getContentView().findViewById(R.id.iv_share_by_qq_zone);
         circleView = getContentView().findViewById(R.id.iv_share_by_circle);
-        user = (UserBean)h_2.c("user_info_bean");
+        user = (UserBean)Hawk.get("user_info_bean");
         dismissView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -3,7 +3,7 @@ package app.edit
 import java.util.Timer
 import java.util.TimerTask
 
-class DelayTaskExecutor(private val time: Long) {
+class DelayTaskExecutor(private val time: Long = 500) {
     private var timer = Timer()
     private var timerTask: TimerTask? = null
 

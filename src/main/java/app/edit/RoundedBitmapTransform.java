@@ -11,21 +11,21 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import c.c.a.c_2;
-import c.c.a.q.m;
-import c.c.a.q.o.u;
-import c.c.a.q.o.z.e_2;
-import c.c.a.q.q.c.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
 
 /**
  * 圆角和边框transform
  */
-public class RoundedBitmapTransform implements m<Bitmap> {
+public class RoundedBitmapTransform implements Transformation<Bitmap> {
 
 
-    public e_2 bitmapPool;
+    public BitmapPool bitmapPool;
     public int radius ;
     public int inset ;
     public int strokeColor ;
@@ -33,7 +33,7 @@ public class RoundedBitmapTransform implements m<Bitmap> {
     public int cornerFlags ;
 
     public RoundedBitmapTransform(Context context,int radius,int inset,int strokeWidth,int strokeColor,int cornerFlags){
-        bitmapPool = c_2.b(context).d();
+        bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
         this.inset = inset;
         this.strokeColor = strokeColor;
@@ -72,7 +72,7 @@ public class RoundedBitmapTransform implements m<Bitmap> {
 
     @NonNull
     @Override
-    public u<Bitmap> a(@NonNull Context context, @NonNull u<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap originBitmap = resource.get();
 
         int width = originBitmap.getWidth();
@@ -80,7 +80,7 @@ public class RoundedBitmapTransform implements m<Bitmap> {
 
         // The output takes the source size, and outWidth/outHeight are not used. A new bitmap is
         // created when the pool returns null.
-        Bitmap bitmap = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
 
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -101,11 +101,11 @@ public class RoundedBitmapTransform implements m<Bitmap> {
 
         drawRoundedBorder(canvas, paint, width, height, strokePaint);
 
-        return f_2.a(bitmap, bitmapPool);
+        return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 }

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import app.event.ModeMessage;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShareBridge {
 
@@ -20,7 +20,7 @@ public class ShareBridge {
     public void doShare(String base64) {
         // Null or empty payloads are dropped, so no message is posted for them.
         if (!TextUtils.isEmpty(base64)) {
-            c_2.f().c(new ModeMessage(1281, base64));
+            EventBus.getDefault().post(new ModeMessage(1281, base64));
         }
     }
 }

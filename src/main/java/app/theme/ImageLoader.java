@@ -16,15 +16,15 @@ import androidx.annotation.Nullable;
 import app.edit.RoundedBitmapTransform;
 import app.support.ApiServiceFactory;
 
-import c.c.a.c_2;
-import c.c.a.q.a_2;
-import c.c.a.q.o.i_2;
-import c.c.a.q.o.p;
-import c.c.a.q.q.c.w;
-import c.c.a.u.f_2;
-import c.c.a.u.g_2;
-import c.c.a.u.k.n;
-import c.c.a.w.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 import com.valmevik.module_main.R;
 
@@ -94,14 +94,14 @@ public class ImageLoader {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
             if (disableImageView != null) {
-                c_2.f(context)
-                        .a(url)
-                        .a(
-                                new g_2()
-                                        .a(i_2.b)
-                                        .b(true)
+                Glide.with(context)
+                        .load(url)
+                        .apply(
+                                new RequestOptions()
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .skipMemoryCache(true)
                         )
-                        .a(imageView);
+                        .into(imageView);
             }
         }
     }
@@ -130,19 +130,19 @@ public class ImageLoader {
         if (canLoad(context)) {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
-            // Unlike loadWithoutMemoryCache, this path also requires k_2.d() to be true.
-            if (disableImageView != null && k_2.d()) {
+            // Unlike loadWithoutMemoryCache, this path also requires Util.isOnMainThread() to be true.
+            if (disableImageView != null && Util.isOnMainThread()) {
                 // pickRandomColor is called twice, so the placeholder and error colors can differ.
-                c_2.f(context)
-                        .a(url)
-                        .a(
-                                new g_2()
-                                        .e(pickRandomColor())
-                                        .b(pickRandomColor())
-                                        .b()
+                Glide.with(context)
+                        .load(url)
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(pickRandomColor())
+                                        .error(pickRandomColor())
+                                        .centerCrop()
                         )
-                        .a(0.5f)
-                        .a(imageView);
+                        .thumbnail(0.5f)
+                        .into(imageView);
             }
         }
     }
@@ -160,18 +160,18 @@ public class ImageLoader {
         if (canLoad(context)) {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
-            if (disableImageView != null && k_2.d()) {
+            if (disableImageView != null && Util.isOnMainThread()) {
 
-                c_2.f(context)
-                        .a(url)
-                        .a(
-                                new g_2()
-                                        .e(placeholderColor)
-                                        .b(errorColor)
-                                        .b()
+                Glide.with(context)
+                        .load(url)
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(placeholderColor)
+                                        .error(errorColor)
+                                        .centerCrop()
                         )
-                        .a(0.1f)
-                        .a(imageView);
+                        .thumbnail(0.1f)
+                        .into(imageView);
             }
         }
     }
@@ -190,18 +190,18 @@ public class ImageLoader {
         if (canLoad(context)) {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
-            if (disableImageView != null && k_2.d()) {
+            if (disableImageView != null && Util.isOnMainThread()) {
 
-                c_2.f(context)
-                        .a(url)
-                        .a(
-                                new g_2()
-                                        .e(placeholderColor)
-                                        .b(errorColor)
-                                        .b()
+                Glide.with(context)
+                        .load(url)
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(placeholderColor)
+                                        .error(errorColor)
+                                        .centerCrop()
                         )
-                        .a(0.5f)
-                        .a(imageView);
+                        .thumbnail(0.5f)
+                        .into(imageView);
             }
         }
     }
@@ -218,18 +218,18 @@ public class ImageLoader {
         if (canLoad(context)) {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
-            if (disableImageView != null && k_2.d()) {
+            if (disableImageView != null && Util.isOnMainThread()) {
 
-                c_2.f(context)
-                        .a(url)
-                        .a(
-                                new g_2()
-                                        .e(R.color.color_00000000)
-                                        .b(R.color.color_00000000)
-                                        .b()
-                                        .f()
+                Glide.with(context)
+                        .load(url)
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(R.color.color_00000000)
+                                        .error(R.color.color_00000000)
+                                        .centerCrop()
+                                        .dontAnimate()
                         )
-                        .a(imageView);
+                        .into(imageView);
             }
         }
     }
@@ -256,17 +256,17 @@ public class ImageLoader {
             if (canLoad(context)) {
                 WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
                 ImageView disableImageView = imageViewWeak.get();
-                if (disableImageView != null && k_2.d()) {
+                if (disableImageView != null && Util.isOnMainThread()) {
 
-                    c_2.f(context)
-                            .a(url)
-                            .a(
-                                    new g_2()
-                                            .c(placeholder)
-                                            .a(placeholder)
+                    Glide.with(context)
+                            .load(url)
+                            .apply(
+                                    new RequestOptions()
+                                            .placeholder(placeholder)
+                                            .error(placeholder)
                             )
-                            .a(0.5f)
-                            .a(imageView);
+                            .thumbnail(0.5f)
+                            .into(imageView);
                 }
             }
         } else {
@@ -286,17 +286,17 @@ public class ImageLoader {
         if (canLoad(context)) {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
-            if (disableImageView != null && k_2.d()) {
-                c_2.f(context)
-                        .a(url)
-                        .a(
-                                new g_2()
-                                        .d()
-                                        .e(pickRandomColor())
-                                        .b(pickRandomColor())
+            if (disableImageView != null && Util.isOnMainThread()) {
+                Glide.with(context)
+                        .load(url)
+                        .apply(
+                                new RequestOptions()
+                                        .circleCrop()
+                                        .placeholder(pickRandomColor())
+                                        .error(pickRandomColor())
                         )
-                        .a(0.5f)
-                        .a(imageView);
+                        .thumbnail(0.5f)
+                        .into(imageView);
             }
         }
     }
@@ -311,16 +311,16 @@ public class ImageLoader {
         if (canLoad(context)) {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
-            if (disableImageView != null && k_2.d()) {
-                c_2.f(context)
-                        .a(url)
-                        .a(
-                                new g_2()
-                                        .e(placeholder)
-                                        .b(error)
-                                        .b()
+            if (disableImageView != null && Util.isOnMainThread()) {
+                Glide.with(context)
+                        .load(url)
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(placeholder)
+                                        .error(error)
+                                        .centerCrop()
                         )
-                        .a(imageView);
+                        .into(imageView);
             }
         }
     }
@@ -335,20 +335,20 @@ public class ImageLoader {
         if (canLoad(context)) {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
-            if (disableImageView != null && k_2.d()) {
+            if (disableImageView != null && Util.isOnMainThread()) {
                 // The url goes through ApiServiceFactory.createApiService rather than being passed
                 // directly, as in loadRoundedCornersTransition and loadUrlWithRadius.
-                c_2.f(context)
-                        .a(ApiServiceFactory.createApiService(url))
-                        .a(
-                                new g_2()
-                                        .e(errorImage)
-                                        .b(placeHolder)
-                                        .b(false)
-                                        .a(i_2.d)
-                                        .b()
+                Glide.with(context)
+                        .load(ApiServiceFactory.createApiService(url))
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(errorImage)
+                                        .error(placeHolder)
+                                        .skipMemoryCache(false)
+                                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                        .centerCrop()
                         )
-                        .a(imageView);
+                        .into(imageView);
             }
         }
     }
@@ -364,17 +364,17 @@ public class ImageLoader {
         if (canLoad(context)) {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
-            if (disableImageView != null && k_2.d()) {
+            if (disableImageView != null && Util.isOnMainThread()) {
                 // radius, borderWidth and borderColor pass straight to RoundedBitmapTransform.
-                g_2 options = new g_2()
-                        .e(errorImage)
-                        .b(placeHolder)
-                        .b(false)
-                        .b(new RoundedBitmapTransform(context, radius, 0, borderWidth, borderColor, 15));
-                c_2.f(context)
-                        .a(url)
-                        .a(options)
-                        .a(imageView);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(errorImage)
+                        .error(placeHolder)
+                        .skipMemoryCache(false)
+                        .transform(new RoundedBitmapTransform(context, radius, 0, borderWidth, borderColor, 15));
+                Glide.with(context)
+                        .load(url)
+                        .apply(options)
+                        .into(imageView);
             }
         }
     }
@@ -390,18 +390,18 @@ public class ImageLoader {
         if (canLoad(context)) {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
-            if (disableImageView != null && k_2.d()) {
-                g_2 options = new g_2()
-                        .e(errorImage)
-                        .b(placeHolder)
-                        .b(false)
-                        .b(new RoundedBitmapTransform(context, radius, 0, borderWidth, borderColor, 15))
-                        .a(i_2.d);
-                c_2.f(context)
-                        .a(ApiServiceFactory
+            if (disableImageView != null && Util.isOnMainThread()) {
+                RequestOptions options = new RequestOptions()
+                        .placeholder(errorImage)
+                        .error(placeHolder)
+                        .skipMemoryCache(false)
+                        .transform(new RoundedBitmapTransform(context, radius, 0, borderWidth, borderColor, 15))
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                Glide.with(context)
+                        .load(ApiServiceFactory
                                 .createApiService(url))
-                        .a(options)
-                        .a(imageView);
+                        .apply(options)
+                        .into(imageView);
             }
         }
     }
@@ -428,20 +428,20 @@ public class ImageLoader {
         if (canLoad(context)) {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
-            // Unlike most loaders here, no k_2.d() check applies.
+            // Unlike most loaders here, no Util.isOnMainThread() check applies.
             if (disableImageView != null) {
-                c_2.f(context)
-                        .a(url)
-                        .a(
-                                new g_2()
-                                        .a(i_2.b)
-                                        .b(true)
-                                        .b()
+                Glide.with(context)
+                        .load(url)
+                        .apply(
+                                new RequestOptions()
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .skipMemoryCache(true)
+                                        .centerCrop()
                         )
-                        .a(new f_2<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             //加载失败回调
                             @Override
-                            public boolean a(@Nullable p e, Object model, n<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // A null callback throws here once the load finishes.
                                 callback.onLoadResult(false);
                                 return false;
@@ -449,12 +449,12 @@ public class ImageLoader {
 
                             // 加载成功回调
                             @Override
-                            public boolean a(Drawable resource, Object model, n<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 callback.onLoadResult(true);
                                 return false;
                             }
                         })
-                        .a(imageView);
+                        .into(imageView);
             }
         }
     }
@@ -471,16 +471,16 @@ public class ImageLoader {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
             if (disableImageView != null) {
-                c_2.f(context)
-                        .a(bytes)
-                        .a(
-                                new g_2()
-                                        .e(placeholderColor)
-                                        .b(errorColor)
-                                        .b()
-                                        .f()
+                Glide.with(context)
+                        .load(bytes)
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(placeholderColor)
+                                        .error(errorColor)
+                                        .centerCrop()
+                                        .dontAnimate()
                         )
-                        .a(imageView);
+                        .into(imageView);
             }
         }
 
@@ -505,17 +505,17 @@ public class ImageLoader {
             ImageView disableImageView = imageViewWeak.get();
             if (disableImageView != null) {
 
-                w roundedCorners = new w(radius);
-                c_2.f(context)
-                        .a(url)
-                        .a(
-                                new g_2()
-                                        .e(placeholderColor)
-                                        .b(errorColor)
-                                        .b()
-                                        .b(roundedCorners)
+                RoundedCorners roundedCorners = new RoundedCorners(radius);
+                Glide.with(context)
+                        .load(url)
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(placeholderColor)
+                                        .error(errorColor)
+                                        .centerCrop()
+                                        .transform(roundedCorners)
                         )
-                        .a(imageView);
+                        .into(imageView);
             }
         }
     }
@@ -528,17 +528,17 @@ public class ImageLoader {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
             if (disableImageView != null) {
-                w roundedCorners = new w(radius);
-                c_2.f(context)
-                        .a(Integer.valueOf(resId))
-                        .a(
-                                new g_2()
-                                        .e(placeholderColor)
-                                        .b(errorColor)
-                                        .b()
-                                        .b(roundedCorners)
+                RoundedCorners roundedCorners = new RoundedCorners(radius);
+                Glide.with(context)
+                        .load(Integer.valueOf(resId))
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(placeholderColor)
+                                        .error(errorColor)
+                                        .centerCrop()
+                                        .transform(roundedCorners)
                         )
-                        .a(imageView);
+                        .into(imageView);
             }
         }
     }
@@ -556,17 +556,17 @@ public class ImageLoader {
                 // Here the url is checked after canLoad, so a null context is logged even when the
                 // url is empty.
                 if (!TextUtils.isEmpty(url)) {
-                    w roundedCorners = new w(radius);
-                    c_2.f(context)
-                            .a(ApiServiceFactory.createApiService(url))
-                            .a(
-                                    new g_2()
-                                            .e(placeHolder)
-                                            .b(errorImage)
-                                            .b()
-                                            .b(roundedCorners)
+                    RoundedCorners roundedCorners = new RoundedCorners(radius);
+                    Glide.with(context)
+                            .load(ApiServiceFactory.createApiService(url))
+                            .apply(
+                                    new RequestOptions()
+                                            .placeholder(placeHolder)
+                                            .error(errorImage)
+                                            .centerCrop()
+                                            .transform(roundedCorners)
                             )
-                            .a(imageView);
+                            .into(imageView);
                 }
             }
         }
@@ -577,16 +577,16 @@ public class ImageLoader {
             WeakReference<ImageView> imageViewWeak = new WeakReference<>(imageView);
             ImageView disableImageView = imageViewWeak.get();
             if (disableImageView != null) {
-                c_2.f(context)
-                        .a(Integer.valueOf(resId))
-                        .a(
-                                new g_2()
-                                        .e(placeholderColor)
-                                        .b(errorColor)
-                                        .f()
-                                        .b()
+                Glide.with(context)
+                        .load(Integer.valueOf(resId))
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(placeholderColor)
+                                        .error(errorColor)
+                                        .dontAnimate()
+                                        .centerCrop()
                         )
-                        .a(imageView);
+                        .into(imageView);
             }
         }
     }

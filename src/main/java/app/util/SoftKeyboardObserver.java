@@ -15,7 +15,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import java.util.LinkedList;
 import java.util.List;
 
-import c.n.a.n.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * 软键盘监听
@@ -108,7 +108,7 @@ public class SoftKeyboardObserver implements ViewTreeObserver.OnGlobalLayoutList
         // Example: decor 2340 px, frame bottom 1500 px and a visible navigation bar of 130 px give
         // 2340 - 1500 - 130 = 710. That is over 500, so the keyboard counts as opened.
         int keyboardHeight = totalHeight - rect.bottom;
-        if (NavigationBarUtils.isNavigationBarVisible(activity, DensityUtils.getScreenSize(activity)[1])) {
+        if (NavigationBarUtils.isNavigationBarVisible(activity, QMUIDisplayHelper.getRealScreenSize(activity)[1])) {
             keyboardHeight -= ImmersionBar.getNavigationBarHeight(activity);
         }
 

@@ -28,7 +28,7 @@ public final class TaskExecutor {
         public final AtomicInteger counter = new AtomicInteger(1);
 
         @Override
-        public Thread newThread(@h.c.a.d_2 Runnable runnable) {
+        public Thread newThread(@org.jetbrains.annotations.NotNull Runnable runnable) {
             return (new Thread(runnable, "Thread #" + this.counter.getAndIncrement()));
         }
     };

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.valmevik.library_common.R;
 
-import c.n.a.n.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * 注意，toast避免一直显示
@@ -90,7 +90,7 @@ public class ToastUtils {
         textView.setText(message);
         toast.setView(view);
         // Shown at the top, 10 dp below the edge.
-        toast.setGravity(Gravity.TOP, 0, DensityUtils.dp2px(10));
+        toast.setGravity(Gravity.TOP, 0, QMUIDisplayHelper.dpToPx(10));
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }

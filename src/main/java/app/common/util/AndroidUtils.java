@@ -80,7 +80,7 @@ public class AndroidUtils {
         // The number is appended unencoded. Returns false only when the launch call throws.
         String url = "mqqwpa://im/chat?chat_type=wpa&version=1&uin=" + qq;//uin是发送过去的qq号码
         try {
-            c.b.a.c.a_2.a(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            com.blankj.utilcode.util.ActivityUtils.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         } catch (Exception e) {
             return false;
@@ -92,7 +92,7 @@ public class AndroidUtils {
         // The key goes after an already URL-encoded "k=" and is not encoded itself.
         intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
         try {
-            c.b.a.c.a_2.a(intent);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
             return true;
         } catch (Exception e) {
             return false;

@@ -10,7 +10,7 @@ class FontHelper {
          * Returns null if the file is missing or cannot be loaded as a font. Any Exception while
          * building the path or the typeface is swallowed.
          */
-        fun loadFont(fontName: String): Typeface? {
+        @JvmStatic fun loadFont(fontName: String): Typeface? {
             return try {
                 val file = File(StorageUtils.getSubDir("/font") + "/" + fontName)
                 if (file.exists()) Typeface.createFromFile(file) else null

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import c.f.a.o;
-import c.f.a.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.valmevik.module_main.bean.ShareInfoBean;
 import com.valmevik.module_main.ui.activity.WebActivity;
@@ -24,17 +24,17 @@ public class H5Router {
             if (path.equals("openWeb")) {
                 // The JSON keys must match exactly, including the snake_case "activity_id". The
                 // extra names below must match what WebActivity reads.
-                o jsonObject = new q().a(json).m();
-                String url = jsonObject.a("url").r();
-                String title = jsonObject.a("title").r();
-                int showShareBtn = jsonObject.a("showShareBtn").j();
-                String shareType = jsonObject.a("shareType").r();
-                String shareUrl = jsonObject.a("shareUrl").r();
-                String shareTitle = jsonObject.a("shareTitle").r();
-                String shareContent = jsonObject.a("shareContent").r();
-                String shareThumb = jsonObject.a("shareThumb").r();
-                String shareDialogImg = jsonObject.a("shareDialogImg").r();
-                String activityId = jsonObject.a("activity_id").r();
+                JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
+                String url = jsonObject.get("url").getAsString();
+                String title = jsonObject.get("title").getAsString();
+                int showShareBtn = jsonObject.get("showShareBtn").getAsInt();
+                String shareType = jsonObject.get("shareType").getAsString();
+                String shareUrl = jsonObject.get("shareUrl").getAsString();
+                String shareTitle = jsonObject.get("shareTitle").getAsString();
+                String shareContent = jsonObject.get("shareContent").getAsString();
+                String shareThumb = jsonObject.get("shareThumb").getAsString();
+                String shareDialogImg = jsonObject.get("shareDialogImg").getAsString();
+                String activityId = jsonObject.get("activity_id").getAsString();
                 Intent intent = new Intent(context, WebActivity.class);
 
                 intent.putExtra("url", url);
@@ -48,8 +48,8 @@ public class H5Router {
                 // The raw JSON is passed on unparsed.
                 PermissionUtils.openWechat(context, json);
             } else if (path.equals("openQQGroup")){
-                o jsonObject = new q().a(json).m();
-                String qqGroupKey = jsonObject.a("qqGroupKey").r();
+                JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
+                String qqGroupKey = jsonObject.get("qqGroupKey").getAsString();
                 PermissionUtils.joinQqGroup(context, qqGroupKey);
             }
         } catch (Exception e) {

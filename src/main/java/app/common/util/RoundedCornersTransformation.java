@@ -19,7 +19,7 @@ import java.util.Arrays;
  *    其他：   4个圆角弧度不同
  *
  */
-public class RoundedCornersTransformation extends c.c.a.q.q.c.j_2 {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.CenterCrop {
     public Float[] radii;
     public final String transformId = RoundedCornersTransformation.class.getName();
 
@@ -35,12 +35,12 @@ public class RoundedCornersTransformation extends c.c.a.q.q.c.j_2 {
     }
 
     @Override
-    public Bitmap a(@NonNull c.c.a.q.o.z.e_2 pool, @NonNull Bitmap toTransform,
+    public Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform,
                     int outWidth, int outHeight) {
         // 先调用父类的变换
-        Bitmap bitmap = super.a(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
         // 在新的bitmap上画圆角
-        final Bitmap circularBitmap = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        final Bitmap circularBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(circularBitmap);
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -92,12 +92,12 @@ public class RoundedCornersTransformation extends c.c.a.q.q.c.j_2 {
 
     @Override
     public int hashCode() {
-        return c.c.a.w.k_2.a(transformId.hashCode(), Arrays.hashCode(radii));
+        return com.bumptech.glide.util.Util.hashCode(transformId.hashCode(), Arrays.hashCode(radii));
     }
 
     @Override
-    public void a(@NonNull MessageDigest digest) {
-        digest.update(transformId.getBytes(c.c.a.q.g_2.b));
+    public void updateDiskCacheKey(@NonNull MessageDigest digest) {
+        digest.update(transformId.getBytes(com.bumptech.glide.load.Key.CHARSET));
         // The digest holds the radii only through their combined hash.
         digest.update(ByteBuffer.allocate(4).putInt(Arrays.hashCode(radii)).array());
     }

@@ -7,21 +7,21 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c.o.a.a.b.g_2;
-import c.o.a.a.b.i_2;
-import c.o.a.a.b.j_2;
-import c.o.a.a.c.b_2;
-import c.o.a.a.c.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import com.valmevik.module_common.R;
 
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * The note text follows the state passed to the three-argument a(...) and the success flag passed
- * to a(refreshLayout, success).
+ * The note text follows the state passed to onStateChanged(...) and the success flag passed
+ * to onFinish(refreshLayout, success).
  */
-public class RefreshHeaderView implements g_2 {
+public class RefreshHeaderView implements RefreshHeader {
 
 
 
@@ -45,7 +45,7 @@ public class RefreshHeaderView implements g_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -56,7 +56,7 @@ public class RefreshHeaderView implements g_2 {
 
     /* 刷新结束之后输出的提示和回调 */
     @Override
-    public int a(@NonNull j_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         if(success){
             noteView.setText("刷新完成");
         }
@@ -69,8 +69,8 @@ public class RefreshHeaderView implements g_2 {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @NonNull
@@ -81,7 +81,7 @@ public class RefreshHeaderView implements g_2 {
 
     /* 刷新状态提示 */
     @Override
-    public void a(@NonNull j_2 refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // None and PullDownToRefresh share the pull prompt. Any other state leaves the previous
         // text in place.
         switch (newState) {
@@ -102,27 +102,27 @@ public class RefreshHeaderView implements g_2 {
 
     /* 以下都是没有实现 */
     @Override
-    public void a(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int headerHeight) {
 
     }
 
     @Override
-    public void b(@NonNull j_2 refreshLayout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(@NonNull i_2 refreshKernel, int headerHeight, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel refreshKernel, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(@NonNull j_2 refreshLayout, int headerHeight, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
 
     }
 }

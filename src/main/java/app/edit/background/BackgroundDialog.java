@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c.a0;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -64,17 +64,17 @@ public class BackgroundDialog {
         categoryRecyclerView.setAdapter(categoryAdapter);
         categoryAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             if (view1.getId() == R.id.layoutRoot) {
-                BacCategoryBean.BacCategoryListBean bacCategoryListBean = categoryAdapter.d().get(position);
+                BacCategoryBean.BacCategoryListBean bacCategoryListBean = categoryAdapter.getData().get(position);
                 // Single selection works by clearing every flag, marking the tapped item, then
                 // redrawing the whole list.
-                for (BacCategoryBean.BacCategoryListBean listBean : categoryAdapter.d()) {
+                for (BacCategoryBean.BacCategoryListBean listBean : categoryAdapter.getData()) {
                     listBean.setChoosed(false);
                 }
-                categoryAdapter.d().get(position).setChoosed(true);
+                categoryAdapter.getData().get(position).setChoosed(true);
                 categoryAdapter.notifyDataSetChanged();
                 // Items from the previous category are dropped before the new one is requested.
                 // setBacItems is what refills the grid.
-                bacAdapter.d().clear();
+                bacAdapter.getData().clear();
                 if (categoryListener != null) {
                     categoryListener.onCategorySelected(bacCategoryListBean.getId());
                 }
@@ -83,7 +83,7 @@ public class BackgroundDialog {
 
         bacAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             if (view1.getId() == R.id.layoutRoot) {
-                BacBean.BacItemBean bacItemBean = bacAdapter.d().get(position);
+                BacBean.BacItemBean bacItemBean = bacAdapter.getData().get(position);
                 if (bacListener != null) {
                     bacListener.onBacSelected(bacItemBean);
                 }
@@ -98,7 +98,7 @@ public class BackgroundDialog {
         // view's parent is the sheet container only after setContentView, so this has to follow
         // it.
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view.getParent());
-        behavior.setPeekHeight(a0.c() / 2);
+        behavior.setPeekHeight(ScreenUtils.getScreenHeight() / 2);
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -148,7 +148,7 @@ public class BackgroundDialog {
             if (categoryListener != null) {
                 categoryListener.onCategorySelected(categories.get(0).getId());
             }
-            categoryAdapter.a(categories);
+            categoryAdapter.setNewData(categories);
         }
         return this;
     }
@@ -161,8 +161,8 @@ public class BackgroundDialog {
     public BackgroundDialog setBacItems(List<BacBean.BacItemBean> items) {
         // A null or empty list keeps whatever the grid already holds instead of clearing it.
         if (items != null && items.size() > 0) {
-            bacAdapter.d().clear();
-            bacAdapter.a((Collection<BacBean.BacItemBean>) items);
+            bacAdapter.getData().clear();
+            bacAdapter.addData((Collection<BacBean.BacItemBean>) items);
         }
         return this;
     }

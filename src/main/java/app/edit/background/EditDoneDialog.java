@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.c.g0;
+import com.blankj.utilcode.util.TimeUtils;
 import app.util.EventUtils;
 import app.support.AppInfoUtils;
 import app.dialog3.BottomPanelDialog;
-import c.l.a.h_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.CreateHandBook;
@@ -34,7 +34,7 @@ import com.valmevik.module_main.widget.WeatherMoodLinearLayout;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import app.event.HandBookMessage;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -156,7 +156,7 @@ public class EditDoneDialog {
         timeText.setText(AppInfoUtils.getCurrentTime());
         // date is the value later passed to CreateHandBook. It starts from the full yyyy-MM-dd
         // HH:mm:ss pattern.
-        date = g0.a(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+        date = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
         // Opens the calendar at the held year, month and day, and switches the tip image to the
         // bottom variant.
         timeText.setOnClickListener(v -> {
@@ -204,7 +204,7 @@ public class EditDoneDialog {
                     isCurrentDay = false;
                 }
                 if (isCurrentDay) {
-                    date = g0.a(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+                    date = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
                 } else {
                     date = String.format("%d-%d-%d 00:00:00", selectYear, selectMonth, selectDay);
                 }
@@ -218,7 +218,7 @@ public class EditDoneDialog {
                 String dateStr = year + "年" + month + "月" + day + "日";
                 timeText.setText(dateStr);
                 weekDayText.setText(AppInfoUtils.getWeekDay(dateStr));
-                date = g0.a(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+                date = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
                 calendarView.selectDate(year, month, day);
             }
         });
@@ -271,7 +271,7 @@ public class EditDoneDialog {
         // mood and date fields.
         okView.setOnClickConfirmListener((cover, title, type_id) -> {
             CreateHandBook handBook = new CreateHandBook(title, weather, mood, cover, null, null, date, null, null);
-            c_2.f().c(new HandBookMessage(handBook));
+            EventBus.getDefault().post(new HandBookMessage(handBook));
         });
 
         dialog = new Dialog(activity, R.style.CustomDialogStyle);
@@ -303,7 +303,7 @@ public class EditDoneDialog {
     public EditDoneDialog show() {
         dialog.show();
         // Show the weather and mood guide only once
-        if (!(boolean) h_2.a("guide_weather_and_mood", false)) {
+        if (!(boolean) Hawk.get("guide_weather_and_mood", false)) {
             BottomPanelDialog bottomPanelDialog = new BottomPanelDialog();
             bottomPanelDialog.show(activity, R.layout.main_dialog_single_guide_weather_and_mood)
                     .setCloseListener(new BottomPanelDialog.OnCloseListener() {
@@ -316,7 +316,7 @@ public class EditDoneDialog {
                             containerLayout.addView(moodLayout);
                         }
                     }).show();
-            h_2.b("guide_weather_and_mood", true);
+            Hawk.put("guide_weather_and_mood", true);
         }
         return this;
     }

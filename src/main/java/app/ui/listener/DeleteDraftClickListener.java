@@ -5,7 +5,7 @@ import android.view.View;
 import app.dialog.CustomDialog;
 import app.util.ToastUtils;
 
-import c.b.a.c.m;
+import com.blankj.utilcode.util.FileUtils;
 
 import com.valmevik.module_main.bean.DraftItemBean;
 import com.valmevik.module_main.ui.activity.DraftActivity;
@@ -32,7 +32,7 @@ public class DeleteDraftClickListener implements View.OnClickListener {
         dialog.dismiss();
         // The list, adapter and empty view change only when m.e returns true for the draft's
         // directory. Otherwise only the failure toast is shown.
-        boolean flag = m.e(bean.getDir());
+        boolean flag = FileUtils.delete(bean.getDir());
         if (flag) {
             // The item is removed from the backing list before the adapter is notified, so the
             // adapter's count already matches the removal.

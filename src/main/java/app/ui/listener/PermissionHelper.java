@@ -8,8 +8,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.valmevik.module_main.ui.activity.PermissionActivity;
 
-import i.a.f_2;
-import i.a.g_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -39,11 +39,11 @@ public final class PermissionHelper {
 
     public static void requestPermissions(@NonNull final PermissionActivity activity) {
         // Permissions already granted
-        if (g_2.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS)) {
             activity.onPermissionDenied();
         }
         // Should a rationale be shown first
-        else if (g_2.a(activity, PERMISSIONS)) {
+        else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             // Display UI and wait for user interaction
             activity.onPermissionRationale(new PermissionRetryCallback(activity));
         } else {
@@ -54,10 +54,10 @@ public final class PermissionHelper {
     public static void handlePermissionResult(@NonNull final PermissionActivity activity, int requestCode, int[] grantResults) {
         // Make sure it's our original request.
         if (requestCode == REQUEST_CODE_STORAGE) {
-            if (g_2.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 activity.onPermissionDenied();
             } else {
-                if (g_2.a(activity, PERMISSIONS)) {
+                if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                     activity.onPermissionNeverAskAgain();
                 } else {
                     activity.onPermissionGranted();
@@ -70,7 +70,7 @@ public final class PermissionHelper {
      * Holds the activity weakly so a pending rationale prompt does not keep a finished activity
      * alive. Both actions do nothing once the activity has been collected.
      */
-    public static final class PermissionRetryCallback implements f_2 {
+    public static final class PermissionRetryCallback implements PermissionRequest {
 
         public final WeakReference<PermissionActivity> activityRef;
 

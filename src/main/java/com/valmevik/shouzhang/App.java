@@ -13,21 +13,21 @@ import app.support.CrashHandler;
 import app.common.widget.RefreshHeaderView;
 import app.album.AlbumImageLoader;
 import app.common.util.DisplayAdapter;
-import c.i.a.b_2;
-import c.i.a.m.a_2;
-import c.l.a.h_2;
-import c.l.b.j_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.logger.Logger;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.nt.lib.analytics.NTAnalytics;
 
 import com.valmevik.module_common.base.BaseApplication;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshInitializer;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.commonsdk.UMConfigure;
@@ -78,7 +78,7 @@ public class App extends BaseApplication {
                 JPushInterface.init(getContext(App.this));
                 JPushInterface.setDebugMode(false);
                 JPushInterface.setChannel(getContext(App.this), ChannelReader.readChannel(getContext(App.this)));
-                j_2.b("JPush", JPushInterface.getRegistrationID(getContext(App.this)));
+                Logger.d("JPush", JPushInterface.getRegistrationID(getContext(App.this)));
                 // Both callbacks ignore the result, so a failed X5 setup is not reported here.
                 QbSdk.initX5Environment(getContext(App.this), new QbSdk.PreInitCallback() {
                     @Override
@@ -101,12 +101,12 @@ public class App extends BaseApplication {
                 });
                 SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
                     //指定为经典Footer
-                    return new ClassicsFooter(context).d(20);
+                    return new ClassicsFooter(context).setDrawableSize(20);
                 });
                 SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
                     @Override
                     public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
-                        layout.d(1.0f);
+                        layout.setDragRate(1.0f);
                     }
                 });
 
@@ -137,14 +137,14 @@ public class App extends BaseApplication {
         PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 
-        h_2.a(this).a();
-        // Despite the name, this only builds the default HTTP headers and hands them to b_2.
+        Hawk.init(this).build();
+        // Despite the name, this only builds the default HTTP headers and hands them to OkGo.
         registerLifecycleCallbacks();
 
         // Log Settings
-        j_2.a(new c.l.b.a_2() {
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter() {
             @Override
-            public boolean a(int level, String message) {
+            public boolean isLoggable(int level, String message) {
                 return false;
             }
         });
@@ -153,7 +153,7 @@ public class App extends BaseApplication {
     // http settings
     private void registerLifecycleCallbacks() {
 
-        a_2 headers = new a_2();
+        HttpHeaders headers = new HttpHeaders();
         headers.put("System", "Android");
         headers.put("ApiVersion", "1");
         headers.put("AppVersion", AppInfoUtils.getVersionName());
@@ -164,10 +164,10 @@ public class App extends BaseApplication {
         headers.put("Accept", "application/json");
         headers.put("Content-type", "Content-type");
 
-        b_2.k()
-                .a(this)
-                .a(HttpClientManager.createLoggingClient())
-                .a(headers);
+        OkGo.getInstance()
+                .init(this)
+                .setOkHttpClient(HttpClientManager.createLoggingClient())
+                .addCommonHeaders(headers);
     }
 
 }

@@ -135,10 +135,10 @@ public class ReportUtils {
      * Serialization failures return "" instead of throwing.
      */
     public static <T> String toJson(T obj) {
-        c.f.a.f_2 gson = new c.f.a.g_2().g().a();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
         String jsonObj = "";
         try {
-            jsonObj = gson.a(obj);
+            jsonObj = gson.toJson(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,10 +153,10 @@ public class ReportUtils {
             return null;
         }
 
-        c.f.a.f_2 gson = new c.f.a.g_2().a();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
         T t = null;
         try {
-            t = gson.a(json, classOfT);
+            t = gson.fromJson(json, classOfT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,8 +13,8 @@ import androidx.core.app.ActivityCompat;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.b.a.c.m;
-import c.l.a.h_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.orhanobut.hawk.Hawk;
 
 import app.util.ActivityHelper;
 import app.util.ActivityStack;
@@ -41,20 +41,20 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     //清除模板资源
     public void clearTemplateCache() {
         //更新标识符
-        h_2.b("shouzhang_template_copy", false);
+        Hawk.put("shouzhang_template_copy", false);
         //删除缓存资源
-        m.g(StorageUtils.getSubDir("/temp"));
+        FileUtils.deleteAllInDir(StorageUtils.getSubDir("/temp"));
     }
 
     //保存模板资源缓存状态
     public void markTemplateCopied() {
         //更新标识符
-        h_2.b("shouzhang_template_copy", true);
+        Hawk.put("shouzhang_template_copy", true);
     }
 
     //查询模板资源状态
     public boolean isTemplateCopied() {
-        return (boolean) h_2.a("shouzhang_template_copy", false);
+        return (boolean) Hawk.get("shouzhang_template_copy", false);
     }
 
     //获取请求权限状态
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                     .setContent("没有存储权限，念念没法帮你保存手帐哦～")
                     .setConfirmText("去设置")
                     .setCancelText("残忍拒绝")
-                    .setListener(new CommonNoteDialog.Callback() {
+                    .setListener(new CommonNoteDialog.Callback2() {
                         @Override
                         public void onConfirm() {//点击确定去设置
                             PermissionUtils.openSettings(activity);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.multidex.MultiDexApplication;
 
-import c.b.a.c.i0;
+import com.blankj.utilcode.util.Utils;
 import app.support.MusicServiceLauncher;
 
 public class BaseApplication extends MultiDexApplication {
@@ -24,7 +24,7 @@ public class BaseApplication extends MultiDexApplication {
         super.onCreate();
         registerLifecycleCallbacks();
         appContext= getApplicationContext();
-        i0.a(appContext);
+        Utils.init((android.app.Application) appContext);
 
     }
 

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.b.a.c.m;
+import com.blankj.utilcode.util.FileUtils;
 import app.support.StorageUtils;
-import c.l.a.h_2;
+import com.orhanobut.hawk.Hawk;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -26,20 +26,20 @@ public abstract class BaseFragment extends Fragment {
     //清除模板资源
     public void clearTemplateCache() {
         //更新标识符
-        h_2.b("shouzhang_template_copy", false);
+        Hawk.put("shouzhang_template_copy", false);
         //删除缓存资源
-        m.g(StorageUtils.getSubDir("/temp"));
+        FileUtils.deleteAllInDir(StorageUtils.getSubDir("/temp"));
     }
 
     //保存模板资源缓存状态
     public void markTemplateCopied() {
         //更新标识符
-        h_2.b("shouzhang_template_copy", true);
+        Hawk.put("shouzhang_template_copy", true);
     }
 
     //查询模板资源状态
     public boolean isTemplateCopied() {
-        return (boolean) h_2.a("shouzhang_template_copy", false);
+        return (boolean) Hawk.get("shouzhang_template_copy", false);
     }
 
     @Override

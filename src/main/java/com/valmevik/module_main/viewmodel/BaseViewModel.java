@@ -3,7 +3,7 @@ package com.valmevik.module_main.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import c.i.a.b_2;
+import com.lzy.okgo.OkGo;
 
 import com.valmevik.module_main.bean.CommonResultBean;
 
@@ -23,7 +23,7 @@ public abstract class BaseViewModel extends ViewModel {
     public void onCleared() {
         super.onCleared();
         //取消以本ViewModel为标记的请求
-        b_2.k().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

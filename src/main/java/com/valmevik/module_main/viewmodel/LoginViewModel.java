@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.i.a.b_2;
-import c.i.a.m.f_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 import app.network.JsonCallback;
-import c.l.a.h_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.valmevik.module_main.bean.EmptyBean;
 import com.valmevik.module_main.bean.LoginBean;
@@ -36,7 +36,7 @@ public class LoginViewModel extends BaseViewModel {
     public void login(final String identifyType, String identifier,String credential,String nickName,String avatar) {
         // Data from a previous login is sent with this one: user_id always, and old_openid only
         // for "qq" or "weixin".
-        OldUserBean oldUserBean = (OldUserBean) h_2.c("old_user_info_bean");
+        OldUserBean oldUserBean = (OldUserBean) Hawk.get("old_user_info_bean");
         // Raw map, because the user_id value is not limited to String.
         HashMap httpParams = new HashMap<>();
         httpParams.put("identify_type",identifyType);
@@ -54,41 +54,41 @@ public class LoginViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(credential)) httpParams.put("credential",credential);
         httpParams.put("nickname",nickName);
         if (!TextUtils.isEmpty(avatar))  httpParams.put("avatar",avatar);
-        c.i.a.n.f_2 postRequest = b_2.f("https://api.example/user/login");
+        com.lzy.okgo.request.PostRequest postRequest = OkGo.post("https://api.example/user/login");
         postRequest.tag(this);
         postRequest.headers("ApiVersion", "3");
         postRequest.execute(new JsonCallback<LoginBean>(httpParams, LoginBean.class){
             @Override
-            public void a(f_2<LoginBean> errorResponse) {
+            public void onError(Response<LoginBean> errorResponse) {
                 // Posts the error text to result, then an EmptyBean so the screen can leave its
                 // loading state.
-                super.a(errorResponse);
-                postMessage(errorResponse.c().getMessage());
+                super.onError(errorResponse);
+                postMessage(errorResponse.getException().getMessage());
                 loginError.postValue(new EmptyBean());
             }
 
             @Override
-            public void b(f_2<LoginBean> successResponse) {
-                super.b(successResponse);
+            public void onSuccess(Response<LoginBean> successResponse) {
+                super.onSuccess(successResponse);
                 // Only a body with both auth and user counts as a login. Otherwise nothing is
                 // posted, and observers get neither loginResult nor loginError.
-                if (successResponse != null && successResponse.a() != null
-                        && successResponse.a().getAuth() != null
-                        && successResponse.a().getUser()!= null){
-                    LoginBean loginBean = successResponse.a();
+                if (successResponse != null && successResponse.body() != null
+                        && successResponse.body().getAuth() != null
+                        && successResponse.body().getUser()!= null){
+                    LoginBean loginBean = successResponse.body();
                     loginResult.postValue(loginBean);
                     //标记为已登录
-                    h_2.b("user_is_login",true);
+                    Hawk.put("user_is_login",true);
                     //将登录信息写入缓存
-                    h_2.b("user_token_type", loginBean.getAuth().getToken_type());
-                    h_2.b("access_token", loginBean.getAuth().getAccess_token());
-                    h_2.b("user_token", loginBean.getAuth().getToken());
+                    Hawk.put("user_token_type", loginBean.getAuth().getToken_type());
+                    Hawk.put("access_token", loginBean.getAuth().getAccess_token());
+                    Hawk.put("user_token", loginBean.getAuth().getToken());
                     if (loginBean.getUser() != null){
                         UserBean userBean = loginBean.getUser();
-                        h_2.b("user_info_bean",loginBean.getUser());
+                        Hawk.put("user_info_bean",loginBean.getUser());
                         // Saved under the key read at the start of login(), so the next login
                         // sends this id and old ids.
-                        h_2.b("old_user_info_bean",
+                        Hawk.put("old_user_info_bean",
                                 new OldUserBean(
                                         userBean.getId(),
                                         userBean.getOld_identify_type(),
@@ -102,11 +102,11 @@ public class LoginViewModel extends BaseViewModel {
                     // Codes: qq 1, weixin 2, phone 3. Any other type leaves "user_last_login" as
                     // it was.
                     if (identifyType.equals("qq")){
-                        h_2.b("user_last_login",1);
+                        Hawk.put("user_last_login",1);
                     }else if (identifyType.equals("weixin")){
-                        h_2.b("user_last_login",2);
+                        Hawk.put("user_last_login",2);
                     }else if (identifyType.equals("phone")){
-                        h_2.b("user_last_login",3);
+                        Hawk.put("user_last_login",3);
                     }
 
                 }
@@ -119,23 +119,23 @@ public class LoginViewModel extends BaseViewModel {
     public void sendVerificationCode(String phone){
         HashMap<String, String> httpParams = new HashMap<>();
         httpParams.put("phone",phone);
-        c.i.a.n.f_2 postRequest = b_2.f("https://api.example/user/loginCode");
+        com.lzy.okgo.request.PostRequest postRequest = OkGo.post("https://api.example/user/loginCode");
         postRequest.tag(this);
         postRequest.execute(new JsonCallback<VerificationBean>(httpParams, VerificationBean.class){
             @Override
-            public void a(f_2<VerificationBean> errorResponse) {
-                super.a(errorResponse);
-                postMessage(errorResponse.c().getMessage());
+            public void onError(Response<VerificationBean> errorResponse) {
+                super.onError(errorResponse);
+                postMessage(errorResponse.getException().getMessage());
                 sendCodeError.postValue(new EmptyBean());
             }
 
             @Override
-            public void b(f_2<VerificationBean> successResponse) {
-                super.b(successResponse);
+            public void onSuccess(Response<VerificationBean> successResponse) {
+                super.onSuccess(successResponse);
                 // Unlike login, a null body is still posted, so verification observers can receive
                 // null.
                 if (successResponse != null ){
-                    verification.postValue(successResponse.a());
+                    verification.postValue(successResponse.body());
                 }
             }
 

@@ -2,16 +2,16 @@ package com.valmevik.module_main.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.i.a.m.f_2;
-import c.i.a.n.b_2;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import app.network.JsonCallback;
 import app.event.EventMessage;
-import c.l.a.h_2;
+import com.orhanobut.hawk.Hawk;
 
 import com.valmevik.module_main.bean.ShouZhangBookCoverListBean;
 import com.valmevik.module_main.bean.ShouZhangBookListBean;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -23,52 +23,52 @@ public class ShouZhangBookViewModel extends BaseViewModel {
 
     public void loadCovers(){
         HashMap<String, String> httpParams = new HashMap<>();
-        b_2 getRequest = c.i.a.b_2.b("https://api.example/source/cover");
+        GetRequest getRequest = com.lzy.okgo.OkGo.get("https://api.example/source/cover");
         getRequest.tag(this);
         getRequest.execute(new JsonCallback<ShouZhangBookCoverListBean>(httpParams, ShouZhangBookCoverListBean.class) {
             @Override
-            public void a(f_2<ShouZhangBookCoverListBean> errorResponse){
-                super.a(errorResponse);
+            public void onError(Response<ShouZhangBookCoverListBean> errorResponse){
+                super.onError(errorResponse);
             }
 
             @Override
-            public void b(f_2<ShouZhangBookCoverListBean> successResponse){
-                super.b(successResponse);
-                // Nothing here checks a() for null, so null can be passed on and posted to
+            public void onSuccess(Response<ShouZhangBookCoverListBean> successResponse){
+                super.onSuccess(successResponse);
+                // Nothing here checks body() for null, so null can be passed on and posted to
                 // coverList.
-                h_2.b("shouzhang_book_cover_list",successResponse.a());
-                coverList.postValue(successResponse.a());
+                Hawk.put("shouzhang_book_cover_list",successResponse.body());
+                coverList.postValue(successResponse.body());
             }
         });
     }
 
     public void loadBooks(){
         HashMap<String, String> httpParams = new HashMap<>();
-        b_2 getRequest = c.i.a.b_2.b("https://api.example/journal/books");
+        GetRequest getRequest = com.lzy.okgo.OkGo.get("https://api.example/journal/books");
         getRequest.tag(this);
         getRequest.headers("ApiVersion", "2");
-        // bookList can receive a value from both c() and b(), so observers may see two posts for a
+        // bookList can receive a value from onCacheSuccess() and onSuccess(), so observers may see two posts for a
         // single call.
-        getRequest.cacheMode(c.i.a.e.b_2.FIRST_CACHE_THEN_REQUEST);
+        getRequest.cacheMode(com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST);
         getRequest.execute(new JsonCallback<ShouZhangBookListBean>(httpParams, ShouZhangBookListBean.class) {
             @Override
-            public void a(f_2<ShouZhangBookListBean> errorResponse){
-                super.a(errorResponse);
+            public void onError(Response<ShouZhangBookListBean> errorResponse){
+                super.onError(errorResponse);
             }
 
             @Override
-            public void b(f_2<ShouZhangBookListBean> successResponse){
-                super.b(successResponse);
-                h_2.b("shouzhang_book_list_bean",successResponse.a());
+            public void onSuccess(Response<ShouZhangBookListBean> successResponse){
+                super.onSuccess(successResponse);
+                Hawk.put("shouzhang_book_list_bean",successResponse.body());
                 //书本列表加载完成后发送事件
-                c_2.f().c(new EventMessage(515,""));
-                bookList.postValue(successResponse.a());
+                EventBus.getDefault().post(new EventMessage(515,""));
+                bookList.postValue(successResponse.body());
             }
 
             @Override
-            public void c(f_2<ShouZhangBookListBean> errorRespond) {
-                super.c(errorRespond);
-                bookList.postValue(errorRespond.a());
+            public void onCacheSuccess(Response<ShouZhangBookListBean> errorRespond) {
+                super.onCacheSuccess(errorRespond);
+                bookList.postValue(errorRespond.body());
             }
         });
     }

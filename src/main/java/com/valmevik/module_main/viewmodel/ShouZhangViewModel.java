@@ -2,9 +2,9 @@ package com.valmevik.module_main.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.i.a.m.f_2;
-import c.i.a.n.a_2;
-import c.i.a.n.b_2;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.DeleteRequest;
+import com.lzy.okgo.request.GetRequest;
 import app.network.JsonCallback;
 
 import com.valmevik.module_main.bean.EmptyBean;
@@ -22,21 +22,21 @@ public class ShouZhangViewModel extends BaseViewModel {
     public void loadSections(String bookId, int page){
         HashMap<String, String> httpParams = new HashMap<>();
         // bookId goes into the path without encoding. A null bookId becomes the text "null".
-        b_2 getRequest = c.i.a.b_2.b("https://api.example/journal/" + bookId + "/sections?page=" + page);
+        GetRequest getRequest = com.lzy.okgo.OkGo.get("https://api.example/journal/" + bookId + "/sections?page=" + page);
         getRequest.tag(this);
         getRequest.headers("ApiVersion", "2");
         // Failures post nothing, so sectionList keeps its last page. A success with no body posts
         // null.
         getRequest.execute(new JsonCallback<ShouZhangListBean>(httpParams, ShouZhangListBean.class) {
             @Override
-            public void a(f_2<ShouZhangListBean> errorResponse){
-                super.a(errorResponse);
+            public void onError(Response<ShouZhangListBean> errorResponse){
+                super.onError(errorResponse);
             }
 
             @Override
-            public void b(f_2<ShouZhangListBean> successResponse){
-                super.b(successResponse);
-                sectionList.postValue(successResponse.a());
+            public void onSuccess(Response<ShouZhangListBean> successResponse){
+                super.onSuccess(successResponse);
+                sectionList.postValue(successResponse.body());
             }
         });
     }
@@ -45,21 +45,21 @@ public class ShouZhangViewModel extends BaseViewModel {
         HashMap<String, String> httpParams = new HashMap<>();
         // sectionId goes into the path as given. The request is tagged, so the cancel in onCleared
         // also drops its callback.
-        a_2 deleteRequest = c.i.a.b_2.a("https://api.example/journal/sections/" + sectionId);
+        DeleteRequest deleteRequest = com.lzy.okgo.OkGo.delete("https://api.example/journal/sections/" + sectionId);
         deleteRequest.tag(this);
         deleteRequest.headers("ApiVersion", "2");
         deleteRequest.execute(new JsonCallback<EmptyBean>(httpParams, EmptyBean.class) {
             @Override
-            public void a(f_2<EmptyBean> errorResponse){
-                super.a(errorResponse);
+            public void onError(Response<EmptyBean> errorResponse){
+                super.onError(errorResponse);
             }
 
             @Override
-            public void b(f_2<EmptyBean> successResponse){
-                super.b(successResponse);
+            public void onSuccess(Response<EmptyBean> successResponse){
+                super.onSuccess(successResponse);
                 // sectionResult gets the body even when it is null, so observers should treat any
                 // post as a completed delete.
-                sectionResult.postValue(successResponse.a());
+                sectionResult.postValue(successResponse.body());
             }
         });
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.obs.ObsHelper
 import app.storage.ObsConfig
 import app.support.StorageUtils
-import c.b.a.c.m
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class UserShouZhangModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val file = File(StorageUtils.getSubDir(jsonCachePath) + "/" + fileName)
             if (isDelete) {
-                m.f(file)
+                FileUtils.delete(file)
             }
             ObsHelper.download(ObsConfig.getBucketName(),
                 name!!,

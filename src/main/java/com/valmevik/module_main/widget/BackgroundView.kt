@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.valmevik.module_main.bean.edit.ConfigBean
-import c.l.b.j_2
+import com.orhanobut.logger.Logger
 import java.io.File
 
 /**
@@ -186,7 +186,7 @@ class BackgroundView @JvmOverloads constructor(
                 // scale is 2, the scaled height is 1600, and 400 is passed as the Y stretch.
                 val scale = (1.0 * width / resource.width).toFloat()
 
-                j_2.b("dev.originHeight=${height - (resource.height * scale).toInt()}")
+                Logger.d("dev.originHeight=${height - (resource.height * scale).toInt()}")
 
                 NinePatchBuilder(resources, resource)
                     .addCenterStretchY(height - (resource.height * scale).toInt())

@@ -18,7 +18,7 @@ import app.util.BitmapUtils;
 
 import com.valmevik.module_main.bean.edit.ConfigBean;
 
-import h.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -265,7 +265,7 @@ public class BrushView extends View {
         void onBrushReady(Bitmap brushBitmap, ConfigBean.ContentBean.ViewsBean viewsBean);
     }
 
-    public @d_2
+    public @NotNull
     BrushView setRestoring(boolean restoring) {
 
         // Saved points are appended to the current lists, not swapped in.

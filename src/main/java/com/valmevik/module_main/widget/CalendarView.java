@@ -11,20 +11,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.m.a.o;
-import c.m.a.p;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import com.valmevik.module_main.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import h.e.a.g_2;
-
 /**
  * Date picker panel with confirm and cancel buttons. It remembers the last chosen date for the
  * confirm button.
  */
-public class CalendarView extends LinearLayout implements o, p {
+public class CalendarView extends LinearLayout implements OnDateSelectedListener, OnMonthChangedListener {
 
     public TextView confirmButton, cancelButton;
     public MaterialCalendarView calendarView;
@@ -91,7 +89,7 @@ public class CalendarView extends LinearLayout implements o, p {
      * Stores the date for confirm, and shows it both as selected and as the current page.
      */
     public void selectDate(int year, int month, int day) {
-        g_2 selectedDate = g_2.of(year, month, day);
+        CalendarDay selectedDate = CalendarDay.from(year, month - 1, day);
         this.selectedYear = year;
         this.selectedMonth = month;
         this.selectedDay = day;
@@ -105,21 +103,21 @@ public class CalendarView extends LinearLayout implements o, p {
     }
 
     @Override
-    public void a(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         // The stored date only changes when a listener is set.
         if (operationListener != null) {
             StringBuffer sb = new StringBuffer();
-            sb.append(date.d()).append("年").append(date.c()).append("月").append(date.b()).append("日");
-            selectedYear = date.d();
-            selectedMonth = date.c();
-            selectedDay = date.b();
+            sb.append(date.getYear()).append("年").append(date.getMonth() + 1).append("月").append(date.getDay()).append("日");
+            selectedYear = date.getYear();
+            selectedMonth = date.getMonth() + 1;
+            selectedDay = date.getDay();
             operationListener.onDateSelected(selectedYear, selectedMonth, selectedDay);
         }
     }
 
     @Override
-    public void a(MaterialCalendarView widget, CalendarDay date) {
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         widget.setSelectedDate(date);
-        operationListener.onDateSelected(date.d(),date.c(),date.b());
+        operationListener.onDateSelected(date.getYear(),date.getMonth() + 1,date.getDay());
     }
 }

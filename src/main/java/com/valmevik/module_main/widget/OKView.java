@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.ClickUtils;
 import app.util.EventUtils;
 import app.util.ToastUtils;
-import com.ui.kit.util.DensityUtils;
+import app.display.DensityUtils;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ShouZhangBookBean;
@@ -65,7 +65,7 @@ public class OKView extends LinearLayout {
             }
         }
         // A null or empty list is still passed to the adapter.
-        adapter.a(bookList);
+        adapter.setNewData(bookList);
         if (handBookRecycler != null) {
             // The cast requires the recycler's parent to be a LinearLayout.
             LayoutParams params = (LayoutParams) handBookRecycler.getLayoutParams();

@@ -16,8 +16,8 @@ import app.network.JsonCallback;
 import app.support.SoundPlayer;
 import app.util.ToastUtils;
 import app.common.util.SdkManager;
-import lib.http.core.HttpClient;
-import lib.http.core.model.HttpResponse;
+import cn.nt.lib.analytics.HttpClient;
+import com.lzy.okgo.model.Response;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.EmptyBean;
@@ -343,7 +343,7 @@ public class PasswordView extends LinearLayout {
                 .headers("ApiVersion", "2")
                 .execute(new JsonCallback<EmptyBean>(map, EmptyBean.class) {
             @Override
-            public void onSuccess(HttpResponse<EmptyBean> response) {
+            public void onSuccess(Response<EmptyBean> response) {
                 super.onSuccess(response);
 
                 SdkManager.getInstance().release();
@@ -353,7 +353,7 @@ public class PasswordView extends LinearLayout {
             }
 
             @Override
-            public void onError(HttpResponse<EmptyBean> response) {
+            public void onError(Response<EmptyBean> response) {
                 super.onError(response);
                 SdkManager.getInstance().release();
                 if(listener != null) {

@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.support.ApiServiceFactory;
-import lib.image.core.ImageLoader;
-import lib.image.core.request.target.LoadTarget;
-import lib.image.core.request.transition.LoadTransition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.valmevik.module_main.bean.edit.ConfigBean;
 
@@ -87,17 +87,17 @@ public class StickerBgView extends View {
         // 如果本地文件路径为空,则从网上加载图片
         if (TextUtils.isEmpty(localFilePath)) {
 
-            ImageLoader.with(this)
+            Glide.with(this)
                     .asBitmap()
                     .load(ApiServiceFactory.createApiService(loadUrl))
-                    .into(new LoadTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             resetBackground(StickerBgView.this);
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable LoadTransition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // The copy is a separate mutable bitmap, so recycling it here leaves
                             // the loader's own resource untouched.
                             applyBitmap(StickerBgView.this, resource.copy(Bitmap.Config.ARGB_8888, true), type);
@@ -108,17 +108,17 @@ public class StickerBgView extends View {
         // 否则从本地文件路径加载
         else {
 
-            ImageLoader.with(this)
+            Glide.with(this)
                     .asBitmap()
                     .load(new File(localFilePath))
-                    .into(new LoadTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             resetBackground(StickerBgView.this);
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable LoadTransition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             applyBitmap(StickerBgView.this, resource.copy(Bitmap.Config.ARGB_8888, true), type);
                         }
                     });

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.support.ApiServiceFactory;
 
 import com.valmevik.module_main.R;
@@ -109,15 +109,15 @@ public class StickerCustomBgLayout extends FrameLayout {
             // A local file takes precedence over image_url. A bean with neither still occupies its
             // cell for hasBgView and getBgViewData.
             if (!TextUtils.isEmpty(bean.getLocalFilePath())) {
-                c_2.a(this)
-                        .a()
-                        .a(new File(bean.getLocalFilePath()))
-                        .a(imageView);
+                Glide.with(this)
+                        .asBitmap()
+                        .load(new File(bean.getLocalFilePath()))
+                        .into(imageView);
             } else if (!TextUtils.isEmpty(bean.getImage_url())) {
-                c_2.a(this)
-                        .a()
-                        .a(ApiServiceFactory.createApiService(bean.getImage_url()))
-                        .a(imageView);
+                Glide.with(this)
+                        .asBitmap()
+                        .load(ApiServiceFactory.createApiService(bean.getImage_url()))
+                        .into(imageView);
             }
         }
     }
@@ -215,10 +215,10 @@ public class StickerCustomBgLayout extends FrameLayout {
             ImageView curImageView = imageViews.get(curPos);
             viewsBeans.get(curPos).setImage_url("");
             viewsBeans.get(curPos).setLocalFilePath(filePath);
-            c_2.a(this)
-                    .a()
-                    .a(new File(filePath))
-                    .a(curImageView);
+            Glide.with(this)
+                    .asBitmap()
+                    .load(new File(filePath))
+                    .into(curImageView);
             return;
         }
 
@@ -237,10 +237,10 @@ public class StickerCustomBgLayout extends FrameLayout {
         LayoutParams params = new LayoutParams(cellWidth, cellHeight);
         params.topMargin = curPos * cellHeight;
         addView(imageView, params);
-        c_2.a(this)
-                .a()
-                .a(new File(filePath))
-                .a(imageView);
+        Glide.with(this)
+                .asBitmap()
+                .load(new File(filePath))
+                .into(imageView);
         imageViews.put(curPos, imageView);
         viewsBeans.put(curPos, bean);
     }
@@ -270,17 +270,17 @@ public class StickerCustomBgLayout extends FrameLayout {
             viewsBeans.put(pos, bean);
             if (!TextUtils.isEmpty(bean.getLocalFilePath())) {
 
-                c_2.a(this)
-                        .a()
-                        .a(new File(bean.getLocalFilePath()))
-                        .a(imageView);
+                Glide.with(this)
+                        .asBitmap()
+                        .load(new File(bean.getLocalFilePath()))
+                        .into(imageView);
                 continue;
             }
             if (!TextUtils.isEmpty(bean.getImage_url())) {
-                c_2.a(this)
-                        .a()
-                        .a(ApiServiceFactory.createApiService(bean.getImage_url()))
-                        .a(imageView);
+                Glide.with(this)
+                        .asBitmap()
+                        .load(ApiServiceFactory.createApiService(bean.getImage_url()))
+                        .into(imageView);
             }
         }
     }

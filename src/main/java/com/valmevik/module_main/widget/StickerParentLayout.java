@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.album.DensityUtil;
+import app.display.DensityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +69,7 @@ public class StickerParentLayout extends FrameLayout {
             writeBitmap(outputPath, b);
             // The file is scanned only when syncFolder is true.
             if (syncFolder)
-                DensityUtil.scanFile(getContext(), outputPath);
+                DensityUtils.scanFile(getContext(), outputPath);
         } catch (Exception ignore) {
         }
     }

@@ -112,15 +112,15 @@ public class WeatherMoodLinearLayout extends LinearLayout {
         moodRecyclerView.setAdapter(moodAdapter);
         weatherRecyclerView.setAdapter(weatherAdapter);
 
-        moodAdapter.a(moodItemBeanList);
-        weatherAdapter.a(weatherItemBeanList);
+        moodAdapter.setNewData(moodItemBeanList);
+        weatherAdapter.setNewData(weatherItemBeanList);
 
         // Only clicks on the root view count. All flags are cleared before the clicked one is set,
         // so at most one mood is chosen. The whole list is redrawn because two rows can change.
         moodAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             int id1 = view1.getId();
             if (id1 == R.id.con_layout_root) {
-                List<MoodItemBean> data = moodAdapter.d();
+                List<MoodItemBean> data = moodAdapter.getData();
                 for (MoodItemBean moodItem : data) {
                     moodItem.setChoosed(false);
                 }
@@ -135,7 +135,7 @@ public class WeatherMoodLinearLayout extends LinearLayout {
         weatherAdapter.setOnItemChildClickListener((adapter, view12, position) -> {
             int id12 = view12.getId();
             if (id12 == R.id.con_layout_root) {
-                List<WeatherItemBean> data = weatherAdapter.d();
+                List<WeatherItemBean> data = weatherAdapter.getData();
                 for (WeatherItemBean weatherItem : data) {
                     weatherItem.setChoosed(false);
                 }
@@ -150,14 +150,14 @@ public class WeatherMoodLinearLayout extends LinearLayout {
         // No break in these loops, so if several flags were set the last one wins. Mood is checked
         // first, so its toast shows when both are missing.
         confirmButton.setOnClickListener(view13 -> {
-            List<WeatherItemBean> weatherData = weatherAdapter.d();
+            List<WeatherItemBean> weatherData = weatherAdapter.getData();
             for (WeatherItemBean weatherItem : weatherData) {
                 if (weatherItem.isChoosed()) {
                     selectedWeather = weatherItem;
                 }
             }
 
-            List<MoodItemBean> moodData = moodAdapter.d();
+            List<MoodItemBean> moodData = moodAdapter.getData();
             for (MoodItemBean moodItem : moodData) {
                 if (moodItem.isChoosed()) {
                     selectedMood = moodItem;
@@ -212,7 +212,7 @@ public class WeatherMoodLinearLayout extends LinearLayout {
      * leaves that list with nothing chosen.
      */
     public void selectByFileName(String mMoodIconName, String mWeatherIconName) {
-        List<MoodItemBean> moodData = moodAdapter.d();
+        List<MoodItemBean> moodData = moodAdapter.getData();
         for (MoodItemBean moodItemBean : moodData) {
             moodItemBean.setChoosed(false);
             if (mMoodIconName.equals(moodItemBean.getFileName())){
@@ -220,7 +220,7 @@ public class WeatherMoodLinearLayout extends LinearLayout {
             }
         }
         moodAdapter.notifyDataSetChanged();
-        List<WeatherItemBean> weatherData = weatherAdapter.d();
+        List<WeatherItemBean> weatherData = weatherAdapter.getData();
         for (WeatherItemBean weatherItemBean : weatherData) {
             weatherItemBean.setChoosed(false);
             if (mWeatherIconName.equals(weatherItemBean.getFileName())){

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import androidx.annotation.NonNull;
 
 import app.util.AppContextHolder;
-import common.tools.android.display.DensityUtils;
+import app.display.DensityUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -196,6 +196,12 @@ public class DraftActivity extends BaseActivity {
         }
     }
 
+    public static List<DraftItemBean> getDrafts(DraftActivity activity) { return activity.drafts; }
+
+    public static DraftListAdapter getAdapter(DraftActivity activity) { return activity.adapter; }
+
+    public static void refreshEmptyView(DraftActivity activity) { activity.updateEmptyView(); }
+
     private void updateEmptyView() {
         // INVISIBLE keeps the empty view's layout space reserved.
         emptyView.setVisibility(drafts.size() == 0 ? View.VISIBLE : View.INVISIBLE);

@@ -14,14 +14,12 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.c.m;
-
 import app.util.ClickUtils;
 import app.util.ToastUtils;
 import app.download.DownloadEntity;
 import app.support.SoundPlayer;
 import app.support.StorageUtils;
-import com.app.support.io.FileUtils;
+import com.app.main.util.FileUtils;
 import app.common.util.SdkManager;
 
 import com.bumptech.glide.Glide;
@@ -95,8 +93,8 @@ public class DraftDetailActivity extends BaseActivity {
             Glide.with(this).asBitmap()
                     .load(draftItem.getThumbnail())
                     .apply(new RequestOptions()
-                            .b(R.drawable.main_default_image_big)
-                            .e(R.drawable.main_default_image_big))
+                            .error(R.drawable.main_default_image_big)
+                            .placeholder(R.drawable.main_default_image_big))
                     .into(new SimpleTarget<Bitmap>() {
 
                         @Override
@@ -204,7 +202,7 @@ public class DraftDetailActivity extends BaseActivity {
             // The rewritten config is saved in the draft dir under a name starting with "d". For
             // example, "c.json" becomes "dc.json", while "dc.json" keeps its name.
             String configFile = StorageUtils.getFileNameFromPath(oldContentPath);
-            m.f(oldContentPath);
+            com.blankj.utilcode.util.FileUtils.delete(oldContentPath);
             //写入新的数据
             boolean written = StorageUtils.writeStringToPath(newContent, dir + "/" + (configFile.startsWith("d") ? configFile : "d" + configFile));
 
@@ -221,7 +219,7 @@ public class DraftDetailActivity extends BaseActivity {
             // JSON text is replaced, so dir + "/a.png" becomes targetTempDir + "/a.png".
             String tempContent = newContent.replace(dir, targetTempDir);
 
-            m.f(targetTempDir + "/" + StorageUtils.getFileNameFromPath(draftItem.getThumbnail()));
+            com.blankj.utilcode.util.FileUtils.delete(targetTempDir + "/" + StorageUtils.getFileNameFromPath(draftItem.getThumbnail()));
             boolean tempWritten = StorageUtils.writeStringToPath(tempContent, tempJsonPath);
 
             // The editor opens only if the draft JSON, the directory copy and the temp JSON all
@@ -261,7 +259,7 @@ public class DraftDetailActivity extends BaseActivity {
         } else if (view.getId() == R.id.tv_delete) {
             // The screen closes only when the delete succeeded. On failure it stays open after the
             // toast.
-            boolean result = m.e(draftItem.getDir());
+            boolean result = com.blankj.utilcode.util.FileUtils.delete(draftItem.getDir());
             ToastUtils.show("删除" + (result ? "成功" : "失败"));
             if (result) {
                 finish();
@@ -270,7 +268,7 @@ public class DraftDetailActivity extends BaseActivity {
             String json = draftItem.getJson();
             // The loading dialog cannot be dismissed by the user. It is released only inside the
             // imageListLiveData observer.
-            SdkManager.getInstance().initSdkWithKey(this, "加载中...").setCancelable(false).setCanceledOnTouchOutside(false);
+            SdkManager.getInstance().initSdkWithKey(this, "加载中...").setReportEnabled(false).setDebugEnabled(false);
             //先把json转对象，处理字体格式问题
             String str = FileUtils.readText(json);
             config = new Gson().fromJson(str, ConfigBean.class);

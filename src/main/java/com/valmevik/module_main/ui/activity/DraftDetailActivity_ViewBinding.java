@@ -37,7 +37,7 @@ public class DraftDetailActivity_ViewBinding implements Unbinder {
         target.topView = Utils.findRequiredView(source, R.id.top_view, "field 'topView'");
         View view;
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-        target.ivBack = Utils.a(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         viewBack = view;
         // ButterKnife's debouncing listener drops taps that arrive right after another bound tap,
         // so a double tap runs the handler once.
@@ -47,10 +47,10 @@ public class DraftDetailActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tvShouzhangTitle = Utils.c(source, R.id.tv_shouzhang_title, "field 'tvShouzhangTitle'", TextView.class);
-        target.ivContent = Utils.c(source, R.id.iv_content, "field 'ivContent'", ImageView.class);
+        target.tvShouzhangTitle = Utils.findRequiredViewAsType(source, R.id.tv_shouzhang_title, "field 'tvShouzhangTitle'", TextView.class);
+        target.ivContent = Utils.findRequiredViewAsType(source, R.id.iv_content, "field 'ivContent'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onViewClicked'");
-        target.tvDelete = Utils.a(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
+        target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
         viewDelete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class DraftDetailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_edit, "field 'tvEdit' and method 'onViewClicked'");
-        target.tvEdit = Utils.a(view, R.id.tv_edit, "field 'tvEdit'", TextView.class);
+        target.tvEdit = Utils.castView(view, R.id.tv_edit, "field 'tvEdit'", TextView.class);
         viewEdit = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

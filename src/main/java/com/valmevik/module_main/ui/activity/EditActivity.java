@@ -27,9 +27,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
 
-import c.b.a.c.m;
-import c.n.a.n.g_2;
-import c.n.a.o.g.d_2;
+import org.greenrobot.eventbus.Subscribe;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import app.util.ActivityStack;
 import app.util.BitmapUtils;
@@ -100,7 +100,7 @@ import com.valmevik.module_main.widget.sticker.StickerView;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.durban.Controller;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -208,7 +208,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     public EditDoneDialog shareDialog;
     public DisplayMetrics screenMetrics;
     public EditLayoutManger layoutManager;
-    public d_2 operationPopup;
+    public QMUIPopup operationPopup;
 
     public DelayedTask throttle;
     public int loadingCount = 0;                       //待加载图片的贴纸数量
@@ -266,7 +266,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // Type 3 has no JSON. It relies on initConfig having already created config in
                 // initViews2, which runs before this method.
                 config.getContent().setAdapter(true);
-                contentScale = g_2.b(activity, paperWidth) * 1f / designWidth;
+                contentScale = QMUIDisplayHelper.px2dp(activity, paperWidth) * 1f / designWidth;
             }
         }
     }
@@ -345,21 +345,21 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     .camera(true)
                     .columnCount(3)
                     .selectCount(1)
-                    .onResult(result -> c.r.a.b_2.a(activity)
-                        .b("背景裁剪")
-                        .f(ResourceUtils.getColor(R.color.color_D79D6C))
-                        .g(ResourceUtils.getColor(R.color.color_D79D6C))
-                        .d(ResourceUtils.getColor(R.color.color_D79D6C))
-                        .a(new String[]{result.get(0).getPath()})
-                        .a("")
-                        .a(paperWidth, paperHeight)
-                        .a(375.0F, 677.0F)
-                        .a(1)
-                        .b(90)
-                        .c(3)
-                        .a(Controller.f().a(false).b(false).c(false).d(true).e(false).a())
-                        .e(200)
-                        .b())
+                    .onResult(result -> com.yanzhenjie.durban.Durban.with(activity)
+                        .title("背景裁剪")
+                        .statusBarColor(ResourceUtils.getColor(R.color.color_D79D6C))
+                        .toolBarColor(ResourceUtils.getColor(R.color.color_D79D6C))
+                        .navigationBarColor(ResourceUtils.getColor(R.color.color_D79D6C))
+                        .inputImagePaths(new String[]{result.get(0).getPath()})
+                        .outputDirectory("")
+                        .maxWidthHeight(paperWidth, paperHeight)
+                        .aspectRatio(375.0F, 677.0F)
+                        .compressFormat(1)
+                        .compressQuality(90)
+                        .gesture(3)
+                        .controller(Controller.newBuilder().enable(false).rotation(false).rotationTitle(false).scale(true).scaleTitle(false).build())
+                        .requestCode(200)
+                        .start())
                     .onCancel(result -> {})
                     .start();
             }
@@ -533,7 +533,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         mStickerView.setOperationListener(new StickerEventAdapter() {
             @Override
-            public void onStickerAttached(@h.c.a.d_2 Sticker sticker) {
+            public void onStickerAttached(@org.jetbrains.annotations.NotNull Sticker sticker) {
                 super.onStickerAttached(sticker);
                 // Attaching a sticker opens its style panel. A colour starting with "#" gets the
                 // alpha-and-colour panel, and anything else gets alpha only.
@@ -559,7 +559,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onStickerDragged(@h.c.a.d_2 Sticker sticker) {
+            public void onStickerDragged(@org.jetbrains.annotations.NotNull Sticker sticker) {
                 super.onStickerDragged(sticker);
                 if (isNoOverlayShowing() && sticker instanceof TextSticker) {
                     mTextLayout.editContent((TextSticker) sticker, sticker.getViewsBean());
@@ -635,13 +635,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initViews2() {
-        c_2.f().e(this);
+        EventBus.getDefault().register(this);
         mBottomBar.setBarSelectState(R.id.edit_add_image, false);
         mBottomBar.setBarSelectState(R.id.edit_add_text, false);
 
         //初始化参数
-        screenWidth = g_2.k(this);
-        paperWidth = screenWidth - g_2.a(this, 20);
+        screenWidth = QMUIDisplayHelper.getScreenWidth(this);
+        paperWidth = screenWidth - QMUIDisplayHelper.dp2px(this, 20);
         // For example, a paperWidth of 1040 gives (int) (1040 * 1.8053334) = 1877.
         paperHeight = (int) (paperWidth * paperRatio);
         mCustomBgLayout.setCellSize(paperWidth, paperHeight);
@@ -773,7 +773,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             ToastUtils.show("上传成功!");
             ActivityStack.getInstance().finishFirstNotOfClass(MainActivity.class);
-            c_2.f().c(new ActionMessage(770, resultBean.getNum(), createHandBook.getThumbnail()));
+            EventBus.getDefault().post(new ActionMessage(770, resultBean.getNum(), createHandBook.getThumbnail()));
             // On success the draft this edit came from is deleted and the temp folder is wiped
             // before closing.
             deleteTempDir();
@@ -914,7 +914,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // contentScale is recomputed only for content flagged for adapting. Type 1 always sets
             // that flag just above.
             if (contentBean.isAdapter()) {
-                contentScale = g_2.b(activity, paperWidth) * 1f / designWidth;
+                contentScale = QMUIDisplayHelper.px2dp(activity, paperWidth) * 1f / designWidth;
             }
 
             // Saved coordinates are scaled to this screen's paper width. For example, content
@@ -1008,7 +1008,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     @SuppressLint("CheckResult")
     private void loadRemoteBitmap(String imagePath, BitmapCallback callback) {
-        c.c.a.c_2.a(this).a().a(ApiServiceFactory.createApiService(imagePath)).b(new c.c.a.u.k.l<Bitmap>() {
+        com.bumptech.glide.Glide.with(this).asBitmap().load(ApiServiceFactory.createApiService(imagePath)).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 // Failure counts down too, so the overlay is released once the last load settles,
@@ -1019,7 +1019,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable c.c.a.u.l.f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // The overlay is released before the callback builds and inserts the sticker.
                 if (--loadingCount <= 0) {
                     SdkManager.getInstance().release();
@@ -1031,7 +1031,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     @SuppressLint("CheckResult")
     private void loadLocalBitmap(String filePath, BitmapCallback callback) {
-        c.c.a.c_2.a(this).a().a(new File(filePath)).b(new c.c.a.u.k.l<Bitmap>() {
+        com.bumptech.glide.Glide.with(this).asBitmap().load(new File(filePath)).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (--loadingCount <= 0) {
@@ -1040,7 +1040,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable c.c.a.u.l.f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 if (--loadingCount <= 0) {
                     SdkManager.getInstance().release();
                 }
@@ -1120,7 +1120,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // folder that is wiped on exit.
         StorageUtils.copyDir(StorageUtils.getSubDir("/temp"), fileDir.getAbsolutePath());
         String thumbPath = StorageUtils.getSubDir("/draft") + "/" + current + "/t_" + System.currentTimeMillis() + ".png";
-        String json = new c.f.a.f_2().a(config);
+        String json = new com.google.gson.Gson().toJson(config);
         StorageUtils.writeToFile(json.replace(StorageUtils.getSubDir("/temp"), fileDir.getAbsolutePath()), path);
         try {
             File f = new File(thumbPath);
@@ -1168,7 +1168,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         rlContainer.setLayoutParams(layoutParams);
 
         RelativeLayout.LayoutParams lineLayoutParams = (RelativeLayout.LayoutParams) rlLineDivider.getLayoutParams();
-        lineLayoutParams.height = (int) (paperHeight * 0.5 * paperCount) + g_2.a(this, 10);
+        lineLayoutParams.height = (int) (paperHeight * 0.5 * paperCount) + QMUIDisplayHelper.dp2px(this, 10);
         lineLayoutParams.width = paperWidth;
         rlLineDivider.setLayoutParams(lineLayoutParams);
 
@@ -1200,7 +1200,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         rlContainer.setLayoutParams(layoutParams);
 
         RelativeLayout.LayoutParams lineLayoutParams = (RelativeLayout.LayoutParams) rlLineDivider.getLayoutParams();
-        lineLayoutParams.height = (int) (paperHeight * 0.5 * paperCount) + g_2.a(this, 10);
+        lineLayoutParams.height = (int) (paperHeight * 0.5 * paperCount) + QMUIDisplayHelper.dp2px(this, 10);
         lineLayoutParams.width = paperWidth;
         rlLineDivider.setLayoutParams(lineLayoutParams);
 
@@ -1242,8 +1242,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         rlLineDivider.removeAllViews();
         for (int i = 1; i < lineCount + 1; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.edit_view_paper_divide, null);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, g_2.a(this, 20));
-            layoutParams.topMargin = paperHeight * i - g_2.a(this, 10);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, QMUIDisplayHelper.dp2px(this, 20));
+            layoutParams.topMargin = paperHeight * i - QMUIDisplayHelper.dp2px(this, 10);
             view.setLayoutParams(layoutParams);
             rlLineDivider.addView(view);
         }
@@ -1260,13 +1260,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void addPasterSticker(String path, ConfigBean.ContentBean.ViewsBean old) {
-        c.c.a.c_2.f(BaseApplication.appContext).a().a(ApiServiceFactory.createApiService(path))
-                .b(new c.c.a.u.k.l<Bitmap>() {
+        com.bumptech.glide.Glide.with(BaseApplication.appContext).asBitmap().load(ApiServiceFactory.createApiService(path))
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable c.c.a.u.l.f_2<? super Bitmap> transition) {
-                        // The paste is scaled to the width g_2.a(this, 100) returns. For example,
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        // The paste is scaled to the width QMUIDisplayHelper.dp2px(this, 100) returns. For example,
                         // a 600-wide bitmap with a 300 target gives 0.5.
-                        float factor = g_2.a(EditActivity.this, 100) * 1f / resource.getWidth();
+                        float factor = QMUIDisplayHelper.dp2px(EditActivity.this, 100) * 1f / resource.getWidth();
                         Bitmap temp = BitmapUtils.scale(resource, factor, factor);
                         StickerDrawable drawable = new StickerDrawable(old, temp);
                         if (!TextUtils.isEmpty(old.getColor()) && old.getColor().startsWith("#")) {
@@ -1281,20 +1281,20 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        Bitmap bitmap = c.b.a.c.o.a(path);
+        Bitmap bitmap = com.blankj.utilcode.util.ImageUtils.getBitmap(path);
         if (bitmap == null) {
             return;
         }
-        // The bitmap is scaled to the width g_2.a(this, 150) returns, keeping its aspect ratio.
+        // The bitmap is scaled to the width QMUIDisplayHelper.dp2px(this, 150) returns, keeping its aspect ratio.
         // For example, a 900-wide pick with a 450 target gives 0.5.
-        float factor = g_2.a(this, 150) * 1f / bitmap.getWidth();
+        float factor = QMUIDisplayHelper.dp2px(this, 150) * 1f / bitmap.getWidth();
         Bitmap target = BitmapUtils.scale(bitmap, factor, factor);
         String name = String.valueOf(SystemClock.uptimeMillis()) + new Random(1000000).nextInt() + ".png";
         // The file is written under /temp. saveDraft copies that folder into the draft, and a
         // discarded session deletes it.
         String filePath = String.format("%s/%s", StorageUtils.getSubDir("/temp"), name);
 
-        Logger2.logError("保存选中图片是否成功" + c.b.a.c.o.a(target, filePath, Bitmap.CompressFormat.PNG));
+        Logger2.logError("保存选中图片是否成功" + com.blankj.utilcode.util.ImageUtils.save(target, filePath, Bitmap.CompressFormat.PNG));
 
         Drawable drawable = new BitmapDrawable(getResources(), target);
         StickerDrawable stickerDrawable = new StickerDrawable(drawable, name);
@@ -1469,11 +1469,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private d_2 createOperationPopup() {
+    private QMUIPopup createOperationPopup() {
         View contentView = getLayoutInflater().inflate(R.layout.edit_pop_operation_layout, null);
         contentView.findViewById(R.id.tvSetTop).setOnClickListener(v -> {
             //置顶
-            mStickerView.bringStickerToTop();
+            mStickerView.bringToFront();
             setOperationEnabled(1, false);
             setOperationEnabled(2, false);
             setOperationEnabled(3, true);
@@ -1514,34 +1514,34 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             setOperationEnabled(1, true);
             setOperationEnabled(2, true);
         });
-        return (d_2) ((d_2) ((d_2) ((d_2) new d_2(this, g_2.a(this, 175), ViewGroup.LayoutParams.WRAP_CONTENT).d(false).a(false)
-                .c(ResourceUtils.getColor(R.color.color_00000000)).g(0).b(false))
-                .b(contentView))
-                .j(g_2.a(this, 0)))
-                .l(g_2.a(this, -120));
+        return (QMUIPopup) ((QMUIPopup) ((QMUIPopup) ((QMUIPopup) new QMUIPopup(this, QMUIDisplayHelper.dp2px(this, 175), ViewGroup.LayoutParams.WRAP_CONTENT).arrow(false).shadow(false)
+                .bgColor(ResourceUtils.getColor(R.color.color_00000000)).borderWidth(0).removeBorderWhenShadow(false))
+                .view(contentView))
+                .offsetX(QMUIDisplayHelper.dp2px(this, 0)))
+                .offsetYIfBottom(QMUIDisplayHelper.dp2px(this, -120));
     }
 
     private void setOperationEnabled(int type, boolean enable) {
         switch (type) {
             case 1:
                 //置顶
-                operationPopup.b().findViewById(R.id.tvSetTop).setEnabled(enable);
-                operationPopup.b().findViewById(R.id.tvSetTop).setAlpha(enable ? 1f : 0.4f);
+                operationPopup.getDecorView().findViewById(R.id.tvSetTop).setEnabled(enable);
+                operationPopup.getDecorView().findViewById(R.id.tvSetTop).setAlpha(enable ? 1f : 0.4f);
                 break;
             case 2:
                 //上移
-                operationPopup.b().findViewById(R.id.tvSetUpper).setEnabled(enable);
-                operationPopup.b().findViewById(R.id.tvSetUpper).setAlpha(enable ? 1f : 0.4f);
+                operationPopup.getDecorView().findViewById(R.id.tvSetUpper).setEnabled(enable);
+                operationPopup.getDecorView().findViewById(R.id.tvSetUpper).setAlpha(enable ? 1f : 0.4f);
                 break;
             case 3:
                 //下移
-                operationPopup.b().findViewById(R.id.tvNextLayer).setEnabled(enable);
-                operationPopup.b().findViewById(R.id.tvNextLayer).setAlpha(enable ? 1f : 0.4f);
+                operationPopup.getDecorView().findViewById(R.id.tvNextLayer).setEnabled(enable);
+                operationPopup.getDecorView().findViewById(R.id.tvNextLayer).setAlpha(enable ? 1f : 0.4f);
                 break;
             case 4:
                 //置底
-                operationPopup.b().findViewById(R.id.tvSetBottom).setEnabled(enable);
-                operationPopup.b().findViewById(R.id.tvSetBottom).setAlpha(enable ? 1f : 0.4f);
+                operationPopup.getDecorView().findViewById(R.id.tvSetBottom).setEnabled(enable);
+                operationPopup.getDecorView().findViewById(R.id.tvSetBottom).setAlpha(enable ? 1f : 0.4f);
                 break;
             default:
         }
@@ -1564,10 +1564,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 is the same value passed to .e() on the crop builder in onSelectPhoto.
+        // 200 is the same value passed to .requestCode() on the crop builder in onSelectPhoto.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                ArrayList<String> path = c.r.a.b_2.a(data);
+                ArrayList<String> path = com.yanzhenjie.durban.Durban.parseResult(data);
                 if (path != null && path.size() > 0) {
                     mBottomBar.findBarById(R.id.edit_add_bac).performClick();
                     //压缩裁剪后的图片
@@ -1575,11 +1575,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     // The cells are snapshotted before the compression starts, because the new
                     // cell is added later in a callback.
                     saveUndoBgLayout();
-                    k.a.a.f_2.d(this).b(path.get(0)).a(512).a(true).c(dirPath).a(new k.a.a.g_2() {
+                    top.zibin.luban.Luban.with(this).load(path.get(0)).ignoreBy(512).setFocusAlpha(true).setTargetDir(dirPath).setCompressListener(new top.zibin.luban.OnCompressListener() {
                         @Override
                         public void onStart() { }
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             // The compressed file becomes a new cell centred on the sheet in view.
                             // If compression fails, the uncompressed cropped file is used instead.
                             mCustomBgLayout.addLocalBgView(getPaperScrollOffset(), file.getAbsolutePath());
@@ -1588,7 +1588,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         public void onError(Throwable e) {
                             mCustomBgLayout.addLocalBgView(getPaperScrollOffset(), path.get(0));
                         }
-                    }).b();
+                    }).launch();
                 }
             }
         }
@@ -1693,7 +1693,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 showOnlyLayout(null);
             }
             SoundPlayer.getInstance().playClickSound();
-            operationPopup.a(tvCoverage);
+            operationPopup.show(tvCoverage);
         } else if (id == R.id.tvDone) {
             //完成
             if (isNoOverlayShowing()) {
@@ -1703,7 +1703,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // Done needs a logged-in user and a cached "shouzhang_book_list_bean". If the cache is
             // missing, the tap does nothing.
             if (ObsConfig.isUserLoggedIn()) {
-                ShouZhangBookListBean wrap = (ShouZhangBookListBean) c.l.a.h_2.c("shouzhang_book_list_bean");
+                ShouZhangBookListBean wrap = (ShouZhangBookListBean) com.orhanobut.hawk.Hawk.get("shouzhang_book_list_bean");
                 if (wrap == null) {
                     return;
                 }
@@ -1748,8 +1748,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         // Unregisters only when registered, since the matching call in initViews2 could be missing
         // if setup stopped early.
-        if (c_2.f().b(this)) {
-            c_2.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         layoutManager.removeAll();
     }
@@ -1786,7 +1786,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         if (absLayout.getId() == R.id.mTieZhiLayout && visibility != 0) {
             //贴纸出现的时候
-            if (!c.l.a.h_2.a("guide_more_paster", false)) {
+            if (!com.orhanobut.hawk.Hawk.get("guide_more_paster", false)) {
                 new BottomPanelDialog().show(this, R.layout.main_dialog_single_guide_more_paster).setCloseListener(new BottomPanelDialog.OnCloseListener() {
                     @Override
                     public void onClose() {
@@ -1794,12 +1794,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_nothing);
                     }
                 }).display();
-                c.l.a.h_2.b("guide_more_paster", true);
+                com.orhanobut.hawk.Hawk.put("guide_more_paster", true);
             }
         }
     }
 
-    @h.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPasterEvent(TypeMessage message) {
         if (message.getCode() == 1025) {
             mTieZhiLayout.selectedCategoryId(message.getText());
@@ -1823,7 +1823,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         mStickerView.pushUndo(new OperationBean(3, mBackgroundView.getBgViewBean().clone()), true);
     }
 
-    @h.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void createBook(HandBookMessage handBookMessage) {
         loadingDialog = new CustomDialog.Builder(this).
             setCustomLayoutId(R.layout.main_dialog_load_template).
@@ -1882,7 +1882,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 mStickerView.setLocked(true);
                 mStickerParentLayout.exportImage(f, paperHeight * 5, false);
-                k.a.a.f_2.d(this).b(f.getAbsolutePath()).a(512).a(true).c(StorageUtils.getCompressThumbDir()).a(new CompressProgressCallback(this, f)).b();
+                top.zibin.luban.Luban.with(this).load(f.getAbsolutePath()).ignoreBy(512).setFocusAlpha(true).setTargetDir(StorageUtils.getCompressThumbDir()).setCompressListener(new CompressProgressCallback(this, f)).launch();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1891,8 +1891,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     private void deleteTempDir() {
         if (!TextUtils.isEmpty(draftDir)) {
-            m.e(draftDir);
-            c_2.f().c(new FlagMessage(true));
+            com.blankj.utilcode.util.FileUtils.delete(draftDir);
+            EventBus.getDefault().post(new FlagMessage(true));
         }
     }
 
@@ -1904,7 +1904,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         File catch_temp = new File(StorageUtils.getSubDir("/temp"));
         if (clean) {
             if (catch_temp.exists() && catch_temp.isDirectory()) {
-                m.e(catch_temp);
+                com.blankj.utilcode.util.FileUtils.delete(catch_temp);
             }
         } else {
             if (!catch_temp.exists()) {
@@ -1952,7 +1952,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             config.getContent().setJson_version(1);
             config.getContent().setLastSource("Android");
 
-            StorageUtils.writeStringToPath(new c.f.a.f_2().a(config), path.getAbsolutePath());
+            StorageUtils.writeStringToPath(new com.google.gson.Gson().toJson(config), path.getAbsolutePath());
         }
     }
 
@@ -1964,13 +1964,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             File file = new File(path);
             if (file.exists() && file.isFile()) {
                 String s = FileUtils.readText(path);
-                config = new c.f.a.f_2().a(s, ConfigBean.class);
+                config = new com.google.gson.Gson().fromJson(s, ConfigBean.class);
                 setupContent();
             }
         }
     }
 
-    @h.a.a.m(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventBus(MessageEvent messageEvent) {
         switch (messageEvent.getType()) {
             case 3: { //背景颜色及透明度

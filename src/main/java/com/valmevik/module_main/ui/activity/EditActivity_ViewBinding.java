@@ -50,32 +50,32 @@ public class EditActivity_ViewBinding implements Unbinder {
         // These fields cover the toolbar, the editing panels, the bottom bar and the sticker
         // canvas. Every field assigned here is nulled again in unbind, so a new view needs a line
         // in both places.
-        target.ivBack = Utils.c(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
-        target.mTvUndo = Utils.c(source, R.id.mTvUndo, "field 'mTvUndo'", TextView.class);
-        target.mTvRedo = Utils.c(source, R.id.mTvRedo, "field 'mTvRedo'", TextView.class);
-        target.tvCoverage = Utils.c(source, R.id.tvCoverage, "field 'tvCoverage'", TextView.class);
-        target.tvDone = Utils.c(source, R.id.tvDone, "field 'tvDone'", TextView.class);
-        target.focusLayout = Utils.c(source, R.id.focusLayout, "field 'focusLayout'", LinearLayout.class);
-        target.mBgLayout = Utils.c(source, R.id.mBgLayout, "field 'mBgLayout'", BgImageLayout.class);
-        target.mTextLayout = Utils.c(source, R.id.mTextLayout, "field 'mTextLayout'", TextLayout.class);
-        target.mBrushLayout = Utils.c(source, R.id.mBrushLayout, "field 'mBrushLayout'", BrushLayout.class);
-        target.mTieZhiLayout = Utils.c(source, R.id.mTieZhiLayout, "field 'mTieZhiLayout'", TieZhiLayout.class);
-        target.mAlphaLayout = Utils.c(source, R.id.mAlphaLayout, "field 'mAlphaLayout'", AlphaLayout.class);
-        target.mBgAlphaLayout = Utils.c(source, R.id.mBgAlphaLayout, "field 'mBgAlphaLayout'", BgAlphaLayout.class);
-        target.mBrushStyleLayout = Utils.c(source, R.id.mBrushStyleLayout, "field 'mBrushStyleLayout'", BrushStyleLayout.class);
-        target.mAlphaColorLayout = Utils.c(source, R.id.mAlphaColorLayout, "field 'mAlphaColorLayout'", AlphaColorLayout.class);
-        target.mTextStyleLayout = Utils.c(source, R.id.mTextStyleLayout, "field 'mTextStyleLayout'", TextStyleLayout.class);
-        target.mBottomBar = Utils.c(source, R.id.mBottomBar, "field 'mBottomBar'", BottomBar.class);
-        target.ivMask = Utils.c(source, R.id.ivMask, "field 'ivMask'", ImageView.class);
-        target.mScrollView = Utils.c(source, R.id.mScrollView, "field 'mScrollView'", NestedScrollView.class);
-        target.rlContainer = Utils.c(source, R.id.rlContainer, "field 'rlContainer'", RelativeLayout.class);
-        target.rlDecPaper = Utils.c(source, R.id.rlDecPaper, "field 'rlDecPaper'", RelativeLayout.class);
-        target.rlIncPaper = Utils.c(source, R.id.rlIncPaper, "field 'rlIncPaper'", RelativeLayout.class);
-        target.rlLineDivider = Utils.c(source, R.id.rlLineDivider, "field 'rlLineDivider'", RelativeLayout.class);
-        target.mStickerView = Utils.c(source, R.id.mStickerView, "field 'mStickerView'", StickerView.class);
-        target.mStickerParentLayout = Utils.c(source, R.id.mStickerParentLayout, "field 'mStickerParentLayout'", StickerParentLayout.class);
-        target.mBackgroundView = Utils.c(source, R.id.mBackgroundView, "field 'mBackgroundView'", StickerBgView.class);
-        target.mCustomBgLayout = Utils.c(source, R.id.mCustomBgLayout, "field 'mCustomBgLayout'", StickerCustomBgLayout.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
+        target.mTvUndo = Utils.findRequiredViewAsType(source, R.id.mTvUndo, "field 'mTvUndo'", TextView.class);
+        target.mTvRedo = Utils.findRequiredViewAsType(source, R.id.mTvRedo, "field 'mTvRedo'", TextView.class);
+        target.tvCoverage = Utils.findRequiredViewAsType(source, R.id.tvCoverage, "field 'tvCoverage'", TextView.class);
+        target.tvDone = Utils.findRequiredViewAsType(source, R.id.tvDone, "field 'tvDone'", TextView.class);
+        target.focusLayout = Utils.findRequiredViewAsType(source, R.id.focusLayout, "field 'focusLayout'", LinearLayout.class);
+        target.mBgLayout = Utils.findRequiredViewAsType(source, R.id.mBgLayout, "field 'mBgLayout'", BgImageLayout.class);
+        target.mTextLayout = Utils.findRequiredViewAsType(source, R.id.mTextLayout, "field 'mTextLayout'", TextLayout.class);
+        target.mBrushLayout = Utils.findRequiredViewAsType(source, R.id.mBrushLayout, "field 'mBrushLayout'", BrushLayout.class);
+        target.mTieZhiLayout = Utils.findRequiredViewAsType(source, R.id.mTieZhiLayout, "field 'mTieZhiLayout'", TieZhiLayout.class);
+        target.mAlphaLayout = Utils.findRequiredViewAsType(source, R.id.mAlphaLayout, "field 'mAlphaLayout'", AlphaLayout.class);
+        target.mBgAlphaLayout = Utils.findRequiredViewAsType(source, R.id.mBgAlphaLayout, "field 'mBgAlphaLayout'", BgAlphaLayout.class);
+        target.mBrushStyleLayout = Utils.findRequiredViewAsType(source, R.id.mBrushStyleLayout, "field 'mBrushStyleLayout'", BrushStyleLayout.class);
+        target.mAlphaColorLayout = Utils.findRequiredViewAsType(source, R.id.mAlphaColorLayout, "field 'mAlphaColorLayout'", AlphaColorLayout.class);
+        target.mTextStyleLayout = Utils.findRequiredViewAsType(source, R.id.mTextStyleLayout, "field 'mTextStyleLayout'", TextStyleLayout.class);
+        target.mBottomBar = Utils.findRequiredViewAsType(source, R.id.mBottomBar, "field 'mBottomBar'", BottomBar.class);
+        target.ivMask = Utils.findRequiredViewAsType(source, R.id.ivMask, "field 'ivMask'", ImageView.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.mScrollView, "field 'mScrollView'", NestedScrollView.class);
+        target.rlContainer = Utils.findRequiredViewAsType(source, R.id.rlContainer, "field 'rlContainer'", RelativeLayout.class);
+        target.rlDecPaper = Utils.findRequiredViewAsType(source, R.id.rlDecPaper, "field 'rlDecPaper'", RelativeLayout.class);
+        target.rlIncPaper = Utils.findRequiredViewAsType(source, R.id.rlIncPaper, "field 'rlIncPaper'", RelativeLayout.class);
+        target.rlLineDivider = Utils.findRequiredViewAsType(source, R.id.rlLineDivider, "field 'rlLineDivider'", RelativeLayout.class);
+        target.mStickerView = Utils.findRequiredViewAsType(source, R.id.mStickerView, "field 'mStickerView'", StickerView.class);
+        target.mStickerParentLayout = Utils.findRequiredViewAsType(source, R.id.mStickerParentLayout, "field 'mStickerParentLayout'", StickerParentLayout.class);
+        target.mBackgroundView = Utils.findRequiredViewAsType(source, R.id.mBackgroundView, "field 'mBackgroundView'", StickerBgView.class);
+        target.mCustomBgLayout = Utils.findRequiredViewAsType(source, R.id.mCustomBgLayout, "field 'mCustomBgLayout'", StickerCustomBgLayout.class);
     }
 
     @Override

@@ -22,21 +22,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
-import com.valmevik.library_common.utils.ActivityStackManager
-import com.valmevik.library_common.utils.ClickTracker
-import com.valmevik.library_common.utils.ImageUtil
-import com.valmevik.library_common.utils.NetworkUtil
-import com.valmevik.library_common.utils.ResourceUtil
-import com.valmevik.library_common.utils.ScreenUtil
-import com.valmevik.library_common.utils.SoftKeyBroadManager
-import com.valmevik.library_common.utils.ThreadPoolManager
-import com.valmevik.library_common.utils.ToastUtil
+import app.util.ActivityStack as ActivityStackManager
+import app.util.ClickUtils as ClickTracker
+import app.util.BitmapUtils as ImageUtil
+import app.util.NetworkUtils as NetworkUtil
+import app.util.ResourceUtils as ResourceUtil
+import base.util.ScreenHelper as ScreenUtil
+import app.util.SoftKeyboardObserver as SoftKeyBroadManager
+import app.util.TaskExecutor as ThreadPoolManager
+import app.util.ToastUtils as ToastUtil
 import com.valmevik.library_common.widget.dialog.AlertDialog
 import com.valmevik.module_common.base.BaseActivity
-import com.valmevik.module_common.utils.ClickFeedback
-import com.valmevik.module_common.utils.FileDirUtil
-import com.valmevik.module_common.utils.LogUtil
-import com.valmevik.module_common.widget.SimpleSeekBarChangeListener
+import app.support.SoundPlayer as ClickFeedback
+import app.support.StorageUtils as FileDirUtil
+import app.support.Logger2 as LogUtil
+import com.valmevik.module_main.widget.edit.SimpleSeekBarChangeListener
 import com.valmevik.module_main.R
 import com.valmevik.module_main.bean.BacBean
 import com.valmevik.module_main.bean.BacBeanWrap
@@ -65,8 +65,8 @@ import com.valmevik.module_main.ui.adapter.BacCategoryAdapter
 import com.valmevik.module_main.ui.adapter.BrushAdapter
 import com.valmevik.module_main.ui.adapter.PasterAdapter
 import com.valmevik.module_main.ui.adapter.PasterCategoryAdapter
-import com.valmevik.module_main.ui.dialog.TextInputDialog
-import com.valmevik.module_main.ui.dialog.TextStyleDialog
+import app.dialog3.TextInputDialog
+import app.dialog3.TextStyleDialog
 import com.valmevik.module_main.ui.fragment.PastePaperDialogFragment
 import com.valmevik.module_main.utils.BitmapUtil
 import com.valmevik.module_main.utils.LoginHelper
@@ -74,13 +74,13 @@ import com.valmevik.module_main.viewmodel.EditViewModel
 import com.valmevik.module_main.viewmodel.FontViewModel
 import com.valmevik.module_main.viewmodel.PastePaperViewModel
 import com.valmevik.module_main.widget.BrushView
-import com.valmevik.module_main.widget.DelayTaskExecutor
+import app.edit.DelayTaskExecutor
 import com.valmevik.module_main.widget.dialog.DoneDialog
-import com.valmevik.module_main.widget.sticker.DrawableSticker
-import com.valmevik.module_main.widget.sticker.Sticker
-import com.valmevik.module_main.widget.sticker.StickerOperationListener
+import app.album.StickerDrawable as DrawableSticker
+import app.album.Sticker
+import app.album.StickerEventAdapter as StickerOperationListener
 import com.valmevik.module_main.widget.sticker.StickerView
-import com.valmevik.module_main.widget.sticker.TextSticker
+import app.album.TextSticker
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.yanzhenjie.album.Action
 import com.yanzhenjie.album.Album
@@ -95,13 +95,13 @@ import java.io.FileReader
 import java.io.FileWriter
 import java.lang.ref.WeakReference
 import kotlin.random.Random
-import c.b.a.c.a0
-import c.b.a.c.m
-import c.b.a.c.o
-import c.l.a.h_2
-import c.l.b.j
-import c.n.a.f.a
-import c.n.a.n.g_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.orhanobut.hawk.Hawk
+import com.orhanobut.logger.Logger
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 class EditHomeActivity : BaseActivity(), View.OnClickListener {
 
@@ -362,20 +362,20 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        j.b("cm:" + "导航栏高度" + ImmersionBar.getNavigationBarHeight(this))
-        j.b("cm:" + "是否为全面屏手机" + ScreenUtil.isAllScreenDevice(this))
-        j.b("cm:" + "是否有导航栏" + ImmersionBar.hasNavigationBar(this))
-        j.b("cm:" + "导航栏是否在底部" + ImmersionBar.isNavigationAtBottom(this))
+        Logger.d("cm:" + "导航栏高度" + ImmersionBar.getNavigationBarHeight(this))
+        Logger.d("cm:" + "是否为全面屏手机" + ScreenUtil.isAllScreenDevice(this))
+        Logger.d("cm:" + "是否有导航栏" + ImmersionBar.hasNavigationBar(this))
+        Logger.d("cm:" + "导航栏是否在底部" + ImmersionBar.isNavigationAtBottom(this))
         // Devices that are not full-screen get bottom padding on the three sheets, plus the
         // navigation bar height when one is present.
         if (!ScreenUtil.isAllScreenDevice(this)) {
-            rlBg.setPadding(0, 0, 0, g_2.a(this, 60))
-            rlBrush.setPadding(0, 0, 0, g_2.a(this, 60))
-            rlPaster.setPadding(0, 0, 0, g_2.a(this, 60))
+            rlBg.setPadding(0, 0, 0, QMUIDisplayHelper.dp2px(this, 60))
+            rlBrush.setPadding(0, 0, 0, QMUIDisplayHelper.dp2px(this, 60))
+            rlPaster.setPadding(0, 0, 0, QMUIDisplayHelper.dp2px(this, 60))
             if (ImmersionBar.hasNavigationBar(this)) {
-                rlBg.setPadding(0, 0, 0, g_2.a(this, 60) + ImmersionBar.getNavigationBarHeight(this))
-                rlBrush.setPadding(0, 0, 0, g_2.a(this, 60) + ImmersionBar.getNavigationBarHeight(this))
-                rlPaster.setPadding(0, 0, 0, g_2.a(this, 60) + ImmersionBar.getNavigationBarHeight(this))
+                rlBg.setPadding(0, 0, 0, QMUIDisplayHelper.dp2px(this, 60) + ImmersionBar.getNavigationBarHeight(this))
+                rlBrush.setPadding(0, 0, 0, QMUIDisplayHelper.dp2px(this, 60) + ImmersionBar.getNavigationBarHeight(this))
+                rlPaster.setPadding(0, 0, 0, QMUIDisplayHelper.dp2px(this, 60) + ImmersionBar.getNavigationBarHeight(this))
             }
         }
     }
@@ -396,14 +396,14 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         )
         // setLayerButtonEnable positions: 1 top, 2 up, 3 down, 4 bottom. The topmost sticker
         // cannot move up and the bottom one cannot move down.
-        contentView.findViewById<View>(R.id.tvSetTop).a {
+        contentView.findViewById<View>(R.id.tvSetTop).onClick {
             mStickerView.bringToTop()
             setLayerButtonEnable(1, false)
             setLayerButtonEnable(2, false)
             setLayerButtonEnable(3, true)
             setLayerButtonEnable(4, true)
         }
-        contentView.findViewById<View>(R.id.tvSetUpper).a {
+        contentView.findViewById<View>(R.id.tvSetUpper).onClick {
             mStickerView.moveUp()
             setLayerButtonEnable(4, true)
             setLayerButtonEnable(3, true)
@@ -413,7 +413,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                 setLayerButtonEnable(2, false)
             }
         }
-        contentView.findViewById<View>(R.id.tvNextLayer).a {
+        contentView.findViewById<View>(R.id.tvNextLayer).onClick {
             mStickerView.moveDown()
             setLayerButtonEnable(1, true)
             setLayerButtonEnable(2, true)
@@ -422,7 +422,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                 setLayerButtonEnable(4, false)
             }
         }
-        contentView.findViewById<View>(R.id.tvSetBottom).a {
+        contentView.findViewById<View>(R.id.tvSetBottom).onClick {
             mStickerView.moveToBottom()
             setLayerButtonEnable(4, false)
             setLayerButtonEnable(3, false)
@@ -431,21 +431,21 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         }
 
         return QMUIPopup(
-            this, g_2.a(this, 175), ViewGroup.LayoutParams.WRAP_CONTENT
-        ).d(false).a(false)
-            .c(ResourceUtil.getColor(R.color.color_00000000))
-            .g(0)
-            .b(false)
-            .b(contentView)
-            .j(g_2.a(this, 0))
-            .l(g_2.a(this, -120))
+            this, QMUIDisplayHelper.dp2px(this, 175), ViewGroup.LayoutParams.WRAP_CONTENT
+        ).arrow(false).shadow(false)
+            .bgColor(ResourceUtil.getColor(R.color.color_00000000))
+            .borderWidth(0)
+            .removeBorderWhenShadow(false)
+            .view(contentView)
+            .offsetX(QMUIDisplayHelper.dp2px(this, 0))
+            .offsetYIfBottom(QMUIDisplayHelper.dp2px(this, -120))
     }
 
     /**
      * Positions outside 1..4 change nothing. The first call builds mPopup.
      */
     fun setLayerButtonEnable(position: Int, isEnable: Boolean) {
-        val contentView = mPopup.b()
+        val contentView = mPopup.getDecorView()
         when (position) {
             1 -> {
                 contentView.findViewById<TextView>(R.id.tvSetTop).apply {
@@ -477,8 +477,8 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.color_D79D6C).init()
         EventBus.getDefault().register(this)
-        screenWidth = g_2.k(this)
-        canvasWidth = screenWidth - g_2.a(this, 16)
+        screenWidth = QMUIDisplayHelper.getScreenWidth(this)
+        canvasWidth = screenWidth - QMUIDisplayHelper.dp2px(this, 16)
         canvasHeight = (canvasWidth * defaultScale).toInt()
         canvasPaperSize = 2
 
@@ -627,11 +627,11 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                         if (!item.image_url.isNullOrEmpty()) {
                             downLoadBitmap(item.image_url, object : DownloadCallback {
                                 override fun onDownloaded(file: File) {
-                                    mStickerView.addSticker(DrawableSticker(item, o.c(file)), true, i, 1)
+                                    mStickerView.addSticker(DrawableSticker(item, ImageUtils.getBitmap(file)), true, i, 1)
                                 }
                             })
                         } else if (!item.localFilePath.isNullOrEmpty()) {
-                            val bitmap = o.a(File(item.localFilePath), 300, 300)
+                            val bitmap = ImageUtils.getBitmap(File(item.localFilePath), 300, 300)
                             if (bitmap != null) {
                                 val scaled = BitmapUtil.scaleBitmap(bitmap, item.width.toInt(), item.height.toInt())
                                 val drawable = BitmapDrawable(resources, scaled).mutate()
@@ -655,7 +655,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                     4 -> {
                         downLoadBitmap(item.image_url, object : DownloadCallback {
                             override fun onDownloaded(file: File) {
-                                mStickerView.addSticker(DrawableSticker(item, o.c(file)), true, i, 1)
+                                mStickerView.addSticker(DrawableSticker(item, ImageUtils.getBitmap(file)), true, i, 1)
                             }
                         })
                     }
@@ -677,8 +677,8 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
     private fun downLoadBitmap(url: String, callBack: DownloadCallback) {
         ThreadPoolManager.getInstance().execute(Runnable {
             try {
-                val result = c.c.a.c_2.a(this@EditHomeActivity).a(UrlConfig.getFullUrl(url))
-                    .a(Int.MIN_VALUE, Int.MIN_VALUE).get()
+                val result = com.bumptech.glide.Glide.with(this@EditHomeActivity).load(UrlConfig.getFullUrl(url))
+                    .downloadOnly(Int.MIN_VALUE, Int.MIN_VALUE).get()
                 runOnUiThread {
                     loadingCount -= 1
                     if (loadingCount <= 0) {
@@ -753,14 +753,14 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         brushPageIndex = 1
         brushIsLoadMore = false
         mEditViewModel.fetchBrushList(brushPageIndex)
-        // a() requests brushPageIndex, which the brushListData observer has already advanced.
-        brushRefreshLayout.a(object : c.o.a.a.f.e_2 {
-            override fun a(refreshLayout: c.o.a.a.b.j) {
+        // onLoadMore() requests brushPageIndex, which the brushListData observer has already advanced.
+        brushRefreshLayout.setOnRefreshLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 brushIsLoadMore = true
                 mEditViewModel.fetchBrushList(brushPageIndex)
             }
 
-            override fun b(refreshLayout: c.o.a.a.b.j) {
+            override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
             }
         })
     }
@@ -804,7 +804,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         bgViewBean.type = 2
         bgViewBean.type = 0
         val layoutParams = mStickerView.layoutParams
-        layoutParams.height = a0.c()
+        layoutParams.height = ScreenUtils.getScreenHeight()
         mStickerView.layoutParams = layoutParams
     }
 
@@ -865,7 +865,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             viewsBean.type = 4
             downLoadBitmap(item!!.content, object : DownloadCallback {
                 override fun onDownloaded(file: File) {
-                    val sticker = DrawableSticker(viewsBean, o.c(file))
+                    val sticker = DrawableSticker(viewsBean, ImageUtils.getBitmap(file))
                     mStickerView.addSticker(sticker, false, 0, 1)
                 }
 
@@ -921,13 +921,13 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         rvBg.adapter = bgAdapter
         rvBgCategory.adapter = bgCategoryAdapter
         // Uses the current category and the page index advanced by bgListData.
-        bgRefreshLayout.a(object : c.o.a.a.f.e_2 {
-            override fun a(refreshLayout: c.o.a.a.b.j) {
+        bgRefreshLayout.setOnRefreshLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 bgIsLoadMore = true
                 mEditViewModel.fetchBgList(bgCurrentCategoryId, bgPageIndex)
             }
 
-            override fun b(refreshLayout: c.o.a.a.b.j) {
+            override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
             }
         })
         bgAdapter.setOnItemChildClickListener { _, _, position ->
@@ -983,7 +983,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         // The page index moves ahead after every response, so the next load-more asks for the
         // following page.
         model.bgListData.observe(this, Observer<BacBean> {
-            bgRefreshLayout.d(200)
+            bgRefreshLayout.finishLoadMore(200)
             bgTotalPage = it.total
             bgPageIndex += 1
             setBgData(it.data)
@@ -1002,7 +1002,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         // brushIsLoadMore decides between append and replace. Only the load-more callback sets it
         // to true.
         model.brushListData.observe(this, Observer<BrushBean> {
-            brushRefreshLayout.d(200)
+            brushRefreshLayout.finishLoadMore(200)
             brushTotalPage = it.total
             brushPageIndex += 1
             if (brushIsLoadMore) {
@@ -1326,12 +1326,12 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             //覆盖
             R.id.tvCoverage -> {
                 ClickFeedback.getInstance().perform()
-                mPopup.a(tvCoverage)
+                mPopup.show(tvCoverage)
             }
             R.id.tvDone -> {
                 ClickFeedback.getInstance().perform()
                 if (LoginHelper.isLogin()) {
-                    val result: ShouZhangBookListBean = h_2.c("shouzhang_book_list_bean")
+                    val result: ShouZhangBookListBean = Hawk.get("shouzhang_book_list_bean")
                     mDoneDialog = DoneDialog(this).builder().setData(result.data).show()
                 } else {
                     ToastUtil.show("您还未登录呢...")
@@ -1536,14 +1536,14 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
      * 添加本地文件作为贴纸
      */
     private fun addLocalImageSticker(path: String, index: Int, total: Int) {
-        val bitmap: Bitmap = o.a(path)
-        // Scales the bitmap so its width becomes g_2.a(this, 150), keeping the aspect ratio.
-        val scale = g_2.a(this, 150) * 1f / bitmap.width
+        val bitmap: Bitmap = ImageUtils.getBitmap(path)
+        // Scales the bitmap so its width becomes QMUIDisplayHelper.dp2px(this, 150), keeping the aspect ratio.
+        val scale = QMUIDisplayHelper.dp2px(this, 150) * 1f / bitmap.width
         val scaledBitmap = ImageUtil.zoomBitmap(bitmap, scale, scale)
         val latterName = SystemClock.uptimeMillis().toString() + Random(1000000).nextInt() + ".png"
         val fileName = FileDirUtil.getDirPath("/cache") + "/pic/" + latterName
         LogUtil.d("fileName:" + fileName)
-        o.a(scaledBitmap, fileName, Bitmap.CompressFormat.PNG)
+        ImageUtils.save(scaledBitmap, fileName, Bitmap.CompressFormat.PNG)
         val pngDrawable = BitmapDrawable(resources, scaledBitmap)
         // localFilePath lets loadSticker reopen this image from a draft through its local-file
         // branch.
@@ -1766,7 +1766,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
      */
     private fun setLineDivider() {
         // lineCount is taken before the clamp, so a value below 2 draws 0 lines. With 4, two
-        // dividers go at canvasHeight and 2 × canvasHeight, each shifted up by g_2.a(this, 10).
+        // dividers go at canvasHeight and 2 × canvasHeight, each shifted up by QMUIDisplayHelper.dp2px(this, 10).
         // New views are appended to rlLineDivider.
         var lineCount = (canvasPaperSize / 2).toInt()
         canvasPaperSize = if (canvasPaperSize < 2) {
@@ -1780,9 +1780,9 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             }
             var lineParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                g_2.a(this@EditHomeActivity, 20)
+                QMUIDisplayHelper.dp2px(this@EditHomeActivity, 20)
             )
-            lineParams.topMargin = ((canvasHeight * i) - g_2.a(this@EditHomeActivity, 10))
+            lineParams.topMargin = ((canvasHeight * i) - QMUIDisplayHelper.dp2px(this@EditHomeActivity, 10))
             line.layoutParams = lineParams
             rlLineDivider.addView(line)
         }
@@ -1874,7 +1874,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
 
     private fun printInfo(sticker: Sticker) {
         LogUtil.d("sticker类型:" + sticker.config.level + ",scaleFactor:" + bean.scaleFactor)
-        Log.d("robin:", "屏幕宽度:" + a0.d() + ",屏幕高度:" + a0.c())
+        Log.d("robin:", "屏幕宽度:" + ScreenUtils.getScreenWidth() + ",屏幕高度:" + ScreenUtils.getScreenHeight())
         Log.d("robin:", "stickerView宽高:" + mStickerView.width + ", " + mStickerView.height)
         Log.d("robin:", "当前sticker:" + sticker.width + ", " + sticker.height)
         Log.d("robin:", "当前sticker中心点:" + sticker.centerPoint.x + ", " + sticker.centerPoint.y)
@@ -1893,7 +1893,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         val file = File(FileDirUtil.getDirPath("/temp").toString())
         if (isDelete) {
             if (file.exists() && file.isDirectory) {
-                m.e(file)
+                FileUtils.delete(file)
             }
         } else {
             if (!file.exists()) {

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.r.a.b_2;
+import com.yanzhenjie.durban.Durban;
 
 import app.download.DownloadEntity;
 import app.network.ResultEvent;
@@ -44,7 +44,7 @@ import app.dialog.CustomDialog;
 import app.event.ActionMessage;
 import app.event.EventMessage;
 import app.event.OpMessage;
-import com.app.main.io.FileUtils;
+import com.app.main.util.FileUtils;
 import app.dialog3.ActivityDialog;
 import app.dialog3.AppUpdateDialog;
 import app.dialog3.BindAccountDialog;
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 200 && resultCode == RESULT_OK && data != null) {
-            ArrayList<String> paths = b_2.a(data);
+            ArrayList<String> paths = Durban.parseResult(data);
 
             if (paths != null && paths.size() > 0) {
                 if (NetworkUtils.isNetworkAvailable()) {
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         OptionDialog dialog = new OptionDialog();
-        dialog.setContext(this)
+        dialog.attach(this)
                 .setContent("小可爱手帐写好了咩？")
                 .setCancelText("手滑啦～")
                 .setConfirmText("明天再来")
@@ -460,27 +460,27 @@ public class MainActivity extends BaseActivity {
                                         .onResult(new Action<ArrayList<AlbumFile>>() {
                                             @Override
                                             public void onAction(@NonNull ArrayList<AlbumFile> result) {
-                                                b_2.a(MainActivity.this)
-                                                        .b("头像剪裁")
-                                                        .f(ResourceUtils.getColor(R.color.color_D79D6C))
-                                                        .g(ResourceUtils.getColor(R.color.color_D79D6C))
-                                                        .d(ResourceUtils.getColor(R.color.color_D79D6C))
-                                                        .a(new String[]{result.get(0).getPath()})
-                                                        .a("")
-                                                        .a(500, 500)
-                                                        .a(1.0F, 1.0F)
-                                                        .a(1)
-                                                        .b(90)
-                                                        .c(3)
-                                                        .a(Controller.f()
-                                                                .a(false)
-                                                                .b(false)
-                                                                .c(false)
-                                                                .d(true)
-                                                                .e(false)
-                                                                .a())
-                                                        .e(200)
-                                                        .b();
+                                                Durban.with(MainActivity.this)
+                                                        .title("头像剪裁")
+                                                        .statusBarColor(ResourceUtils.getColor(R.color.color_D79D6C))
+                                                        .toolBarColor(ResourceUtils.getColor(R.color.color_D79D6C))
+                                                        .navigationBarColor(ResourceUtils.getColor(R.color.color_D79D6C))
+                                                        .inputImagePaths(new String[]{result.get(0).getPath()})
+                                                        .outputDirectory("")
+                                                        .maxWidthHeight(500, 500)
+                                                        .aspectRatio(1.0F, 1.0F)
+                                                        .compressFormat(1)
+                                                        .compressQuality(90)
+                                                        .gesture(3)
+                                                        .controller(Controller.newBuilder()
+                                                                .enable(false)
+                                                                .rotation(false)
+                                                                .rotationTitle(false)
+                                                                .scale(true)
+                                                                .scaleTitle(false)
+                                                                .build())
+                                                        .requestCode(200)
+                                                        .start();
                                             }
                                         })
                                         .onCancel(new Action<String>() {
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void onBindAccount() {
                                 loginOptionDialog = new BindAccountDialog()
-                                        .setContext(MainActivity.this)
+                                        .withContext(MainActivity.this)
                                         .setListener(new BindAccountDialog.BindAccountListener() {
                                             @Override
                                             public void onWechatBind() {
@@ -510,10 +510,10 @@ public class MainActivity extends BaseActivity {
                                             @Override
                                             public void onPhoneBind() {
                                                 bindDialog = new BindPhoneDialog()
-                                                        .setContext(MainActivity.this)
+                                                        .withContext(MainActivity.this)
                                                         .setListener(new BindPhoneDialog.BindPhoneListener() {
                                                             @Override
-                                                            public void onSendCode(String phone) {
+                                                            public void onGetCode(String phone) {
                                                                 loginViewModel.sendVerificationCode(phone);
                                                             }
 
@@ -526,9 +526,9 @@ public class MainActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public void onUnbind() {
+                                            public void onDeleteAccount() {
                                                 new OptionWithNoteDialog()
-                                                        .setContext(MainActivity.this)
+                                                        .attach(MainActivity.this)
                                                         .setTitle("提示")
                                                         .setContent("注销的账户信息无法找回哦，你确定要注销吗？")
                                                         .setCancelText("再想想")
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity {
             EventUtils.trackEvent("home_edit_click");
 
         } else if (view.getId() == R.id.lav_lamb) {
-            lavLamb.q();
+            lavLamb.playAnimation();
             lambClicked = true;
 
             showNoteBubble();
@@ -641,8 +641,8 @@ public class MainActivity extends BaseActivity {
 
             Glide.with(MainActivity.this).load(ApiServiceFactory.createApiService(userInfo.getAvatar()))
                     .apply(new RequestOptions()
-                            .b(R.drawable.main_default_headicon)
-                            .e(R.drawable.main_default_headicon_placeholder))
+                            .error(R.drawable.main_default_headicon)
+                            .placeholder(R.drawable.main_default_headicon_placeholder))
                     .into(ivHeadImage);
 
             if (userInfo.getQq_binding() == 0 && userInfo.getPhone_binding() == 0
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity {
                         // 存在未完成的手帐
                         if (file.getName()
                                 .equals("temp.json")) {
-                            hasTemp = shouldRestoreDraft();
+                            hasTemp = isTemplateCopied();
                         } else {
                             hasTemp = true;
                         }
@@ -799,7 +799,7 @@ public class MainActivity extends BaseActivity {
                         dialog.dismiss();
 
                         // 清空temp目录
-                        c.b.a.c.m.d(draftFile);
+                        com.blankj.utilcode.util.FileUtils.deleteAllInDir(draftFile);
                     }
                 });
                 dialog.setOnClickListener(R.id.tv_confirm, new View.OnClickListener() {
@@ -1206,7 +1206,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 String root = new Gson().toJson(config);
-                c.b.a.c.m.f(jsonPath);
+                com.blankj.utilcode.util.FileUtils.delete(jsonPath);
                 jsonPath = dir + "/temp.json";
                 if (StorageUtils.writeStringToPath(root, dir + "/temp.json")) {
                     markTemplateCopied();
@@ -1234,7 +1234,7 @@ public class MainActivity extends BaseActivity {
         }
 
         confirmDialog = new OptionWithNoteDialog();
-        confirmDialog.setContext(this)
+        confirmDialog.attach(this)
                 .setTitle("提示")
                 .setContent("你的登录信息已失效，请重新登录")
                 .setCancelText("退出")
@@ -1437,7 +1437,7 @@ public class MainActivity extends BaseActivity {
             String draftDir = StorageUtils.getSubDir("/temp");
             File draftFile = new File(draftDir);
             if (draftFile.exists() && draftFile.isDirectory()) {
-                c.b.a.c.m.d(draftFile);
+                com.blankj.utilcode.util.FileUtils.deleteAllInDir(draftFile);
             }
         }
     }
@@ -1499,7 +1499,7 @@ public class MainActivity extends BaseActivity {
             public void onAddClick() {
                 Boolean isLogin = Hawk.get("user_is_login", false);
                 if (isLogin) {
-                    bookCreateDialog = new NewBookDialog().setContext(MainActivity.this);
+                    bookCreateDialog = new NewBookDialog().attach(MainActivity.this);
                     bookCreateDialog.show();
                 } else {
                     showLoginDialog();
@@ -1525,7 +1525,7 @@ public class MainActivity extends BaseActivity {
                 if (isLogin) {
                     editBookDialog = new BookSettingDialog()
                             .setContext(MainActivity.this)
-                            .setBook(book);
+                            .bindBook(book);
                     editBookDialog.show();
                 } else {
                     showLoginDialog();
@@ -1544,11 +1544,11 @@ public class MainActivity extends BaseActivity {
                     }
 
                     ShareDialog3 shareDialog = new ShareDialog3()
-                            .setContext(MainActivity.this)
+                            .withContext(MainActivity.this)
                             .setListener(new ShareDialog3.ShareListener() {
 
                                 @Override
-                                public void onWechatShare() {
+                                public void onWechat() {
                                     if (!UMShareAPI.get(MainActivity.this).isInstall(MainActivity.this, SHARE_MEDIA.WEIXIN)) {
                                         ToastUtils.show("还木有安装微信哟～");
                                         return;
@@ -1558,7 +1558,7 @@ public class MainActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onWechatCircleShare() {
+                                public void onCircle() {
                                     if (!UMShareAPI.get(MainActivity.this).isInstall(MainActivity.this, SHARE_MEDIA.WEIXIN)) {
                                         ToastUtils.show("还木有安装微信哟～");
                                         return;
@@ -1568,7 +1568,7 @@ public class MainActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onQqShare() {
+                                public void onQq() {
                                     if (!UMShareAPI.get(MainActivity.this).isInstall(MainActivity.this, SHARE_MEDIA.QQ)) {
                                         ToastUtils.show("还木有安装QQ哟～");
                                         return;
@@ -1578,7 +1578,7 @@ public class MainActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onQzoneShare() {
+                                public void onQqZone() {
                                     if (!UMShareAPI.get(MainActivity.this).isInstall(MainActivity.this, SHARE_MEDIA.QQ)) {
                                         ToastUtils.show("还木有安装QQ空间哟～");
                                         return;
@@ -1627,16 +1627,16 @@ public class MainActivity extends BaseActivity {
         clearDraftDir(isFirstGuide);
 
         if (isFirstGuide) {
-            setPageActive(false);
+            setPermissionCheckEnabled(false);
 
             new GuideDialog()
-                    .setContext(MainActivity.this)
+                    .show(MainActivity.this)
                     .setOnFinishListener(new GuideDialog.OnFinishListener() {
                         @Override
                         public void onFinish() {
                             updateUserInfo(false);
 
-                            setPageActive(true);
+                            setPermissionCheckEnabled(true);
 
                             checkStoragePermission();
 
@@ -1644,7 +1644,7 @@ public class MainActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if (lavLamb != null) {
-                                        lavLamb.q();
+                                        lavLamb.playAnimation();
                                     }
 
                                     showNoteBubble();
@@ -1669,13 +1669,13 @@ public class MainActivity extends BaseActivity {
                     })
                     .show();
         } else {
-            setPageActive(true);
+            setPermissionCheckEnabled(true);
 
             tvNickname.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (lavLamb != null) {
-                        lavLamb.q();
+                        lavLamb.playAnimation();
                     }
 
                     showNoteBubble();

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import app.util.ResourceUtils;
 import app.support.SoundPlayer;
-import lib.ui.widget.util.DensityUtils;
+import app.display.DensityUtils;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.valmevik.module_common.base.BaseActivity;

@@ -44,7 +44,7 @@ import app.dialog3.ShareDialog3;
 import app.common.util.AnimationUtils2;
 import app.common.util.SdkManager;
 import app.prefs.SpUtils;
-import app.ui.util.DensityUtils;
+import app.display.DensityUtils;
 import app.event.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 
@@ -329,9 +329,9 @@ public class MemoryDetailActivity extends BaseActivity {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable
                                             Transition<? super Bitmap> transition) {
-                                        shareDialog = new ShareDialog3().setContext(MemoryDetailActivity.this).setListener(new ShareDialog3.ShareListener() {
+                                        shareDialog = new ShareDialog3().withContext(MemoryDetailActivity.this).setListener(new ShareDialog3.ShareListener() {
                                             @Override
-                                            public void onWechatFriend() {
+                                            public void onWechat() {
                                                 // Each target checks that its client app is
                                                 // installed before sharing. Both WeChat entries
                                                 // check WEIXIN and both QQ entries check QQ.
@@ -343,7 +343,7 @@ public class MemoryDetailActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public void onWechatCircle() {
+                                            public void onCircle() {
                                                 if (!UMShareAPI.get(MemoryDetailActivity.this).isInstall(MemoryDetailActivity.this, SHARE_MEDIA.WEIXIN)) {
                                                     ToastUtils.show("\u8fd8\u6728\u6709\u5b89\u88c5\u5fae\u4fe1\u54df\uff5e");
                                                     return;
@@ -352,7 +352,7 @@ public class MemoryDetailActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public void onQqFriend() {
+                                            public void onQq() {
                                                 if (!UMShareAPI.get(MemoryDetailActivity.this).isInstall(MemoryDetailActivity.this, SHARE_MEDIA.QQ)) {
                                                     ToastUtils.show("\u8fd8\u6728\u6709\u5b89\u88c5QQ\u7a7a\u95f4\u54df\uff5e");
                                                     return;

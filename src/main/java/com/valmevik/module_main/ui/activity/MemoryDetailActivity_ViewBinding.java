@@ -1,7 +1,7 @@
 package com.valmevik.module_main.ui.activity;
 
-import a.c.c_2;
-import a.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -42,40 +42,40 @@ public class MemoryDetailActivity_ViewBinding implements Unbinder {
     View view;
     // tv_close, tv_memory_list and iv_rule all route to onViewClicked, which has to tell them
     // apart by view id.
-    view = g_2.a(source, R.id.tv_close, "field 'tvClose' and method 'onViewClicked'");
-    target.tvClose = g_2.a(view, R.id.tv_close, "field 'tvClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_close, "field 'tvClose' and method 'onViewClicked'");
+    target.tvClose = Utils.castView(view, R.id.tv_close, "field 'tvClose'", ImageView.class);
     // The clicked view is kept in its own field so unbind can still remove its listener after the
     // target's fields are nulled.
     viewTvClose = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = g_2.a(source, R.id.tv_memory_list, "field 'tvMemoryList' and method 'onViewClicked'");
-    target.tvMemoryList = g_2.a(view, R.id.tv_memory_list, "field 'tvMemoryList'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_memory_list, "field 'tvMemoryList' and method 'onViewClicked'");
+    target.tvMemoryList = Utils.castView(view, R.id.tv_memory_list, "field 'tvMemoryList'", TextView.class);
     viewTvMemoryList = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvNum = g_2.c(source, R.id.tv_num, "field 'tvNum'", TextView.class);
-    view = g_2.a(source, R.id.iv_rule, "field 'ivRule' and method 'onViewClicked'");
-    target.ivRule = g_2.a(view, R.id.iv_rule, "field 'ivRule'", ImageView.class);
+    target.tvNum = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_rule, "field 'ivRule' and method 'onViewClicked'");
+    target.ivRule = Utils.castView(view, R.id.iv_rule, "field 'ivRule'", ImageView.class);
     viewIvRule = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.rvPt = g_2.c(source, R.id.rv_pt, "field 'rvPt'", RecyclerView.class);
-    target.rvTz = g_2.c(source, R.id.rv_tz, "field 'rvTz'", RecyclerView.class);
-    target.tvNote = g_2.c(source, R.id.tv_note, "field 'tvNote'", TextView.class);
-    target.ivMemoryImg = g_2.c(source, R.id.iv_memory_img, "field 'ivMemoryImg'", ImageView.class);
+    target.rvPt = Utils.findRequiredViewAsType(source, R.id.rv_pt, "field 'rvPt'", RecyclerView.class);
+    target.rvTz = Utils.findRequiredViewAsType(source, R.id.rv_tz, "field 'rvTz'", RecyclerView.class);
+    target.tvNote = Utils.findRequiredViewAsType(source, R.id.tv_note, "field 'tvNote'", TextView.class);
+    target.ivMemoryImg = Utils.findRequiredViewAsType(source, R.id.iv_memory_img, "field 'ivMemoryImg'", ImageView.class);
   }
 
   @Override

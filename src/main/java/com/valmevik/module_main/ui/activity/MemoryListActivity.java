@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.c.a.u.k.l;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.util.ClickUtils;
 import app.util.ShareUtils;
 import app.util.TaskExecutor;
@@ -39,12 +39,12 @@ import com.valmevik.module_main.ui.adapter.MemoryBgVerticalAdapter;
 import com.valmevik.module_main.ui.adapter.MemoryListAdapter;
 import com.valmevik.module_main.viewmodel.MemoryViewModel;
 import com.valmevik.module_main.widget.ScrollLinearLayoutManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the user's memories page by page over a scrolling background list, with save, share and
@@ -98,9 +98,9 @@ public class MemoryListActivity extends BaseActivity {
         } else {
             ImmersionBar.with(this).init();
         }
-        refreshLayout.h(false);
-        refreshLayout.s(true);
-        refreshLayout.g(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         // Every callback is empty, so share results, errors and cancels are ignored.
         shareListener = new UMShareListener() {
             @Override
@@ -172,19 +172,19 @@ public class MemoryListActivity extends BaseActivity {
                     // An empty first response leaves both page and lastPage at 1. Because 1 is not
                     // greater than 1, that case takes the else branch of the check below.
                     lastPage = memoryBean.getLast_page();
-                    adapter.a(memoryBean.getData());
+                    adapter.setNewData(memoryBean.getData());
                 } else {
-                    refreshLayout.s(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
 
-                refreshLayout.c(500);
+                refreshLayout.finishRefresh(500);
 
                 // all pages loaded
                 if (page > lastPage) {
-                    refreshLayout.d();
-                    refreshLayout.s(false);
+                    refreshLayout.finishLoadMoreWithNoMoreData();
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 // Called on every page response, empty or not.
                 SdkManager.getInstance().release();
@@ -199,7 +199,7 @@ public class MemoryListActivity extends BaseActivity {
                     coverDialog.setLoading(false);
                     coverDialog.dismiss();
                     ToastUtils.show("设置封面成功");
-                    c_2.f().c(new EventMessage(513));
+                    EventBus.getDefault().post(new EventMessage(513));
                 }
             }
         });
@@ -217,7 +217,7 @@ public class MemoryListActivity extends BaseActivity {
                 SoundPlayer.getInstance().playClickSound();
                 // The item is read from the adapter's data by position and is final so the
                 // callbacks below can use it.
-                final MemoryBean.DataBean item = (MemoryBean.DataBean) adapter.d().get(position);
+                final MemoryBean.DataBean item = (MemoryBean.DataBean) adapter.getData().get(position);
                 if (view.getId() == R.id.iv_cover) {
                     coverDialog = new MemorySetCoverDialog()
                             .setContext(MemoryListActivity.this)
@@ -233,12 +233,12 @@ public class MemoryListActivity extends BaseActivity {
                 } else if (view.getId() == R.id.iv_save) {
                     // The cover is loaded as a Bitmap. Writing the file happens on TaskExecutor,
                     // away from the main thread, and the toast is posted back to the UI thread.
-                    c.c.a.c_2.a(MemoryListActivity.this)
-                            .a()
-                            .a(item.getCover())
-                            .b(new l<Bitmap>() {
+                    com.bumptech.glide.Glide.with(MemoryListActivity.this)
+                            .asBitmap()
+                            .load(item.getCover())
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable c.c.a.u.l.f_2<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     TaskExecutor.getInstance().execute(new Runnable() {
                                         @Override
                                         public void run() {
@@ -250,12 +250,12 @@ public class MemoryListActivity extends BaseActivity {
                             });
 
                 } else if (view.getId() == R.id.iv_share) {
-                    c.c.a.c_2.a(MemoryListActivity.this)
-                            .a()
-                            .a(item.getCover())
-                            .b(new l<Bitmap>() {
+                    com.bumptech.glide.Glide.with(MemoryListActivity.this)
+                            .asBitmap()
+                            .load(item.getCover())
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable c.c.a.u.l.f_2<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     // The share dialog is built only once the bitmap is ready, so
                                     // nothing is shown until the cover has loaded. Each option
                                     // first checks that the matching app is installed. Qzone
@@ -263,7 +263,7 @@ public class MemoryListActivity extends BaseActivity {
                                     // ShareUtils.
                                     shareDialog = new ShareDialog3().withContext(MemoryListActivity.this).setListener(new ShareDialog3.ShareListener() {
                                         @Override
-                                        public void onShareWechat() {
+                                        public void onWechat() {
                                             if (!UMShareAPI.get(MemoryListActivity.this).isInstall(MemoryListActivity.this, SHARE_MEDIA.WEIXIN)) {
                                                 ToastUtils.show("还木有安装微信哟～");
                                                 return;
@@ -272,7 +272,7 @@ public class MemoryListActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onShareWechatMoments() {
+                                        public void onCircle() {
                                             if (!UMShareAPI.get(MemoryListActivity.this).isInstall(MemoryListActivity.this, SHARE_MEDIA.WEIXIN)) {
                                                 ToastUtils.show("还木有安装微信哟～");
                                                 return;
@@ -281,7 +281,7 @@ public class MemoryListActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onShareQzone() {
+                                        public void onQqZone() {
                                             if (!UMShareAPI.get(MemoryListActivity.this).isInstall(MemoryListActivity.this, SHARE_MEDIA.QQ)) {
                                                 ToastUtils.show("还木有安装QQ空间哟～");
                                                 return;
@@ -290,7 +290,7 @@ public class MemoryListActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onShareQQ() {
+                                        public void onQq() {
                                             if (!UMShareAPI.get(MemoryListActivity.this).isInstall(MemoryListActivity.this, SHARE_MEDIA.QQ)) {
                                                 ToastUtils.show("还木有安装QQ哟～");
                                                 return;

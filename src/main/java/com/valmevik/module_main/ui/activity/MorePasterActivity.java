@@ -22,7 +22,7 @@ import app.util.EventUtils;
 import app.support.ApiServiceFactory;
 import app.support.SoundPlayer;
 import app.event.ModeMessage;
-import app.storage.SpUtils;
+import app.prefs.SpUtils;
 import app.display.DensityUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -120,22 +120,22 @@ public class MorePasterActivity extends BaseActivity {
                 // are empty, so titles switch selected state without a gradual change.
                 pagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         tvTitle.setSelected(false);
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         tvTitle.setSelected(true);
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
                 });
@@ -155,7 +155,7 @@ public class MorePasterActivity extends BaseActivity {
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                indicator.a(state);
+                indicator.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class MorePasterActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int index) {
-                indicator.b(index);
+                indicator.onPageSelected(index);
             }
         });
 
@@ -187,7 +187,7 @@ public class MorePasterActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarView(R.id.top_view).init();
         // Follows the orientation of the activity beneath this one.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         activityBean = (ActivityBean) SpUtils.get("app_activity");
         fragments = new ArrayList<>();
         // If reading the extra fails, flag keeps its value of 0.
@@ -219,7 +219,7 @@ public class MorePasterActivity extends BaseActivity {
         // The banner image loads only when an activity bean exists and its banner URL is
         // non-empty.
         if (activityBean != null && !TextUtils.isEmpty(activityBean.getPasterBannerImgUrl())) {
-            c.c.a.c_2.a(this).a(ApiServiceFactory.createApiService(activityBean.getPasterBannerImgUrl())).a(ivTopImg);
+            com.bumptech.glide.Glide.with(this).load(ApiServiceFactory.createApiService(activityBean.getPasterBannerImgUrl())).into(ivTopImg);
         }
     }
 
@@ -240,8 +240,8 @@ public class MorePasterActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

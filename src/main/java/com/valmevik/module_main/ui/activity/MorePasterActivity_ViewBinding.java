@@ -45,12 +45,12 @@ public class MorePasterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.appBar = Utils.c(source, R.id.appbar, "field 'appBar'", AppBarLayout.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBar'", AppBarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // findRequiredView throws if the id is absent. All three clickable views call onViewClicked,
     // which tells them apart by id.
     view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
-    target.ivClose = Utils.a(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     view2802 = view;
     // DebouncingOnClickListener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class MorePasterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_toolbar_close, "field 'ivToolbarClose' and method 'onViewClicked'");
-    target.ivToolbarClose = Utils.a(view, R.id.iv_toolbar_close, "field 'ivToolbarClose'", ImageView.class);
+    target.ivToolbarClose = Utils.castView(view, R.id.iv_toolbar_close, "field 'ivToolbarClose'", ImageView.class);
     view2588 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,10 +68,10 @@ public class MorePasterActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.indicator = Utils.c(source, R.id.indicator, "field 'indicator'", MagicIndicator.class);
-    target.viewpager = Utils.c(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", MagicIndicator.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.iv_top_img, "field 'ivTopImg' and method 'onViewClicked'");
-    target.ivTopImg = Utils.a(view, R.id.iv_top_img, "field 'ivTopImg'", ImageView.class);
+    target.ivTopImg = Utils.castView(view, R.id.iv_top_img, "field 'ivTopImg'", ImageView.class);
     view2811 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

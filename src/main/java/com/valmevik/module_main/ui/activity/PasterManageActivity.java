@@ -167,7 +167,7 @@ public class PasterManageActivity extends BaseActivity {
         // orderChanged is set from this listener no matter where the item lands.
         OnItemDragListener listener = new OnItemDragListener() {
             @Override
-            public void a(RecyclerView.ViewHolder source, int from) {
+            public void onItemDragStart(RecyclerView.ViewHolder source, int from) {
 
             }
 
@@ -177,7 +177,7 @@ public class PasterManageActivity extends BaseActivity {
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder source, int from) {
+            public void onItemDragEnd(RecyclerView.ViewHolder source, int from) {
                 orderChanged = true;
             }
         };
@@ -193,7 +193,7 @@ public class PasterManageActivity extends BaseActivity {
                 // Only the first item whose id equals the deleted one is removed.
                 for (int i = 0; i < adapter.getData().size(); i++) {
                     if (adapter.getData().get(i).getId().equals(dataBean.getId())) {
-                        adapter.g(i);
+                        adapter.remove(i);
                         break;
                     }
                 }
@@ -209,7 +209,7 @@ public class PasterManageActivity extends BaseActivity {
             public void onChanged(UserPasterBean userPasterBean) {
                 // Null or empty results are ignored, so the list keeps what it already shows.
                 if (null != userPasterBean && null != userPasterBean.getData() && userPasterBean.getData().size() > 0) {
-                    adapter.a(userPasterBean.getData());
+                    adapter.setNewData(userPasterBean.getData());
                 }
             }
         });
@@ -220,7 +220,7 @@ public class PasterManageActivity extends BaseActivity {
                 // On success, edit mode and the button label are reset.
                 ToastUtils.show("修改成功");
                 SdkManager.getInstance().release();
-                EventBus.getDefault().c(new TypeMessage(1026));
+                EventBus.getDefault().post(new TypeMessage(1026));
                 editing = false;
                 tvManage.setText("管理");
                 adapter.setEditMode(false);

@@ -44,7 +44,7 @@ public class PasterManageActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing. Both clickable views call onViewClicked, which
     // branches on the view id.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = Utils.a(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     view2801 = view;
     // DebouncingOnClickListener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class PasterManageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_manage, "field 'tvManage' and method 'onViewClicked'");
-    target.tvManage = Utils.a(view, R.id.tv_manage, "field 'tvManage'", TextView.class);
+    target.tvManage = Utils.castView(view, R.id.tv_manage, "field 'tvManage'", TextView.class);
     view4134 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class PasterManageActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.rlTopContainer = Utils.c(source, R.id.rl_top_container, "field 'rlTopContainer'", RelativeLayout.class);
-    target.rvPaster = Utils.c(source, R.id.rv_paster, "field 'rvPaster'", RecyclerView.class);
+    target.rlTopContainer = Utils.findRequiredViewAsType(source, R.id.rl_top_container, "field 'rlTopContainer'", RelativeLayout.class);
+    target.rvPaster = Utils.findRequiredViewAsType(source, R.id.rv_paster, "field 'rvPaster'", RecyclerView.class);
   }
 
   @Override

@@ -32,8 +32,8 @@ import com.valmevik.module_main.R2;
 import com.valmevik.module_main.bean.PermissionItemBean;
 import com.valmevik.module_main.ui.adapter.PermissionListAdapter;
 
-import i.a.b_2;
-import i.a.c_2;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
@@ -144,7 +144,7 @@ public class PermissionActivity extends BaseActivity {
      * Granted, never-ask-again and denied all run the same two steps: open MainActivity, then
      * finish.
      */
-    @c_2({Manifest.permission.WRITE_EXTERNAL_STORAGE
+    @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE
             , Manifest.permission.READ_EXTERNAL_STORAGE
             , Manifest.permission.CAMERA})
     public void onPermissionGranted() {
@@ -152,7 +152,7 @@ public class PermissionActivity extends BaseActivity {
         finish();
     }
 
-    @i.a.d_2({Manifest.permission.WRITE_EXTERNAL_STORAGE
+    @permissions.dispatcher.OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE
             , Manifest.permission.READ_EXTERNAL_STORAGE
             , Manifest.permission.CAMERA})
     public void onPermissionNeverAskAgain() {
@@ -160,7 +160,7 @@ public class PermissionActivity extends BaseActivity {
         finish();
     }
 
-    @b_2({Manifest.permission.WRITE_EXTERNAL_STORAGE
+    @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE
             , Manifest.permission.READ_EXTERNAL_STORAGE
             , Manifest.permission.CAMERA})
     public void onPermissionDenied() {

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.i.a.b_2;
-import c.i.a.m.f_2;
-import c.n.a.n.g_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import app.common.util.SdkManager;
 import app.network.JsonCallback;
 import app.support.SoundPlayer;
@@ -59,10 +59,10 @@ public class QuestionActivity extends BaseActivity {
     @Override
     public void initViews() {
         ImmersionBar.with(this).statusBarView(R.id.top_view).statusBarDarkFont(true).init();
-        // The top container's height is the status bar height plus the value g_2.a gives for 44,
+        // The top container's height is the status bar height plus the value QMUIDisplayHelper.dp2px gives for 44,
         // so its contents sit below the status bar.
         ViewGroup.LayoutParams layoutParams = rlTopContainer.getLayoutParams();
-        layoutParams.height = ImmersionBar.getStatusBarHeight(this)+ g_2.a(this, 44);
+        layoutParams.height = ImmersionBar.getStatusBarHeight(this)+ QMUIDisplayHelper.dp2px(this, 44);
         rlTopContainer.setLayoutParams(layoutParams);
 
         // The adapter starts empty; rows appear only after a successful load hands it data.
@@ -70,7 +70,7 @@ public class QuestionActivity extends BaseActivity {
         rvQuestion.setAdapter(adapter);
         rvQuestion.setLayoutManager(new LinearLayoutManager(this));
 
-        // SdkManager is started before the request and released in the b callback.
+        // SdkManager is started before the request and released in the onSuccess callback.
         SdkManager.getInstance().initSdk(this);
         loadQuestion();
     }
@@ -83,28 +83,28 @@ public class QuestionActivity extends BaseActivity {
     }
 
     private void loadQuestion() {
-        b_2.b("https://api.app.example/other/problem")
+        OkGo.<QuestionBean>get("https://api.app.example/other/problem")
                 .execute(new JsonCallback<QuestionBean>(new HashMap<String, String>(), QuestionBean.class) {
 
-                    // a only forwards to super.
+                    // onError only forwards to super.
                     @Override
-                    public void a(f_2<QuestionBean> response) {
-                        super.a(response);
+                    public void onError(Response<QuestionBean> response) {
+                        super.onError(response);
                     }
 
                     @Override
-                    public void b(f_2<QuestionBean> response) {
-                        super.b(response);
+                    public void onSuccess(Response<QuestionBean> response) {
+                        super.onSuccess(response);
                         SdkManager.getInstance().release();
                         // Views are filled only when the response, its body and its data list are
                         // all non-null; otherwise the screen keeps its empty state.
-                        if (response!=null&&response.a()!=null&&response.a().getData()!=null){
-                            tvQuestionDate.setText(response.a().getDate());
-                            tvQuestionTitle.setText(response.a().getTitle());
+                        if (response!=null&&response.body()!=null&&response.body().getData()!=null){
+                            tvQuestionDate.setText(response.body().getDate());
+                            tvQuestionTitle.setText(response.body().getTitle());
                             // The contact line is the question_qq string, one space, then the
                             // value from the response.
-                            tvQq.setText(ResourceUtils.getString(R.string.question_qq)+" "+response.a().getQq());
-                            adapter.setData(response.a().getData());
+                            tvQq.setText(ResourceUtils.getString(R.string.question_qq)+" "+response.body().getQq());
+                            adapter.setData(response.body().getData());
                         }
                     }
                 });

@@ -1,7 +1,7 @@
 package com.valmevik.module_main.ui.activity;
 
-import a.c.c_2;
-import a.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -33,42 +33,42 @@ public class ShouZhangBookDetailActivity_ViewBinding implements Unbinder {
     @UiThread
     public ShouZhangBookDetailActivity_ViewBinding(ShouZhangBookDetailActivity target, View source) {
         this.target = target;
-        View view = g_2.a(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-        target.ivBack = g_2.a(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+        target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         // The clickable view is kept in a field so unbind can take its listener off later.
         ivBackView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View ivBackView) {
+            public void doClick(View ivBackView) {
                 target.onViewClicked(ivBackView);
             }
         });
-        target.tvTitle = g_2.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        view = g_2.a(source, R.id.iv_grid, "field 'ivGrid' and method 'onViewClicked'");
-        target.ivGrid = g_2.a(view, R.id.iv_grid, "field 'ivGrid'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_grid, "field 'ivGrid' and method 'onViewClicked'");
+        target.ivGrid = Utils.castView(view, R.id.iv_grid, "field 'ivGrid'", ImageView.class);
         ivGridView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View ivGridView) {
+            public void doClick(View ivGridView) {
                 target.onViewClicked(ivGridView);
             }
         });
-        view = g_2.a(source, R.id.iv_list, "field 'ivList' and method 'onViewClicked'");
-        target.ivList = g_2.a(view, R.id.iv_list, "field 'ivList'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_list, "field 'ivList' and method 'onViewClicked'");
+        target.ivList = Utils.castView(view, R.id.iv_list, "field 'ivList'", ImageView.class);
         ivListView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View ivListView) {
+            public void doClick(View ivListView) {
                 target.onViewClicked(ivListView);
             }
         });
-        target.vpContent = g_2.c(source, R.id.vp_content, "field 'vpContent'", NoScrollViewPager.class);
-        view = g_2.a(source, R.id.iv_edit, "field 'ivEdit' and method 'onViewClicked'");
-        target.ivEdit = g_2.a(view, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
+        target.vpContent = Utils.findRequiredViewAsType(source, R.id.vp_content, "field 'vpContent'", NoScrollViewPager.class);
+        view = Utils.findRequiredView(source, R.id.iv_edit, "field 'ivEdit' and method 'onViewClicked'");
+        target.ivEdit = Utils.castView(view, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
         ivEditView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View ivEditView) {
+            public void doClick(View ivEditView) {
                 target.onViewClicked(ivEditView);
             }
         });

@@ -18,10 +18,10 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.c.a.u.k.l;
-import c.c.a.c_2;
-import c.l.a.h_2;
-import c.n.a.n.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.orhanobut.hawk.Hawk;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import app.util.DateUtils;
 import app.util.ClickUtils;
@@ -32,7 +32,7 @@ import app.support.SoundPlayer;
 import app.support.StorageUtils;
 import app.support.ApiServiceFactory;
 import app.support.Logger2;
-import app.storage.FileUtils;
+import com.app.main.util.FileUtils;
 import app.storage.ObsConfig;
 import app.dialog3.ShareDialog;
 import app.dialog3.OptionWithNoteDialog;
@@ -112,7 +112,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
     public void initViews() {
         ImmersionBar.with(this).statusBarView(R.id.top_view).init();
         // The stored value defaults to "1"; parseInt throws on any value that is not numeric.
-        jsonVersion = Integer.parseInt(h_2.a("jsonVersion", "1"));
+        jsonVersion = Integer.parseInt(Hawk.get("jsonVersion", "1"));
         //获取传递的数据
         try {
             Intent intent = getIntent();
@@ -135,17 +135,17 @@ public class ShouZhangDetailActivity extends BaseActivity {
 
             // Every page image gets this fixed width; its height comes from the bitmap's aspect
             // ratio.
-            contentWidth = g_2.k(activity) - g_2.a(activity, 20);
+            contentWidth = QMUIDisplayHelper.getScreenWidth(activity) - QMUIDisplayHelper.dp2px(activity, 20);
 
             if (shouZhangBean.getThumblist() != null && shouZhangBean.getThumblist().size() > 0) {
                 for (String url : shouZhangBean.getThumblist()) {
                     final ImageView imageView = new ImageView(this);
-                    c_2.a(activity)
-                            .a()
-                            .a(ApiServiceFactory.createApiService(url))
-                            .b(new l<Bitmap>() {
+                    Glide.with(activity)
+                            .asBitmap()
+                            .load(ApiServiceFactory.createApiService(url))
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(@NonNull Bitmap resource, @Nullable c.c.a.u.l.f_2<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     imageView.setImageBitmap(resource);
                                     // Scales each loaded bitmap to contentWidth and adds its
                                     // height. For example, width 1000 and a 500x800 bitmap give
@@ -166,12 +166,12 @@ public class ShouZhangDetailActivity extends BaseActivity {
                 // Without a thumbnail list, the single thumbnail is shown the same way as one list
                 // entry.
                 final ImageView imageView = new ImageView(this);
-                c_2.a(activity)
-                        .a()
-                        .a(ApiServiceFactory.createApiService(shouZhangBean.getThumbnail()))
-                        .b(new l<Bitmap>() {
+                Glide.with(activity)
+                        .asBitmap()
+                        .load(ApiServiceFactory.createApiService(shouZhangBean.getThumbnail()))
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable c.c.a.u.l.f_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 imageView.setImageBitmap(resource);
                                 float per = 1.0f * contentWidth / resource.getWidth();
                                 contentHeight += (resource.getHeight() * per);
@@ -319,7 +319,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
             userCachePath = "/userCache/" + filePath;
             // The result arrives in the getUserJson observer; userCachePath must be set before it
             // runs.
-            userShouZhangModel.downloadUserJson(url,userCachePath,fileName,true);
+            userShouZhangModel.downJson(url,userCachePath,fileName,true);
         } else if (view.getId() == R.id.tv_delete) {
             new OptionWithNoteDialog().attach(ShouZhangDetailActivity.this)
                     .setTitle("提示")
@@ -366,7 +366,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
             public void onChanged(EmptyBean emptyBean) {
                 SdkManager.getInstance().release();
                 ToastUtils.show("删除成功");
-                h.a.a.c_2.f().c(new ActionMessage(769, ""));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActionMessage(769, ""));
                 finish();
 
             }
@@ -381,8 +381,8 @@ public class ShouZhangDetailActivity extends BaseActivity {
                     try {
                         jsonPath = file.getAbsolutePath();
                         String json = FileUtils.readText(jsonPath);
-                        c.f.a.f_2 gson = new c.f.a.f_2();
-                        ConfigBean.ContentBean contentBean = gson.a(json, ConfigBean.ContentBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        ConfigBean.ContentBean contentBean = gson.fromJson(json, ConfigBean.ContentBean.class);
 
                         // For text views (type 0), text_font becomes the font directory plus the
                         // text_url file name without its extension. A file named "kai.ttf" gives
@@ -517,7 +517,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
                 }
                 // Serializes the whole config, including local paths, for EditActivity. Copy and
                 // write both run even if one fails.
-                String text = new c.f.a.f_2().a(configBean);
+                String text = new com.google.gson.Gson().toJson(configBean);
                 boolean copyFinish = StorageUtils.copyDirContents(sourcePath, targetPath);
                 boolean writeFinish = StorageUtils.writeStringToPath(text, tempJsonPath);
                 //json写入成功并且文件拷贝成功
@@ -527,12 +527,12 @@ public class ShouZhangDetailActivity extends BaseActivity {
                     bundle.putString("JSON_PATH", tempJsonPath);
                     bundle.putInt("EDIT_TYPE", 2);
                     bundle.putSerializable("OLD_BEAN", shouZhangBean);
-                    openActivity(EditActivity.class, bundle);
-                    afterOpenActivity();
+                    navigateTo(EditActivity.class, bundle);
+                    markTemplateCopied();
                     //完成退出
                     ShouZhangDetailActivity.this.finish();
                 } else {
-                    onLoadFailed();
+                    clearTemplateCache();
                     ToastUtils.show("资源下载失败,请重试");
                 }
                 // The loading state is released whichever branch ran.

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import butterknife.BindView;
 
-import app.prefs.store.SpUtils;
+import app.prefs.SpUtils;
 
 import app.support.MusicServiceLauncher;
 import app.support.RemoteConfigManager;

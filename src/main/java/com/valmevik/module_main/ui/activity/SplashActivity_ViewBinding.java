@@ -1,6 +1,6 @@
 package com.valmevik.module_main.ui.activity;
 
-import a.c.g_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -27,7 +27,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.lav = g_2.c(source, R.id.lav, "field 'lav'", LottieAnimationView.class);
+    target.lav = Utils.findRequiredViewAsType(source, R.id.lav, "field 'lav'", LottieAnimationView.class);
   }
 
   @Override

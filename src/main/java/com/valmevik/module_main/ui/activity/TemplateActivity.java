@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.f.a.f_2;
-import c.o.a.a.b.j_2;
-import c.o.a.a.f.e_2;
+import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.common.util.SdkManager;
 import app.download.DownloadEntity;
-import app.storage.FileUtils;
+import com.app.main.util.FileUtils;
 import app.support.SoundPlayer;
 import app.support.StorageUtils;
 import app.util.EventUtils;
@@ -34,7 +34,7 @@ import com.valmevik.module_main.bean.TemplateBean;
 import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.module_main.ui.adapter.TemplateAdapter;
 import com.valmevik.module_main.viewmodel.TemplateViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,23 +102,23 @@ public class TemplateActivity extends BaseActivity {
         adapter = new TemplateAdapter(this, templateList);
         rvList.setAdapter(adapter);
         rvList.setLayoutManager(new GridLayoutManager(this, 2));//设置两列模板
-        refreshLayout.s(true);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // By now the observer has already advanced pageIndex past the last loaded page.
                 viewModel.requestTemplatePage(pageIndex);
             }
 
             @Override
-            public void onRefresh(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes the observer put the blank template first again.
                 templateList.clear();
                 pageIndex = 1;
                 viewModel.requestTemplatePage(pageIndex);
             }
         });
-        refreshLayout.d(2f);
+        refreshLayout.setDragRate(2f);
         viewModel.requestTemplatePage(pageIndex);
         adapter.setListener(bean -> {
             EventUtils.trackEventWithLabel("edit_template_click", "template_id=" + bean.getId());
@@ -131,7 +131,7 @@ public class TemplateActivity extends BaseActivity {
                 currentConfig.setTitle(bean.getTitle());//模板标题
                 //下载模板
                 SdkManager.getInstance().initSdkWithKey(TemplateActivity.this, "模板加载中")
-                        .a(false).b(false);
+                        .setReportEnabled(false).setDebugEnabled(false);
                 // Fetches <id>.json into /template/<id>. The result arrives through
                 // downloadResultLiveData.
                 viewModel.downloadTemplate(currentTemplateId + ".json", "/template/" + currentTemplateId, bean.getContent(), false);
@@ -164,21 +164,21 @@ public class TemplateActivity extends BaseActivity {
                 }
                 pageIndex++;
                 lastPage = bean.getLast_page();
-                adapter.a((Collection<? extends TemplateBean>) data);
+                adapter.addData((Collection<? extends TemplateBean>) data);
             } else {
                 if (pageIndex == 1) {
-                    adapter.a(blankTemplate);
+                    adapter.addData(blankTemplate);
                     pageIndex++;
                 }
             }
-            refreshLayout.c(500);
+            refreshLayout.finishRefresh(500);
             // Example: with last_page 3, pageIndex is 4 once page 3 has loaded, and 4 > 3 marks
             // the end of the list. If an empty first page arrives while lastPage is still 1,
             // pageIndex 2 also ends the list.
             if (pageIndex > lastPage) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
         });
         //JSON下载结果
@@ -189,7 +189,7 @@ public class TemplateActivity extends BaseActivity {
                     String json = FileUtils.readText(entity.file.getAbsolutePath());
                     // Any read or parse failure falls to the catch. Like every failure branch
                     // here, it calls SdkManager.release() and shows the retry toast.
-                    ConfigBean.ContentBean content = new f_2().a(json, ConfigBean.ContentBean.class);
+                    ConfigBean.ContentBean content = new Gson().fromJson(json, ConfigBean.ContentBean.class);
                     //字体名称改用字体文件的后缀
                     if (content.getViews() != null && content.getViews().size() > 0) {
                         for (ConfigBean.ContentBean.ViewsBean view : content.getViews()) {
@@ -299,7 +299,7 @@ public class TemplateActivity extends BaseActivity {
                         // the JSON.
                         boolean copied = StorageUtils.copyDirContents(templatePath, tempPath);
                         currentConfig.setLocalThumb("");
-                        String json = new f_2().a(currentConfig);
+                        String json = new Gson().toJson(currentConfig);
                         json = json.replace(templatePath, tempPath);
                         // The editor opens only if both the JSON write and the folder copy
                         // succeed. Otherwise the template cache is cleared.

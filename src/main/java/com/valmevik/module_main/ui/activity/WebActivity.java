@@ -17,8 +17,8 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.http.client.HttpClient;
-import app.http.client.model.HttpResponse;
+import cn.nt.lib.analytics.HttpClient;
+import com.lzy.okgo.model.Response;
 import app.util.EventUtils;
 import app.util.ToastUtils;
 import app.util.ClickUtils;
@@ -35,8 +35,8 @@ import app.dialog3.ShareDialog3;
 import app.module.main.util.WebConfigUtils;
 import app.common.util.SdkManager;
 import app.share.ShareBridge;
-import app.widget.kit.util.DensityUtils;
-import app.storage.prefs.SpUtils;
+import app.display.DensityUtils;
+import app.prefs.SpUtils;
 import app.module.web.route.intercept.UrlInterceptor;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -517,7 +517,7 @@ public class WebActivity extends BaseActivity {
                     .withContext(this)
                     .setListener(new ShareDialog3.ShareListener() {
                         @Override
-                        public void onQqClick() {
+                        public void onQq() {
                             if (!UMShareAPI.get(WebActivity.this).isInstall(WebActivity.this, SHARE_MEDIA.QQ)) {
                                 ToastUtils.show("还木有安装QQ哟～");
                                 return;
@@ -528,7 +528,7 @@ public class WebActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onZoneClick() {
+                        public void onQqZone() {
                             if (!UMShareAPI.get(WebActivity.this).isInstall(WebActivity.this, SHARE_MEDIA.QQ)) {
                                 ToastUtils.show("还木有安装QQ空间哟～");
                                 return;
@@ -539,7 +539,7 @@ public class WebActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onWechatClick() {
+                        public void onWechat() {
                             if (!UMShareAPI.get(WebActivity.this).isInstall(WebActivity.this, SHARE_MEDIA.WEIXIN)) {
                                 ToastUtils.show("还木有安装微信哟～");
                                 return;
@@ -550,7 +550,7 @@ public class WebActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onCircleClick() {
+                        public void onCircle() {
                             if (!UMShareAPI.get(WebActivity.this).isInstall(WebActivity.this, SHARE_MEDIA.WEIXIN)) {
                                 ToastUtils.show("还木有安装微信哟～");
                                 return;
@@ -611,7 +611,7 @@ public class WebActivity extends BaseActivity {
         HttpClient.get("https://api.example/other/activity/share/" + activityId)
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override
-                    public void onSuccess(HttpResponse<EmptyBean> response) {
+                    public void onSuccess(Response<EmptyBean> response) {
                         super.onSuccess(response);
                         EventBus.getDefault().post(new ModeMessage(1282, ""));
                         shouldShowTip = true;

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import app.support.ResUtils;
 import app.theme.ImageLoader;
-import app.lib.android.util.DensityUtils;
+import app.display.DensityUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,15 +29,15 @@ public class BacAdapter extends BaseMultiItemQuickAdapter<BacBean.BacItemBean, B
     public void convert(BaseViewHolder holder, BacBean.BacItemBean bacItemBean) {
         // Type 0 rows bind nothing from the bean.
         if (holder.getItemViewType() == 0) {
-            holder.a(new int[]{R.id.flColor});
-            holder.a(new int[]{R.id.flPhoto});
+            holder.addOnClickListener(new int[]{R.id.flColor});
+            holder.addOnClickListener(new int[]{R.id.flPhoto});
         } else if (holder.getItemViewType() == 1) {
             // The same drawable serves as both placeholder and error image. The 6dp and 1dp values
             // are converted to pixels for the current density.
             ImageLoader.getInstance().loadRoundedCornersTransition(mContext, R.drawable.edit_more_bac_holder, R.drawable.edit_more_bac_holder,
                     DensityUtils.dp2px(mContext, 6), DensityUtils.dp2px(mContext, 1), ResUtils.getColor2(R.color.color_F1F1F1),
-                    (ImageView) holder.a(R.id.ivBac), bacItemBean.getThumbnail());
-            holder.a(new int[]{R.id.layoutRoot});
+                    (ImageView) holder.getView(R.id.ivBac), bacItemBean.getThumbnail());
+            holder.addOnClickListener(new int[]{R.id.layoutRoot});
         }
     }
 }

@@ -18,7 +18,7 @@ class BacCategoryAdapter @JvmOverloads constructor(
     ) {
     override fun convert(helper: BaseViewHolder?, item: BacCategoryBean.BacCategoryListBean) {
         // With a null helper every call in this chain is skipped.
-        helper?.d(R.id.ivCategoryBac, item.isChoosed)
+        helper?.setGone(R.id.ivCategoryBac, item.isChoosed)
             ?.setText(R.id.tvCategoryText, item.title)
             ?.addOnClickListener(R.id.layoutRoot)
 

@@ -24,7 +24,7 @@ public class BrushAdapter extends BaseQuickAdapter<BrushBean.BrushItemBean, Base
     public void convert(BaseViewHolder holder, BrushBean.BrushItemBean brushItemBean) {
         // One drawable covers both the loading and failed states of the thumbnail.
         ImageLoader.getInstance().loadUrlWithRadius(mContext, R.drawable.edit_nian_nian_holder,
-                R.drawable.edit_nian_nian_holder, (ImageView) holder.a(R.id.ivBrush), brushItemBean.getThumbnail(), 1);
-        holder.a(new int[]{R.id.layoutRoot});
+                R.drawable.edit_nian_nian_holder, (ImageView) holder.getView(R.id.ivBrush), brushItemBean.getThumbnail(), 1);
+        holder.addOnClickListener(new int[]{R.id.layoutRoot});
     }
 }

@@ -13,8 +13,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.common.util.RoundedCornersTransformation;
 import app.support.ApiServiceFactory;
-import c.c.a.c_2;
-import app.lib.android.util.DensityUtils;
+import com.bumptech.glide.Glide;
+import app.display.DensityUtils;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ShouZhangBookCoverBean;
@@ -72,13 +72,13 @@ public class ChooseBookCoverPagerAdapter extends PagerAdapter {
         lp.setMargins(0, 0, 0, nameMarginBottom);
         tvName.setLayoutParams(lp);
         tvName.setText(cover.getTitle());
-        c_2.f(context)
-                .a(ApiServiceFactory.createApiService(cover.getContent()))
-                .a(new c.c.a.u.g_2()
-                        .b(R.drawable.main_default_book_cover)
-                        .e(R.drawable.main_default_book_cover)
-                        .b(coverTransformation))
-                .a(ivCover);
+        Glide.with(context)
+                .load(ApiServiceFactory.createApiService(cover.getContent()))
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .error(R.drawable.main_default_book_cover)
+                        .placeholder(R.drawable.main_default_book_cover)
+                        .transform(coverTransformation))
+                .into(ivCover);
         container.addView(view);
         return view;
     }

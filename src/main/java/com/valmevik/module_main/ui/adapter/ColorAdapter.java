@@ -46,8 +46,8 @@ public class ColorAdapter extends BaseQuickAdapter<ColorBean, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder holder, ColorBean colorBean) {
-        ImageView colorBgBac = (ImageView) holder.a(R.id.colorBgBac);
-        ImageView colorBg = (ImageView) holder.a(R.id.colorBg);
+        ImageView colorBgBac = (ImageView) holder.getView(R.id.colorBgBac);
+        ImageView colorBg = (ImageView) holder.getView(R.id.colorBg);
         colorBgBac.setVisibility(holder.getPosition() == selectedPosition ? View.VISIBLE : View.GONE);
         // Each color string must be valid for Color.parseColor, which throws on bad input.
         colorBg.setBackgroundColor(Color.parseColor(colorBean.getColor()));

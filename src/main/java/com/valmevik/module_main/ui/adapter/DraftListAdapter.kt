@@ -3,8 +3,8 @@ package com.valmevik.module_main.ui.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.common.core.util.ScreenUtils
-import c.n.a.n.g_2
+import base.util.ScreenHelper as ScreenUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -27,9 +27,9 @@ class DraftListAdapter @JvmOverloads constructor(
         val ivContent = holder.getView<View>(R.id.mIvContent) as ImageView
 
         screenWidth = ScreenUtils.getScreenWidth(mContext)
-        // Two columns share what is left of the screen width after subtracting g_2.a(mContext,
+        // Two columns share what is left of the screen width after subtracting QMUIDisplayHelper.dp2px(mContext,
         // 104); this is recomputed on every bind.
-        itemWidth = (screenWidth-g_2.a(mContext,52*2))/2
+        itemWidth = (screenWidth-QMUIDisplayHelper.dp2px(mContext,52*2))/2
 
         // 高度按固定比例跟随条目宽度
         val param = ivContent.layoutParams as LinearLayout.LayoutParams

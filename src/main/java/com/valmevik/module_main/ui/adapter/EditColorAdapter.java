@@ -18,17 +18,17 @@ public class EditColorAdapter extends BaseQuickAdapter<ColorBean, BaseViewHolder
     @Override
     public void convert(BaseViewHolder holder, ColorBean colorBean) {
         // The ring shows only for the selected color; white is handled below.
-        holder.a(R.id.colorBg).setVisibility(colorBean.isSelected() ? View.VISIBLE : View.INVISIBLE);
+        holder.getView(R.id.colorBg).setVisibility(colorBean.isSelected() ? View.VISIBLE : View.INVISIBLE);
         // Matches the exact string "#FFFFFF" only. White always keeps its ring visible, tinted by
         // selection state.
         if (colorBean.getColor().equals("#FFFFFF")) {
-            holder.a(R.id.colorBg).setVisibility(View.VISIBLE);
+            holder.getView(R.id.colorBg).setVisibility(View.VISIBLE);
             if (!colorBean.isSelected()) {
-                holder.a(R.id.colorBg).setBackgroundColor(Color.parseColor("#F1F1F1"));
+                holder.getView(R.id.colorBg).setBackgroundColor(Color.parseColor("#F1F1F1"));
             } else {
-                holder.a(R.id.colorBg).setBackgroundColor(Color.parseColor("#E8857C"));
+                holder.getView(R.id.colorBg).setBackgroundColor(Color.parseColor("#E8857C"));
             }
         }
-        holder.a(R.id.colorView).setBackgroundColor(Color.parseColor(colorBean.getColor()));
+        holder.getView(R.id.colorView).setBackgroundColor(Color.parseColor(colorBean.getColor()));
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.common.util.RoundedCornersTransformation
 import app.support.ApiServiceFactory
-import c.n.a.n.g_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -20,14 +20,14 @@ class EditDoneHandBookListAdapter @JvmOverloads constructor(
 
     override fun convert(holder: BaseViewHolder, item: ShouZhangBookBean) {
 
-        // A new transformation is built on every bind from g_2.a of 2, 7, 7 and 2.
+        // A new transformation is built on every bind from QMUIDisplayHelper.dp2px of 2, 7, 7 and 2.
         val roundCorner =
             RoundedCornersTransformation(
-                g_2.a(
+                QMUIDisplayHelper.dp2px(
                     mContext,
                     2
-                ), g_2.a(mContext, 7),
-                g_2.a(mContext, 7), g_2.a(mContext, 2)
+                ).toFloat(), QMUIDisplayHelper.dp2px(mContext, 7).toFloat(),
+                QMUIDisplayHelper.dp2px(mContext, 7).toFloat(), QMUIDisplayHelper.dp2px(mContext, 2).toFloat()
             )
 
         // The cover goes through ApiServiceFactory.createApiService rather than being loaded from
@@ -41,7 +41,7 @@ class EditDoneHandBookListAdapter @JvmOverloads constructor(
             )
 
             .into(holder.getView<View>(R.id.iv_cover) as ImageView)
-        holder.d(R.id.mIvChoosed, item.isIs_select)
+        holder.setGone(R.id.mIvChoosed, item.isIs_select)
         holder.setText(R.id.mTvName, item.name)
         // Only type 1 shows as public; any other value shows as private.
         holder.setText(R.id.mTvState, if (item.type == 1) "公开" else "私密")

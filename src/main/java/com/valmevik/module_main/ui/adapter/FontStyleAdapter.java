@@ -22,18 +22,18 @@ public class FontStyleAdapter extends BaseQuickAdapter<FontBean.FontItemBean, Ba
         // Selection is drawn through the item view's selected state.
         holder.itemView.setSelected(fontItemBean.getSelect());
         ImageLoader.getInstance().loadPlaceholderTransition(mContext, R.drawable.edit_font_image_holder, R.drawable.edit_font_image_holder,
-                (ImageView) holder.a(R.id.ivFont), fontItemBean.getThumbnail());
+                (ImageView) holder.getView(R.id.ivFont), fontItemBean.getThumbnail());
         // Order matters: downloaded hides both indicators, loading shows only the progress bar,
         // and otherwise only the download icon shows.
         if (fontItemBean.getDownload()) {
-            holder.c(R.id.ivDownLoad, false);
-            holder.c(R.id.mProgressBar, false);
+            holder.setVisible(R.id.ivDownLoad, false);
+            holder.setVisible(R.id.mProgressBar, false);
         } else if (fontItemBean.getLoading()) {
-            holder.c(R.id.ivDownLoad, false);
-            holder.c(R.id.mProgressBar, true);
+            holder.setVisible(R.id.ivDownLoad, false);
+            holder.setVisible(R.id.mProgressBar, true);
         } else {
-            holder.c(R.id.ivDownLoad, true);
-            holder.c(R.id.mProgressBar, false);
+            holder.setVisible(R.id.ivDownLoad, true);
+            holder.setVisible(R.id.mProgressBar, false);
         }
     }
 }

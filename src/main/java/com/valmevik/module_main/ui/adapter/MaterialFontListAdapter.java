@@ -51,13 +51,13 @@ public class MaterialFontListAdapter extends BaseQuickAdapter<LocalFont, BaseVie
     public void convert(BaseViewHolder holder, LocalFont item) {
         lastHolder = holder;
         String fontName = item.getFontFile().getName();
-        TextView mTvFontName = holder.a(R.id.mTvFontName);
-        TextView mTvTitle = holder.a(R.id.mTvTitle);
-        ImageView mIvDelete = holder.a(R.id.mIvDelete);
+        TextView mTvFontName = holder.getView(R.id.mTvFontName);
+        TextView mTvTitle = holder.getView(R.id.mTvTitle);
+        ImageView mIvDelete = holder.getView(R.id.mIvDelete);
         mIvDelete.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
         // Typeface is looked up by the font file's full name. When none is found, both text views
         // keep their current typeface.
-        currentTypeface = FontHelper.Companion.getTypeface(fontName);
+        currentTypeface = FontHelper.Companion.loadFont(fontName);
         if (currentTypeface != null) {
             mTvFontName.setTypeface(currentTypeface);
             mTvTitle.setTypeface(currentTypeface);

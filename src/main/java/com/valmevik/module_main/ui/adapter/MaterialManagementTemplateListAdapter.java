@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppContextHolder;
 import app.util.ClickUtils;
-import app.core.base.util.ScreenUtils;
-import c.c.a.c_2;
-import app.lib.android.util.DensityUtils;
+import base.util.ScreenHelper;
+import com.bumptech.glide.Glide;
+import app.display.DensityUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -39,7 +39,7 @@ public class MaterialManagementTemplateListAdapter extends BaseQuickAdapter<Temp
 
     public MaterialManagementTemplateListAdapter() {
         super(R.layout.item_material_management_template);
-        screenWidth = ScreenUtils.getScreenWidth(AppContextHolder.getContext());
+        screenWidth = ScreenHelper.getScreenWidth(AppContextHolder.getContext());
         // Two columns share the width left after 72dp. At density 3 on a 1080 px screen: (1080 −
         // 216) / 2 = 432 px.
         itemWidth = (screenWidth - DensityUtils.dp2px(AppContextHolder.getContext(), 72)) / 2;
@@ -62,8 +62,8 @@ public class MaterialManagementTemplateListAdapter extends BaseQuickAdapter<Temp
     @Override
     public void convert(BaseViewHolder holder, TemplateLocalBean item) {
         lastHolder = holder;
-        ImageView ivContent = holder.a(R.id.iv_content);
-        ImageView ivDelete = holder.a(R.id.iv_delete);
+        ImageView ivContent = holder.getView(R.id.iv_content);
+        ImageView ivDelete = holder.getView(R.id.iv_delete);
         ivDelete.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
 
         // The cast assumes the item view carries RecyclerView layout params.
@@ -74,11 +74,11 @@ public class MaterialManagementTemplateListAdapter extends BaseQuickAdapter<Temp
 
         // The thumbnail is read from a local file path, with one drawable for both the loading and
         // error states.
-        c_2.f(mContext)
-                .a(new File(item.getLocalThumb()))
-                .a(new c.c.a.u.g_2()
-                        .e(R.drawable.main_default_image_big)
-                        .b(R.drawable.main_default_image_big)).a(ivContent);
+        Glide.with(mContext)
+                .load(new File(item.getLocalThumb()))
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.main_default_image_big)
+                        .error(R.drawable.main_default_image_big)).into(ivContent);
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.android.util.DensityUtils;
+import app.display.DensityUtils;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.EmptyBean;

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.support.ApiServiceFactory;
-import c.c.a.c_2;
-import c.c.a.u.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -27,27 +27,27 @@ public class MemoryListAdapter extends BaseQuickAdapter<MemoryBean.DataBean, Bas
 
     @Override
     public void convert(BaseViewHolder holder, MemoryBean.DataBean memory) {
-        ImageView iv_img = holder.a(R.id.iv_img);
-        TextView tv_title = holder.a(R.id.tv_title);
-        TextView tv_content = holder.a(R.id.tv_content);
-        ImageView iv_cover = holder.a(R.id.iv_cover);
-        ImageView iv_save = holder.a(R.id.iv_save);
-        ImageView iv_share = holder.a(R.id.iv_share);
-        TextView tv_date = holder.a(R.id.tv_date);
+        ImageView iv_img = holder.getView(R.id.iv_img);
+        TextView tv_title = holder.getView(R.id.tv_title);
+        TextView tv_content = holder.getView(R.id.tv_content);
+        ImageView iv_cover = holder.getView(R.id.iv_cover);
+        ImageView iv_save = holder.getView(R.id.iv_save);
+        ImageView iv_share = holder.getView(R.id.iv_share);
+        TextView tv_date = holder.getView(R.id.tv_date);
 
         // The cover path passes through ApiServiceFactory.createApiService before loading. One
         // drawable covers both the loading and failure states.
-        c_2.f(context)
-                .a(ApiServiceFactory.createApiService(memory.getCover()))
-                .a(new g_2()
-                        .e(R.drawable.memory_list_img_placeholder)
-                        .b(R.drawable.memory_list_img_placeholder))
-                .a(iv_img);
+        Glide.with(context)
+                .load(ApiServiceFactory.createApiService(memory.getCover()))
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.memory_list_img_placeholder)
+                        .error(R.drawable.memory_list_img_placeholder))
+                .into(iv_img);
         tv_title.setText(memory.getTitle());
         tv_content.setText(memory.getContent());
         tv_date.setText(memory.getDate());
-        holder.a(new int[]{R.id.iv_cover});
-        holder.a(new int[]{R.id.iv_save});
-        holder.a(new int[]{R.id.iv_share});
+        holder.addOnClickListener(new int[]{R.id.iv_cover});
+        holder.addOnClickListener(new int[]{R.id.iv_save});
+        holder.addOnClickListener(new int[]{R.id.iv_share});
     }
 }

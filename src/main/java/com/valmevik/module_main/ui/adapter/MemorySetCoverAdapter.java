@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import app.common.util.RoundedCornersTransformation;
 import app.support.ApiServiceFactory;
-import c.c.a.c_2;
-import app.lib.android.util.DensityUtils;
+import com.bumptech.glide.Glide;
+import app.display.DensityUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -33,21 +33,21 @@ public class MemorySetCoverAdapter extends BaseQuickAdapter<ShouZhangBookBean, B
 
     @Override
     public void convert(BaseViewHolder holder, ShouZhangBookBean bookBean) {
-        ImageView iv_cover = holder.a(R.id.iv_cover);
-        ImageView iv_choose = holder.a(R.id.iv_choose);
-        TextView tv_name = holder.a(R.id.tv_name);
-        TextView tv_state = holder.a(R.id.tv_state);
+        ImageView iv_cover = holder.getView(R.id.iv_cover);
+        ImageView iv_choose = holder.getView(R.id.iv_choose);
+        TextView tv_name = holder.getView(R.id.tv_name);
+        TextView tv_state = holder.getView(R.id.tv_state);
 
         // The cover path passes through ApiServiceFactory.createApiService. One drawable covers
         // both the placeholder and error states.
-        c_2.f(context)
-                .a(ApiServiceFactory.createApiService(bookBean.getCover()))
-                .a(new c.c.a.u.g_2()
-                                .e(R.drawable.main_default_book_cover)
-                                .b(R.drawable.main_default_book_cover)
-                                .b(coverTransformation)
+        Glide.with(context)
+                .load(ApiServiceFactory.createApiService(bookBean.getCover()))
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(R.drawable.main_default_book_cover)
+                                .error(R.drawable.main_default_book_cover)
+                                .transform(coverTransformation)
                         )
-                .a(iv_cover);
+                .into(iv_cover);
         tv_name.setText(bookBean.getName());
         // Only type 1 shows 公开; every other value, including unknown ones, shows 私密.
         tv_state.setText(bookBean.getType() == 1 ? "公开" : "私密");

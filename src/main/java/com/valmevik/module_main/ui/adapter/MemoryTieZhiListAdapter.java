@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import app.support.ApiServiceFactory;
 import app.util.AppContextHolder;
-import c.c.a.c_2;
-import app.lib.android.util.DensityUtils;
+import com.bumptech.glide.Glide;
+import app.display.DensityUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -32,8 +32,8 @@ public class MemoryTieZhiListAdapter extends BaseQuickAdapter<MemoryDetailInfoBe
 
     @Override
     public void convert(BaseViewHolder holder, MemoryDetailInfoBean.IllustrateBean.PosterBean posterBean) {
-        ImageView iv_img = (ImageView) holder.a(R.id.iv_img);
-        ImageView iv_blank = (ImageView) holder.a(R.id.iv_blank);
+        ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
+        ImageView iv_blank = (ImageView) holder.getView(R.id.iv_blank);
 
         RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) iv_img.getLayoutParams();
         // Setting both sides keeps every cell square.
@@ -42,14 +42,14 @@ public class MemoryTieZhiListAdapter extends BaseQuickAdapter<MemoryDetailInfoBe
 
         // 最后一个特殊处理
         if (holder.getLayoutPosition() == mData.size() - 1) {
-            c_2.f(context)
-                    .a(R.drawable.memory_tz_blank_special)
-                    .a(iv_blank);
+            Glide.with(context)
+                    .load(R.drawable.memory_tz_blank_special)
+                    .into(iv_blank);
             iv_img.setBackgroundResource(R.drawable.memory_tz_bg_special);
         } else {
-            c_2.f(context)
-                    .a(R.drawable.memory_tz_blank_normal)
-                    .a(iv_blank);
+            Glide.with(context)
+                    .load(R.drawable.memory_tz_blank_normal)
+                    .into(iv_blank);
             iv_img.setBackgroundResource(R.drawable.memory_tz_bg_normal);
         }
 
@@ -57,9 +57,9 @@ public class MemoryTieZhiListAdapter extends BaseQuickAdapter<MemoryDetailInfoBe
         // empty content, only the marker and background show.
         if (!TextUtils.isEmpty(posterBean.getContent())) {
             iv_blank.setVisibility(View.GONE);
-            c_2.f(context)
-                    .a(ApiServiceFactory.createApiService(posterBean.getContent()))
-                    .a(iv_img);
+            Glide.with(context)
+                    .load(ApiServiceFactory.createApiService(posterBean.getContent()))
+                    .into(iv_img);
         } else {
             iv_blank.setVisibility(View.VISIBLE);
         }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.support.ApiServiceFactory;
-import com.tools.android.util.DensityUtils;
-import c.c.a.c_2;
-import c.c.a.u.g_2;
+import app.display.DensityUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -46,15 +46,15 @@ public class MorePasterAdapter extends BaseQuickAdapter<PastePaperCategoryBean.C
     public int screenWidth;
 
     @Override
-    public void a(BaseViewHolder holder, PastePaperCategoryBean.CategoryBean item) {
+    public void convert(BaseViewHolder holder, PastePaperCategoryBean.CategoryBean item) {
 
-        ImageView ivCover = holder.a(R.id.iv_cover);
-        ImageView ivNew = holder.a(R.id.iv_new);
-        LinearLayout llPasterInfo = holder.a(R.id.ll_paster_info);
-        TextView tvName = holder.a(R.id.tv_name);
-        TextView tvNum = holder.a(R.id.tv_num);
-        TextView tvGetAlready = holder.a(R.id.tv_get_already);
-        TextView tvGet = holder.a(R.id.tv_get);
+        ImageView ivCover = holder.getView(R.id.iv_cover);
+        ImageView ivNew = holder.getView(R.id.iv_new);
+        LinearLayout llPasterInfo = holder.getView(R.id.ll_paster_info);
+        TextView tvName = holder.getView(R.id.tv_name);
+        TextView tvNum = holder.getView(R.id.tv_num);
+        TextView tvGetAlready = holder.getView(R.id.tv_get_already);
+        TextView tvGet = holder.getView(R.id.tv_get);
 
         // 根据屏幕宽度和padding的值动态设置该adapter对应的item的宽高
         int dp24 = DensityUtils.dp2px(context, 24);
@@ -77,7 +77,7 @@ public class MorePasterAdapter extends BaseQuickAdapter<PastePaperCategoryBean.C
         layoutParams1.height = (int) (infoAspectRatio * itemWidth) + DensityUtils.dp2px(context, 6);
         llPasterInfo.setLayoutParams(layoutParams1);
 
-        c_2.f(context).a(ApiServiceFactory.createApiService(item.getContent())).a(new g_2().b(R.drawable.edit_more_paster_placeholder).e(R.drawable.edit_more_paster_placeholder)).a(ivCover);
+        Glide.with(context).load(ApiServiceFactory.createApiService(item.getContent())).apply(new RequestOptions().error(R.drawable.edit_more_paster_placeholder).placeholder(R.drawable.edit_more_paster_placeholder)).into(ivCover);
         // Only isNew() == 1 shows the badge. Any other value hides it.
         ivNew.setVisibility(item.isNew() == 1 ? View.VISIBLE : View.GONE);
 
@@ -88,7 +88,7 @@ public class MorePasterAdapter extends BaseQuickAdapter<PastePaperCategoryBean.C
         // The get button shows unless hasCollected is exactly 1.
         tvGet.setVisibility(item.getHasCollected() == 1 ? View.GONE : View.VISIBLE);
 
-        holder.a(new int[]{R.id.tv_get});
-        holder.a(new int[]{R.id.iv_cover});
+        holder.addOnClickListener(new int[]{R.id.tv_get});
+        holder.addOnClickListener(new int[]{R.id.iv_cover});
     }
 }

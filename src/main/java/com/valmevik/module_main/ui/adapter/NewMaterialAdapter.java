@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.support.ApiServiceFactory;
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,13 +30,13 @@ public class NewMaterialAdapter extends BaseQuickAdapter<NewMaterialBean.DataBea
     }
 
     @Override
-    public void a(BaseViewHolder holder, NewMaterialBean.DataBean item) {
+    public void convert(BaseViewHolder holder, NewMaterialBean.DataBean item) {
 
-        ImageView ivCover = holder.a(R.id.iv_cover);
-        TextView tvContent = holder.a(R.id.tv_content);
-        TextView tvTitle = holder.a(R.id.tv_title);
+        ImageView ivCover = holder.getView(R.id.iv_cover);
+        TextView tvContent = holder.getView(R.id.tv_content);
+        TextView tvTitle = holder.getView(R.id.tv_title);
 
-        c_2.f(context).a(ApiServiceFactory.createApiService(item.getContent())).a(ivCover);
+        Glide.with(context).load(ApiServiceFactory.createApiService(item.getContent())).into(ivCover);
         // Number and description are joined directly with no separator, so any spacing must come
         // from the data.
         tvContent.setText(item.getNumber() + item.getDesc());

@@ -32,27 +32,27 @@ public class PastePaperMoreCategoryAdapter extends BaseQuickAdapter<PastePaperCa
     }
 
     @Override
-    public void a(BaseViewHolder holder, PastePaperCategoryBean.CategoryBean item) {
+    public void convert(BaseViewHolder holder, PastePaperCategoryBean.CategoryBean item) {
 
         // The same drawable id is passed in both drawable slots. Thumbnails get a 10dp radius.
-        ImageLoader.getInstance().loadUrlWithRadius(x, R.drawable.edit_nian_nian_holder, R.drawable.edit_nian_nian_holder, holder.a(R.id.ivCategoryImage), item.getThumbnail(), ResUtils.dp2px(10));
+        ImageLoader.getInstance().loadUrlWithRadius(mContext, R.drawable.edit_nian_nian_holder, R.drawable.edit_nian_nian_holder, holder.getView(R.id.ivCategoryImage), item.getThumbnail(), ResUtils.dp2px(10));
 
-        TextView tvState = holder.a(R.id.tvState);
+        TextView tvState = holder.getView(R.id.tvState);
 
         // Only hasCollected == 1 counts as collected. Any other value gets the uncollected look.
         if (item.getHasCollected() == 1) {
             //已经获得了
-            holder.a(R.id.tvState, "已获得")
-                    .g(R.id.tvState, ResUtils.getColor2(R.color.color20))
-                    .d(R.id.progressBar, false);
+            holder.setText(R.id.tvState, "已获得")
+                    .setTextColor(R.id.tvState, ResUtils.getColor2(R.color.color20))
+                    .setGone(R.id.progressBar, false);
 
             // setFlags replaces the whole flag set. Clearing it also drops any underline left from
             // a recycled row.
             tvState.getPaint().setFlags(0);
             tvState.getPaint().setAntiAlias(false);
         } else {
-            holder.a(R.id.tvState, "点击获取")
-                    .g(R.id.tvState, ResUtils.getColor2(R.color.color21));
+            holder.setText(R.id.tvState, "点击获取")
+                    .setTextColor(R.id.tvState, ResUtils.getColor2(R.color.color21));
 
             // After setFlags, underline is the only flag, so antialiasing is turned back on
             // explicitly.
@@ -60,9 +60,9 @@ public class PastePaperMoreCategoryAdapter extends BaseQuickAdapter<PastePaperCa
             tvState.getPaint().setAntiAlias(true);
         }
 
-        holder.a(new int[]{R.id.tvState});
+        holder.addOnClickListener(new int[]{R.id.tvState});
 
-        holder.a(R.id.tvCategoryName, item.getTitle());
+        holder.setText(R.id.tvCategoryName, item.getTitle());
 
     }
 
@@ -78,28 +78,28 @@ public class PastePaperMoreCategoryAdapter extends BaseQuickAdapter<PastePaperCa
             // START, SUCCESS or FAILED leaves the row unchanged.
             if (LoadState.START.equals(payloads.get(0))) {
 
-                holder.d(R.id.tvState, false);
-                holder.c(R.id.progressBar, true);
+                holder.setGone(R.id.tvState, false);
+                holder.setVisible(R.id.progressBar, true);
             } else if (LoadState.SUCCESS.equals(payloads.get(0))) {
-                holder.d(R.id.tvState, true);
+                holder.setGone(R.id.tvState, true);
                 // This repeats the collected styling from the full bind, so a later full rebind
                 // looks the same.
-                holder.a(R.id.tvState, "已获得")
-                        .g(R.id.tvState, ResUtils.getColor2(R.color.color20))
-                        .d(R.id.progressBar, false);
+                holder.setText(R.id.tvState, "已获得")
+                        .setTextColor(R.id.tvState, ResUtils.getColor2(R.color.color20))
+                        .setGone(R.id.progressBar, false);
 
-                ((TextView) holder.a(R.id.tvState)).getPaint().setFlags(0);
-                ((TextView) holder.a(R.id.tvState)).getPaint().setAntiAlias(false);
-                holder.c(R.id.progressBar, false);
+                ((TextView) holder.getView(R.id.tvState)).getPaint().setFlags(0);
+                ((TextView) holder.getView(R.id.tvState)).getPaint().setAntiAlias(false);
+                holder.setVisible(R.id.progressBar, false);
             } else if (LoadState.FAILED.equals(payloads.get(0))) {
-                holder.d(R.id.tvState, true);
-                holder.c(R.id.progressBar, false);
+                holder.setGone(R.id.tvState, true);
+                holder.setVisible(R.id.progressBar, false);
                 // This restores the same look as an uncollected item in the full bind.
-                holder.a(R.id.tvState, "点击获取")
-                        .g(R.id.tvState, ResUtils.getColor2(R.color.color21));
+                holder.setText(R.id.tvState, "点击获取")
+                        .setTextColor(R.id.tvState, ResUtils.getColor2(R.color.color21));
 
-                ((TextView) holder.a(R.id.tvState)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-                ((TextView) holder.a(R.id.tvState)).getPaint().setAntiAlias(true);
+                ((TextView) holder.getView(R.id.tvState)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                ((TextView) holder.getView(R.id.tvState)).getPaint().setAntiAlias(true);
 
             }
         }

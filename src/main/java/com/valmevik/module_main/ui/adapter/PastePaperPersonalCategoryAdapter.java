@@ -24,14 +24,14 @@ public class PastePaperPersonalCategoryAdapter extends BaseQuickAdapter<PastePap
     }
 
     @Override
-    public void a(BaseViewHolder holder, PastePaperCategoryBean.CategoryBean item) {
+    public void convert(BaseViewHolder holder, PastePaperCategoryBean.CategoryBean item) {
 
-        ImageLoader.getInstance().loadPlaceholderTransition(x, R.drawable.edit_nian_nian_holder, R.drawable.edit_nian_nian_holder, holder.a(R.id.ivCategory), item.getThumbnail());
+        ImageLoader.getInstance().loadPlaceholderTransition(mContext, R.drawable.edit_nian_nian_holder, R.drawable.edit_nian_nian_holder, holder.getView(R.id.ivCategory), item.getThumbnail());
 
         // The chosen marker follows isChoosed() at bind time, so a selection change shows only
         // after the item is rebound.
-        holder.a(R.id.tvCategory, item.getTitle())
-                .d(R.id.ivChoosedCategory, item.isChoosed())
-                .a(new int[]{R.id.layoutRoot});
+        holder.setText(R.id.tvCategory, item.getTitle())
+                .setGone(R.id.ivChoosedCategory, item.isChoosed())
+                .addOnClickListener(new int[]{R.id.layoutRoot});
     }
 }

@@ -4,9 +4,9 @@ import android.widget.ImageView;
 
 import app.support.ApiServiceFactory;
 import app.util.AppContextHolder;
-import com.tools.android.util.DensityUtils;
-import c.c.a.c_2;
-import c.c.a.u.g_2;
+import app.display.DensityUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,9 +31,9 @@ public class PasterAdapter extends BaseQuickAdapter<PastePaperPersonalDetailsBea
     }
 
     @Override
-    public void a(BaseViewHolder holder, PastePaperPersonalDetailsBean.ContentBean item) {
+    public void convert(BaseViewHolder holder, PastePaperPersonalDetailsBean.ContentBean item) {
 
-        ImageView ivBac = holder.a(R.id.ivBac);
+        ImageView ivBac = holder.getView(R.id.ivBac);
 
         // Both branches set padding because views are recycled. Without the else, a row that once
         // showed category 26 would keep the 12dp padding.
@@ -44,11 +44,11 @@ public class PasterAdapter extends BaseQuickAdapter<PastePaperPersonalDetailsBea
             ivBac.setPadding(smallPadding, smallPadding, smallPadding, smallPadding);
         }
 
-        c_2.f(x)
-                .a(ApiServiceFactory.createApiService(item.getContent()))
-                .a(new g_2().e(R.drawable.edit_nian_nian_holder).b(R.drawable.edit_nian_nian_holder))
-                .a(ivBac);
+        Glide.with(mContext)
+                .load(ApiServiceFactory.createApiService(item.getContent()))
+                .apply(new RequestOptions().placeholder(R.drawable.edit_nian_nian_holder).error(R.drawable.edit_nian_nian_holder))
+                .into(ivBac);
 
-        holder.a(new int[]{R.id.layoutRoot});
+        holder.addOnClickListener(new int[]{R.id.layoutRoot});
     }
 }

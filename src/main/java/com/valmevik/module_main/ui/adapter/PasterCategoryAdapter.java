@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import app.support.ApiServiceFactory;
 import app.util.AppContextHolder;
-import com.tools.android.util.DensityUtils;
-import c.c.a.c_2;
-import c.c.a.q.o.i_2;
-import c.c.a.u.g_2;
+import app.display.DensityUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -33,11 +33,11 @@ public class PasterCategoryAdapter extends BaseQuickAdapter<PastePaperCategoryBe
     }
 
     @Override
-    public void a(BaseViewHolder holder, PastePaperCategoryBean.CategoryBean item) {
+    public void convert(BaseViewHolder holder, PastePaperCategoryBean.CategoryBean item) {
 
-        ImageView ivChoosedCategory = holder.a(R.id.ivChoosedCategory);
-        ImageView ivCategory = holder.a(R.id.ivCategory);
-        TextView tvCategory = holder.a(R.id.tvCategory);
+        ImageView ivChoosedCategory = holder.getView(R.id.ivChoosedCategory);
+        ImageView ivCategory = holder.getView(R.id.ivCategory);
+        TextView tvCategory = holder.getView(R.id.tvCategory);
 
         // TextUtils.isEmpty also covers null. A missing thumbnail falls back to the bundled
         // edit_used_category drawable.
@@ -45,22 +45,22 @@ public class PasterCategoryAdapter extends BaseQuickAdapter<PastePaperCategoryBe
             // Padding is reset to zero because a recycled view may still carry the 6dp fallback
             // padding.
             ivCategory.setPadding(0, 0, 0, 0);
-            c_2.f(x)
-                    .a(ApiServiceFactory.createApiService(item.getThumbnail()))
-                    .a(g_2.e(false).a(i_2.a))
-                    .a(ivCategory);
+            Glide.with(mContext)
+                    .load(ApiServiceFactory.createApiService(item.getThumbnail()))
+                    .apply(RequestOptions.skipMemoryCacheOf(false).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(ivCategory);
         } else {
             // The fallback drawable is inset 6dp, which is 18px at 3x density.
             ivCategory.setPadding(padding, padding, padding, padding);
-            c_2.f(x)
-                    .a(R.drawable.edit_used_category)
-                    .a(ivCategory);
+            Glide.with(mContext)
+                    .load(R.drawable.edit_used_category)
+                    .into(ivCategory);
         }
 
         tvCategory.setText(item.getTitle());
 
         ivChoosedCategory.setVisibility(item.isChoosed() ? View.VISIBLE : View.GONE);
 
-        holder.a(new int[]{R.id.layoutRoot});
+        holder.addOnClickListener(new int[]{R.id.layoutRoot});
     }
 }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import app.support.ApiServiceFactory;
-import c.c.a.c_2;
-import c.c.a.u.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,10 +28,10 @@ public class PasterDetailListAdapter extends BaseQuickAdapter<PasterDetailBean.L
     }
 
     @Override
-    public void a(BaseViewHolder holder, PasterDetailBean.ListBean item) {
+    public void convert(BaseViewHolder holder, PasterDetailBean.ListBean item) {
 
-        ImageView ivImg = holder.a(R.id.iv_img);
+        ImageView ivImg = holder.getView(R.id.iv_img);
 
-        c_2.f(context).a(ApiServiceFactory.createApiService(item.getContent())).a(new g_2().b(R.drawable.edit_nian_nian_holder).e(R.drawable.edit_nian_nian_holder)).a(ivImg);
+        Glide.with(context).load(ApiServiceFactory.createApiService(item.getContent())).apply(new RequestOptions().error(R.drawable.edit_nian_nian_holder).placeholder(R.drawable.edit_nian_nian_holder)).into(ivImg);
     }
 }

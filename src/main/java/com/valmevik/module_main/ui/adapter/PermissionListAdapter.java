@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,15 +22,15 @@ public class PermissionListAdapter extends BaseQuickAdapter<PermissionItemBean, 
     }
 
     @Override
-    public void a(BaseViewHolder holder, PermissionItemBean item) {
+    public void convert(BaseViewHolder holder, PermissionItemBean item) {
 
-        ImageView ivIcon = holder.a(R.id.iv_icon);
-        TextView tvTitle = holder.a(R.id.tv_title);
-        TextView tvDesc = holder.a(R.id.tv_desc);
+        ImageView ivIcon = holder.getView(R.id.iv_icon);
+        TextView tvTitle = holder.getView(R.id.tv_title);
+        TextView tvDesc = holder.getView(R.id.tv_desc);
 
         // The icon is passed as-is, without wrapping it through ApiServiceFactory as other
         // adapters here do with URLs.
-        c_2.f(context).a(item.getIcon()).a(ivIcon);
+        Glide.with(context).load(item.getIcon()).into(ivIcon);
         tvTitle.setText(item.getTitle());
         tvDesc.setText(item.getDesc());
     }

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.common.util.RoundedCornersTransformation;
-import com.tools.android.util.DensityUtils;
-import c.c.a.c_2;
-import c.c.a.u.g_2;
+import app.display.DensityUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -46,35 +46,35 @@ public class PintuListAdapter extends BaseQuickAdapter<MemoryDetailInfoBean.Card
     }
 
     @Override
-    public void a(BaseViewHolder holder, MemoryDetailInfoBean.CardBean cardBean) {
+    public void convert(BaseViewHolder holder, MemoryDetailInfoBean.CardBean cardBean) {
 
-        ImageView ivCover = holder.a(R.id.iv_cover);
-        RelativeLayout rlContainer = (RelativeLayout) holder.a(R.id.rl_container);
+        ImageView ivCover = holder.getView(R.id.iv_cover);
+        RelativeLayout rlContainer = (RelativeLayout) holder.getView(R.id.rl_container);
 
         // The shape depends on the layout position. An item moved without a rebind keeps its old
         // corner.
         switch (holder.getLayoutPosition()) {
             case 0:
-                c_2.f(context).a(R.drawable.memory_pt_normal).a(new g_2().b(topLeftCorner)).a(ivCover);
+                Glide.with(context).load(R.drawable.memory_pt_normal).apply(new RequestOptions().transform(topLeftCorner)).into(ivCover);
                 break;
             case 2:
-                c_2.f(context).a(R.drawable.memory_pt_normal).a(new g_2().b(topRightCorner)).a(ivCover);
+                Glide.with(context).load(R.drawable.memory_pt_normal).apply(new RequestOptions().transform(topRightCorner)).into(ivCover);
                 break;
             case 6:
-                c_2.f(context).a(R.drawable.memory_pt_normal).a(new g_2().b(bottomLeftCorner)).a(ivCover);
+                Glide.with(context).load(R.drawable.memory_pt_normal).apply(new RequestOptions().transform(bottomLeftCorner)).into(ivCover);
                 break;
             case 8:
-                c_2.f(context).a(R.drawable.memory_pt_normal).a(new g_2().b(bottomRightCorner)).a(ivCover);
+                Glide.with(context).load(R.drawable.memory_pt_normal).apply(new RequestOptions().transform(bottomRightCorner)).into(ivCover);
                 break;
             default:
                 // Every other position gets square corners.
-                c_2.f(context).a(R.drawable.memory_pt_normal).a(new g_2().b(plainCorners)).a(ivCover);
+                Glide.with(context).load(R.drawable.memory_pt_normal).apply(new RequestOptions().transform(plainCorners)).into(ivCover);
                 break;
         }
 
         // The cover shows only while getIsOpen() is 0. Any other value hides it.
         ivCover.setVisibility(cardBean.getIsOpen() == 0 ? View.VISIBLE : View.GONE);
 
-        holder.a(new int[]{R.id.iv_cover});
+        holder.addOnClickListener(new int[]{R.id.iv_cover});
     }
 }

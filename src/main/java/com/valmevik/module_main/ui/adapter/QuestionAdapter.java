@@ -28,19 +28,19 @@ public class QuestionAdapter extends BaseQuickAdapter<QuestionBean.DataBean, Bas
     }
 
     @Override
-    public void a(BaseViewHolder holder, QuestionBean.DataBean item) {
+    public void convert(BaseViewHolder holder, QuestionBean.DataBean item) {
 
-        TextView tvQuestionQ = holder.a(R.id.tv_question_q);
-        TextView tvQuestionA = holder.a(R.id.tv_question_a);
-        ImageView ivQuestionDivider = holder.a(R.id.iv_question_divider);
+        TextView tvQuestionQ = holder.getView(R.id.tv_question_q);
+        TextView tvQuestionA = holder.getView(R.id.tv_question_a);
+        ImageView ivQuestionDivider = holder.getView(R.id.iv_question_divider);
 
         tvQuestionQ.setText(item.getTitle());
 
         // Plain text is set first. It stays unless the highlight branch below replaces it.
         tvQuestionA.setText(item.getContent());
 
-        // Only the row at index A.size() - 1 hides its divider, and every other row shows it.
-        ivQuestionDivider.setVisibility(holder.getPosition() == A.size() - 1 ? View.GONE : View.VISIBLE);
+        // Only the row at index mData.size() - 1 hides its divider, and every other row shows it.
+        ivQuestionDivider.setVisibility(holder.getPosition() == mData.size() - 1 ? View.GONE : View.VISIBLE);
 
         // String.replace wraps every occurrence of extra, not just the first. The whole content is
         // then parsed as HTML, so < or & in it is read as markup.

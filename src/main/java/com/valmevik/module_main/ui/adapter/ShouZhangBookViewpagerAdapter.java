@@ -20,8 +20,8 @@ import app.dialog3.PasswordDialog;
 import app.common.util.RoundedCornersTransformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.data.prefs.SpUtils;
-import com.ui.core.util.DensityUtils;
+import app.prefs.SpUtils;
+import app.display.DensityUtils;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ShouZhangBookBean;

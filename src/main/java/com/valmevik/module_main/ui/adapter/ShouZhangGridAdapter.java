@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ClickUtils;
 import app.util.DateUtils;
-import com.app.base.util.ScreenUtils;
+import base.util.ScreenHelper;
 import app.support.ApiServiceFactory;
 import app.support.SoundPlayer;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.ui.core.util.DensityUtils;
+import app.display.DensityUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -24,8 +24,8 @@ import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ShouZhangBean;
 import com.valmevik.module_main.ui.activity.ShouZhangDetailActivity;
 
-import h.c.a.d_2;
-import h.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -41,18 +41,18 @@ public class ShouZhangGridAdapter extends com.chad.library.adapter.base.BaseQuic
     private String bookName;
     private float itemRatio = 1.8026316F;
 
-    public ShouZhangGridAdapter(Context context, @e_2 List<ShouZhangBean> data, String bookName) {
+    public ShouZhangGridAdapter(Context context, @Nullable List<ShouZhangBean> data, String bookName) {
         super(R.layout.main_item_shouzhang_grid, data);
         this.context = context;
         this.items = data;
         this.bookName = bookName;
-        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenWidth = ScreenHelper.getScreenWidth(context);
         // Example: a 1080 px screen at density 3 gives (1080 − 216) / 2 = 432 px.
         itemWidth = (screenWidth - DensityUtils.dp2px(this.context, 72)) / 2;
     }
 
     @Override
-    public void convert(@d_2 BaseViewHolder holder, final ShouZhangBean item) {
+    public void convert(@NotNull BaseViewHolder holder, final ShouZhangBean item) {
         // The first two adapter positions get a 22dp top margin. This code leaves the margins of
         // other positions unchanged.
         if (holder.getAdapterPosition() == 0 || holder.getAdapterPosition() == 1) {

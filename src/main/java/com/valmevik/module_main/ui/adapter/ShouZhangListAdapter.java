@@ -16,7 +16,7 @@ import app.support.ApiServiceFactory;
 import app.support.SoundPlayer;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.ui.core.util.DensityUtils;
+import app.display.DensityUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

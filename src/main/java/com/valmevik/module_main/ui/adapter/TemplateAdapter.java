@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ClickUtils;
 import app.util.ResourceUtils;
-import com.app.base.util.ScreenUtils;
+import base.util.ScreenHelper;
 import app.support.ApiServiceFactory;
 import app.support.SoundPlayer;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.ui.core.util.DensityUtils;
+import app.display.DensityUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -40,7 +40,7 @@ public class TemplateAdapter extends com.chad.library.adapter.base.BaseQuickAdap
         super(R.layout.main_item_template_list, data);
         this.context = context;
         this.items = data;
-        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenWidth = ScreenHelper.getScreenWidth(context);
         // Example: a 1080 px screen at density 3 gives 432 px, and the image height becomes 778
         // px.
         itemWidth = (screenWidth - DensityUtils.dp2px(this.context, 72)) / 2;

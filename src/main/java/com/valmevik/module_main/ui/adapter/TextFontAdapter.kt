@@ -5,8 +5,8 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import app.support.StorageUtils
 import app.theme.ImageLoader
-import app.device.screen.util.DensityUtils
-import app.toolkit.core.file.FileUtils
+import app.display.DensityUtils
+import com.app.main.util.FileUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.valmevik.module_main.R

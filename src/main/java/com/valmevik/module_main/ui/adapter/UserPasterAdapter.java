@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -42,21 +42,21 @@ public class UserPasterAdapter extends BaseItemDraggableAdapter<UserPasterBean.D
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        super.a(viewHolder, target);
+    public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        super.onItemDragMoving(viewHolder, target);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder) {
-        super.c(viewHolder);
+    public void onItemDragEnd(RecyclerView.ViewHolder viewHolder) {
+        super.onItemDragEnd(viewHolder);
         // The row layout must have a background drawable, because a null background throws here.
-        // Its level 1 and level 2 states are switched by this override and by d.
+        // Its level 1 and level 2 states are switched by this override and by onItemDragStart.
         viewHolder.itemView.getBackground().setLevel(1);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder viewHolder) {
-        super.d(viewHolder);
+    public void onItemDragStart(RecyclerView.ViewHolder viewHolder) {
+        super.onItemDragStart(viewHolder);
         // Vibrating for 100 ms needs the VIBRATE permission in the manifest.
         Vibrator vibrator = (Vibrator) viewHolder.itemView.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(100L);
@@ -83,15 +83,15 @@ public class UserPasterAdapter extends BaseItemDraggableAdapter<UserPasterBean.D
     public void convert(BaseViewHolder helper, UserPasterBean.DataBean item) {
         // Record that a row exists so later setEditMode calls take effect.
         currentHolder = helper;
-        ImageView ivCover = (ImageView) helper.a(R.id.iv_cover);
-        TextView tvTitle = (TextView) helper.a(R.id.tv_title);
-        TextView tvFlag = (TextView) helper.a(R.id.tv_flag);
-        ImageView ivDelete = (ImageView) helper.a(R.id.iv_delete);
-        ImageView ivDrag = (ImageView) helper.a(R.id.iv_drag);
+        ImageView ivCover = (ImageView) helper.getView(R.id.iv_cover);
+        TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
+        TextView tvFlag = (TextView) helper.getView(R.id.tv_flag);
+        ImageView ivDelete = (ImageView) helper.getView(R.id.iv_delete);
+        ImageView ivDrag = (ImageView) helper.getView(R.id.iv_drag);
         // 加载缩略图
-        c_2.f(context)
-                .a(ApiServiceFactory.createApiService(item.getThumbnail()))
-                .a(ivCover);
+        Glide.with(context)
+                .load(ApiServiceFactory.createApiService(item.getThumbnail()))
+                .into(ivCover);
         // 加载标题
         tvTitle.setText(item.getTitle());
         // 加载使用期限

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import c.b.a.c.m
+import com.blankj.utilcode.util.FileUtils
 import com.valmevik.module_common.base.BaseFragment
 import com.valmevik.module_main.R
 import com.valmevik.module_main.bean.LocalFont
@@ -29,15 +29,15 @@ class MaterialManagementFontFragment : BaseFragment() {
         MaterialFontListAdapter()
     }
 
-    override fun getLayoutResID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_material_management_font
     }
 
-    override fun initView() {
+    override fun initViews() {
 
     }
 
-    override fun loadData() {
+    override fun initData() {
         // A null or empty array shows the empty view. Otherwise one LocalFont is built per file,
         // keeping the array order.
         fontViewModel.fontFiles.observe(this, Observer<Array<File>?> { files ->
@@ -47,7 +47,7 @@ class MaterialManagementFontFragment : BaseFragment() {
                         add(LocalFont(file))
                     }
                 }
-                mAdapter.a(list)
+                mAdapter.setNewData(list)
                 showEmpty(false)
                 isDataEmpty = false
             } else {
@@ -73,7 +73,7 @@ class MaterialManagementFontFragment : BaseFragment() {
         while (i >= 0) {
             val item = list[i]
             if (item.isSelected) {
-                m.f(item.fontFile)
+                FileUtils.delete(item.fontFile)
                 list.remove(item)
                 mAdapter.notifyItemRemoved(i)
             }
@@ -92,12 +92,12 @@ class MaterialManagementFontFragment : BaseFragment() {
             // The font file is read before remove(position), because afterwards position points at
             // the next item.
             override fun onDelete(position: Int) {
-                m.f((mAdapter.data[position] as LocalFont).fontFile)
+                FileUtils.delete((mAdapter.data[position] as LocalFont).fontFile)
                 mAdapter.remove(position)
                 showEmpty(mAdapter.data.size == 0)
             }
         })
-        fontViewModel.loadFonts()
+        fontViewModel.loadFontFiles()
     }
 
     /**

@@ -43,7 +43,7 @@ public class MaterialManagementPasterFragment extends BaseFragment {
     private ItemDragAndSwipeCallback dragCallback;
     private List<Integer> selectedIds;
     /**
-     * Set by any drag callback b or delete. Nothing in this class sets it back to false, so once
+     * Set by any drag callback onItemDragEnd or delete. Nothing in this class sets it back to false, so once
      * set, every later exit from edit mode saves again.
      */
     private boolean pendingRefresh = false;
@@ -63,7 +63,7 @@ public class MaterialManagementPasterFragment extends BaseFragment {
         selectedIds = new ArrayList<>();
         setupRecyclerView();
         observeViewModel();
-        viewModel.l();
+        viewModel.loadUserPasters();
     }
 
     private void setupRecyclerView() {
@@ -78,22 +78,22 @@ public class MaterialManagementPasterFragment extends BaseFragment {
 
         OnItemDragListener onItemDragListener = new OnItemDragListener() {
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 // Marks the order as changed so that leaving edit mode saves it.
                 pendingRefresh = true;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
             }
         };
 
         // items are dragged by their drag handle
-        adapter.a(itemTouchHelper, R.id.iv_drag, true);
+        adapter.enableDragItem(itemTouchHelper, R.id.iv_drag, true);
         adapter.setOnItemDragListener(onItemDragListener);
         adapter.setOnItemListener(new UserPasterAdapter.OnPasterDeleteListener() {
             @Override
@@ -102,9 +102,9 @@ public class MaterialManagementPasterFragment extends BaseFragment {
                 // first match. The server learns of it only because saveSortOrder then leaves its
                 // id out.
                 pendingRefresh = true;
-                for (int i = 0; i < adapter.d().size(); i++) {
-                    if (adapter.d().get(i).getId().equals(item.getId())) {
-                        adapter.g(i);
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    if (adapter.getData().get(i).getId().equals(item.getId())) {
+                        adapter.remove(i);
                         return;
                     }
                 }
@@ -114,16 +114,16 @@ public class MaterialManagementPasterFragment extends BaseFragment {
 
     private void observeViewModel() {
         viewModel = new ViewModelProvider(this).get(PastePaperViewModel.class);
-        viewModel.i().observe(this, new Observer<UserPasterBean>() {
+        viewModel.getUserPasterData().observe(this, new Observer<UserPasterBean>() {
             @Override
             public void onChanged(UserPasterBean result) {
                 // A null or empty result leaves the current rows untouched.
                 if (null != result && null != result.getData() && result.getData().size() > 0) {
-                    adapter.a(result.getData());
+                    adapter.setNewData(result.getData());
                 }
             }
         });
-        viewModel.k().observe(this, new Observer<EmptyBean>() {
+        viewModel.getUpdateSuccessData().observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 ToastUtils.show("修改成功");
@@ -131,7 +131,7 @@ public class MaterialManagementPasterFragment extends BaseFragment {
                 SdkManager.getInstance().release();
             }
         });
-        viewModel.j().observe(this, new Observer<EmptyBean>() {
+        viewModel.getUpdateFailData().observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 ToastUtils.show("修改失败");
@@ -142,12 +142,12 @@ public class MaterialManagementPasterFragment extends BaseFragment {
 
     private void saveSortOrder() {
         selectedIds.clear();
-        for (UserPasterBean.DataBean data : adapter.d()) {
+        for (UserPasterBean.DataBean data : adapter.getData()) {
             // Ids must be numeric strings. A non-numeric id throws NumberFormatException and
             // nothing is sent.
             selectedIds.add(Integer.parseInt(data.getId()));
         }
-        viewModel.a(selectedIds);
+        viewModel.updatePasterOrder(selectedIds);
     }
 
     public void setEditMode(boolean editMode) {

@@ -20,8 +20,8 @@ public class MaterialManagementPasterFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rvPaster = Utils.c(source, R.id.rv_paster, "field 'rvPaster'", RecyclerView.class);
-    target.llEmptyView = Utils.c(source, R.id.ll_empty_view, "field 'llEmptyView'", LinearLayout.class);
+    target.rvPaster = Utils.findRequiredViewAsType(source, R.id.rv_paster, "field 'rvPaster'", RecyclerView.class);
+    target.llEmptyView = Utils.findRequiredViewAsType(source, R.id.ll_empty_view, "field 'llEmptyView'", LinearLayout.class);
   }
 
   @Override

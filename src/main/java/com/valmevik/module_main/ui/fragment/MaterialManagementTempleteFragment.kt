@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.support.g_2
+import com.app.main.util.FileUtils
 import com.valmevik.module_common.base.BaseFragment
 import com.valmevik.module_main.R
 import com.valmevik.module_main.bean.TemplateLocalBean
@@ -32,20 +32,20 @@ class MaterialManagementTempleteFragment : BaseFragment() {
     }
 
 
-    override fun getLayoutResID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_material_management_templete
     }
 
-    override fun initView() {
+    override fun initViews() {
 
     }
 
-    override fun loadData() {
+    override fun initData() {
         // A null or empty list shows the empty view. A non-empty list goes to the adapter as it
         // is.
         templateViewModel.localTemplatesLiveData.observe(this, Observer { templates ->
             if (null != templates && templates.isNotEmpty()) {
-                mLocalTemplateAdapter.a(templates)
+                mLocalTemplateAdapter.setNewData(templates)
                 showEmptyUI(false)
                 isDataEmpty = false
             } else {
@@ -72,7 +72,7 @@ class MaterialManagementTempleteFragment : BaseFragment() {
         while (i >= 0) {
             val item = list[i]
             if (item.isSelected) {
-                g_2.a(File(item.localName))
+                FileUtils.delete(File(item.localName))
                 list.remove(item)
                 mLocalTemplateAdapter.notifyItemRemoved(i)
             }
@@ -98,7 +98,7 @@ class MaterialManagementTempleteFragment : BaseFragment() {
                 // The path must be taken before remove(position) shifts the next template into
                 // this index.
                 val path = (mLocalTemplateAdapter.data[position] as TemplateLocalBean).localName
-                g_2.a(File(path))
+                FileUtils.delete(File(path))
                 mLocalTemplateAdapter.remove(position)
                 showEmptyUI(mLocalTemplateAdapter.data.size == 0)
 

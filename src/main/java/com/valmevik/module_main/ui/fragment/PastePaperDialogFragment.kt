@@ -15,9 +15,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.b.a.c.a0
-import com.lib.common.util.ToastUtil
-import com.lib.core.state.RequestStatus
+import com.blankj.utilcode.util.ScreenUtils
+import app.util.ToastUtils as ToastUtil
+import app.main.config.LoadState as RequestStatus
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.valmevik.module_main.R
@@ -100,13 +100,13 @@ class PastePaperDialogFragment : AppCompatDialogFragment() {
                     categoryList.data[0] //默认选择第一个
                 first.isChoosed = true
                 mViewModel.requestCategoryDetails(first.id)
-                personalAdapter.a(categoryList.data)
+                personalAdapter.setNewData(categoryList.data)
             })
             moreCategoryData().observe(this@PastePaperDialogFragment, { list ->
-                moreAdapter.a(list.data)
+                moreAdapter.setNewData(list.data)
             })
             personalDetailsData().observe(this@PastePaperDialogFragment, { list ->
-                detailsAdapter.a(list.data)
+                detailsAdapter.setNewData(list.data)
             })
             pasteDrawableData().observe(this@PastePaperDialogFragment, { result ->
                 listener?.onPaperChosen(result.bitmap)
@@ -220,8 +220,8 @@ class PastePaperDialogFragment : AppCompatDialogFragment() {
         window?.setWindowAnimations(R.style.edit_dialog_bottom_animStyle)
         val bsBehavior: BottomSheetBehavior<View> =
             BottomSheetBehavior.from(rootView.parent as View)
-        // The collapsed sheet shows half of a0.c(). For example, 2000 gives a peek of 1000.
-        bsBehavior.peekHeight = a0.c() / 2
+        // The collapsed sheet shows half of ScreenUtils.getScreenHeight(). For example, 2000 gives a peek of 1000.
+        bsBehavior.peekHeight = ScreenUtils.getScreenHeight() / 2
         bsBehavior.addBottomSheetCallback(SheetCallback(bottomSheetDialog))
         // The click handlers read this field only when tapped, after this assignment, so the
         // lateinit is set by then.

@@ -19,12 +19,12 @@ import com.valmevik.module_main.bean.CollectPastePaper;
 import com.valmevik.module_main.bean.PastePaperCategoryBean;
 import com.valmevik.module_main.ui.adapter.MorePasterAdapter;
 import com.valmevik.module_main.viewmodel.PastePaperViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import c.i.a.b_2;
-import h.a.a.c_2;
+import com.lzy.okgo.OkGo;
+import org.greenrobot.eventbus.EventBus;
 
 import app.support.SoundPlayer;
 import app.dialog3.PasterDetailDialog;
@@ -85,13 +85,13 @@ public class PasterListFragment extends BaseLazyFragment {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.h(false);
-        refreshLayout.s(true);
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more requests the page after the last one appended.
-                viewModel.b(pasterId, page);
+                viewModel.requestMoreCategory(pasterId, page);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class PasterListFragment extends BaseLazyFragment {
                 categories.clear();
                 // Restart paging so the next response fills the list from the first page.
                 page = 1;
-                viewModel.b(pasterId, page);
+                viewModel.requestMoreCategory(pasterId, page);
             }
         });
     }
@@ -118,31 +118,31 @@ public class PasterListFragment extends BaseLazyFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.handleClick(view);
                 SoundPlayer.getInstance().playClickSound();
-                PastePaperCategoryBean.CategoryBean category = (PastePaperCategoryBean.CategoryBean) adapter.d().get(position);
+                PastePaperCategoryBean.CategoryBean category = (PastePaperCategoryBean.CategoryBean) adapter.getData().get(position);
                 if (view.getId() == R.id.tv_get) {
                     SdkManager.getInstance().initSdk(context);
                     // The position travels with the request so the result can mark that row as
-                    // collected. The SDK started here is released in the b observer.
-                    viewModel.a(category.getId(), position);
+                    // collected. The SDK started here is released in the collectData observer.
+                    viewModel.collectCategory(category.getId(), position);
                     EventUtils.trackEvent("more_sticker_classification_get_click");
                 } else if (view.getId() == R.id.iv_cover) {
                     EventUtils.trackEvent("more_sticker_classification_click");
-                    c_2.f().c(new TypeMessage(1025, category.getId()));
+                    EventBus.getDefault().post(new TypeMessage(1025, category.getId()));
                     pasterDialog = new PasterDetailDialog()
                             .setContext(context)
                             .setCategory(category)
                             .setCallback(new PasterDetailDialog.PasterCallback() {
                                 @Override
                                 public void onPasterSelected(String id) {
-                                    List<PastePaperCategoryBean.CategoryBean> data = PasterListFragment.this.adapter.d();
+                                    List<PastePaperCategoryBean.CategoryBean> data = PasterListFragment.this.adapter.getData();
                                     if (data.size() > 0) {
                                         // Every row whose id matches is marked collected, not only
                                         // the first one.
                                         for (int i = 0; i < data.size(); i++) {
                                             if (id.equals(data.get(i).getId())) {
-                                                PasterListFragment.this.adapter.d().get(i).setHasCollected(1);
+                                                PasterListFragment.this.adapter.getData().get(i).setHasCollected(1);
                                                 PasterListFragment.this.adapter.notifyItemChanged(i);
-                                                c_2.f().c(new TypeMessage(1026));
+                                                EventBus.getDefault().post(new TypeMessage(1026));
                                             }
                                         }
                                     }
@@ -153,14 +153,14 @@ public class PasterListFragment extends BaseLazyFragment {
             }
         });
         if (!TextUtils.isEmpty(pasterId)) {
-            viewModel.b(pasterId, page);
+            viewModel.requestMoreCategory(pasterId, page);
         }
 
     }
 
     private void observeViewModel() {
         viewModel = new ViewModelProvider(this).get(PastePaperViewModel.class);
-        viewModel.d().observe(this, new Observer<PastePaperCategoryBean>() {
+        viewModel.moreCategoryData().observe(this, new Observer<PastePaperCategoryBean>() {
             @Override
             public void onChanged(PastePaperCategoryBean pastePaperCategoryBean) {
                 // An empty or null page does not advance page, but the refresh or load state is
@@ -170,27 +170,27 @@ public class PasterListFragment extends BaseLazyFragment {
                     page++;
                     lastPage = pastePaperCategoryBean.getLast_page();
                     // append the loaded page
-                    adapter.a((Collection) data);
+                    adapter.addData((Collection) data);
                 }
-                refreshLayout.c(200);
+                refreshLayout.finishRefresh(200);
                 // Example: with last_page 3, appending page 3 moves page to 4, and 4 > 3 means no
                 // more data.
                 if (page > lastPage) {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
-        viewModel.b().observe(this, new Observer<CollectPastePaper>() {
+        viewModel.collectData().observe(this, new Observer<CollectPastePaper>() {
             @Override
             public void onChanged(CollectPastePaper collectPastePaper) {
                 if (collectPastePaper.getStatus() == LoadState.SUCCESS) {
                     ToastUtils.show("你已成功获取贴纸");
                     // Marks the row at the position sent with the request at 398.
-                    adapter.d().get(collectPastePaper.getPosition()).setHasCollected(1);
+                    adapter.getData().get(collectPastePaper.getPosition()).setHasCollected(1);
                     adapter.notifyItemChanged(collectPastePaper.getPosition());
-                    c_2.f().c(new TypeMessage(1026));
+                    EventBus.getDefault().post(new TypeMessage(1026));
                     SdkManager.getInstance().release();
                 } else if (collectPastePaper.getStatus() == LoadState.FAILED) {
                     ToastUtils.show("获取失败");
@@ -206,6 +206,6 @@ public class PasterListFragment extends BaseLazyFragment {
         super.onDestroyView();
         // Skipped when the fragment was made without a pasterId.
         if (pasterId != null)
-            b_2.k().a((Object) ("https://api.example/source/paster" + pasterId));
+            OkGo.getInstance().cancelTag((Object) ("https://api.example/source/paster" + pasterId));
     }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.valmevik.module_main.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class PasterListFragment_ViewBinding implements Unbinder {
   private PasterListFragment target;
@@ -19,8 +19,8 @@ public class PasterListFragment_ViewBinding implements Unbinder {
   public PasterListFragment_ViewBinding(PasterListFragment target, View source) {
     this.target = target;
 
-    target.refreshLayout = Utils.c(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.rvPasterList = Utils.c(source, R.id.rv_paster_list, "field 'rvPasterList'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.rvPasterList = Utils.findRequiredViewAsType(source, R.id.rv_paster_list, "field 'rvPasterList'", RecyclerView.class);
   }
 
   @Override

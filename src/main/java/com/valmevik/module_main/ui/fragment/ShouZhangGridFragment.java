@@ -24,9 +24,9 @@ import com.valmevik.module_main.bean.ShouZhangBean;
 import com.valmevik.module_main.bean.ShouZhangListBean;
 import com.valmevik.module_main.ui.adapter.ShouZhangGridAdapter;
 import com.valmevik.module_main.viewmodel.ShouZhangViewModel;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class ShouZhangGridFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        refreshLayout.s(true);
+        refreshLayout.setEnableLoadMore(true);
         // Both listeners use viewModel and beanList, which only initData assigns.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -98,7 +98,7 @@ public class ShouZhangGridFragment extends BaseFragment {
                 viewModel.loadSections(category, page);
             }
         });
-        refreshLayout.d(2f);
+        refreshLayout.setDragRate(2f);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ShouZhangGridFragment extends BaseFragment {
     public void onShouZhangEvent(ActionMessage event) {
         if (event.getCode() == 769) {
             // 刷新
-            refreshLayout.e();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -166,12 +166,12 @@ public class ShouZhangGridFragment extends BaseFragment {
                     llEmptyView.setVisibility(View.VISIBLE);
                     rvList.setVisibility(View.GONE);
                 }
-                refreshLayout.c(500);//500毫秒后刷新完成，那么久就会收起下拉
+                refreshLayout.finishRefresh(500);//500毫秒后刷新完成，那么久就会收起下拉
                 //刷新状态
                 if (page > lastPage) {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -156,15 +156,15 @@ public class AlphaColorLayout extends AbsLayout implements View.OnClickListener 
         mRecyclerView.setAdapter(colorAdapter);
 
         colorAdapter.setOnItemClickListener((adapter, view1, position) -> {
-            ColorBean colorBean = colorAdapter.d().get(position);
+            ColorBean colorBean = colorAdapter.getData().get(position);
             // Clicking the already selected color returns without redrawing or notifying. Only the
             // first selected item is cleared, which relies on at most one being selected.
-            for (int i = 0, size = colorAdapter.d().size(); i < size; i++) {
-                if (colorAdapter.d().get(i).isSelected()) {
+            for (int i = 0, size = colorAdapter.getData().size(); i < size; i++) {
+                if (colorAdapter.getData().get(i).isSelected()) {
                     if (i == position) {
                         return;
                     }
-                    colorAdapter.d().get(i).setSelected(false);
+                    colorAdapter.getData().get(i).setSelected(false);
                     break;
                 }
             }
@@ -214,20 +214,20 @@ public class AlphaColorLayout extends AbsLayout implements View.OnClickListener 
         this.functionType = functionType;
         // The first call builds the list from the palette and marks the color that matches. Later
         // calls only move the selection and scroll to the match.
-        if (colorAdapter.d().size() <= 0) {
+        if (colorAdapter.getData().size() <= 0) {
             List<ColorBean> colorBeans = new ArrayList<>();
             List<String> mColorPalettes = new ArrayList<>();
             mColorPalettes.addAll(ColorPalettes.getSwappedPalette());
             for (int i = 0, size = mColorPalettes.size(); i < size; i++) {
                 colorBeans.add(new ColorBean(mColorPalettes.get(i), mColorPalettes.get(i).equals(color)));
             }
-            colorAdapter.a(colorBeans);
+            colorAdapter.setNewData(colorBeans);
         } else {
-            for (int i = 0, size = colorAdapter.d().size(); i < size; i++) {
-                if (colorAdapter.d().get(i).isSelected() && !colorAdapter.d().get(i).getColor().equals(color)) {
-                    colorAdapter.d().get(i).setSelected(false);
-                } else if (colorAdapter.d().get(i).getColor().equals(color)) {
-                    colorAdapter.d().get(i).setSelected(true);
+            for (int i = 0, size = colorAdapter.getData().size(); i < size; i++) {
+                if (colorAdapter.getData().get(i).isSelected() && !colorAdapter.getData().get(i).getColor().equals(color)) {
+                    colorAdapter.getData().get(i).setSelected(false);
+                } else if (colorAdapter.getData().get(i).getColor().equals(color)) {
+                    colorAdapter.getData().get(i).setSelected(true);
                     mRecyclerView.scrollToPosition(i);
                 }
             }

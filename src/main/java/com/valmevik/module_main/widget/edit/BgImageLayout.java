@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.lzy.okgo.OkGo;
 import app.util.EventUtils;
 import app.support.SoundPlayer;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.BacBean;
@@ -23,7 +23,7 @@ import com.valmevik.module_main.bean.BacCategoryBean;
 import com.valmevik.module_main.ui.activity.EditActivity;
 import com.valmevik.module_main.ui.adapter.BacAdapter;
 import com.valmevik.module_main.ui.adapter.BacCategoryAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.Collection;
 import java.util.List;
@@ -110,7 +110,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
         bgAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.layoutRoot) {
                 if (listener != null) {
-                    listener.OnBackClick(bgAdapter.d().get(position));
+                    listener.OnBackClick(bgAdapter.getData().get(position));
                 }
                 // With a bottom bar attached, closing goes through its edit_add_bac button so the
                 // bar's own click handling runs. hide() is the fallback when there is no bar.
@@ -121,7 +121,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                 }
 
                 EventUtils.trackEventWithLabel("edit_background_select",
-                        "background_id=" + bgAdapter.d().get(position).getId());
+                        "background_id=" + bgAdapter.getData().get(position).getId());
             } else if (view.getId() == R.id.flColor) {
                 if (listener != null) {
                     listener.onShowColor();
@@ -141,12 +141,12 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
 
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // The page number is not advanced here. The activity is asked for pageIndex as it
                 // stands, and setBgContentData moves it on.
                 loadMore = true;
@@ -168,17 +168,17 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
         mRecyclerViewCategory.setAdapter(categoryAdapter);
 
         categoryAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            BacCategoryBean.BacCategoryListBean bean = categoryAdapter.d().get(position);
+            BacCategoryBean.BacCategoryListBean bean = categoryAdapter.getData().get(position);
             if (view.getId() == R.id.layoutRoot) {
-                int size = categoryAdapter.d().size();
+                int size = categoryAdapter.getData().size();
                 for (int i = 0; i < size; i++) {
-                    if (categoryAdapter.d().get(i).isChoosed()) {
+                    if (categoryAdapter.getData().get(i).isChoosed()) {
                         // Tapping the category that is already chosen returns early, so it is not
                         // reloaded.
                         if (i == position) {
                             return;
                         }
-                        categoryAdapter.d().get(i).setChoosed(false);
+                        categoryAdapter.getData().get(i).setChoosed(false);
                         categoryAdapter.notifyItemChanged(i);
                         // Only the first chosen entry is cleared.
                         break;
@@ -189,7 +189,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                 selectedCategoryPosition = position;
 
                 // cancel the pending request of the previous category
-                b_2.k().a((Object) ("https://api.service.example/source/backgroud/" + mCurrentCategoryId));
+                OkGo.getInstance().cancelTag((Object) ("https://api.service.example/source/backgroud/" + mCurrentCategoryId));
                 // Must come after the call above, which builds its key from the old id.
                 mCurrentCategoryId = bean.getId();
                 // A new category restarts paging from page 1.
@@ -211,7 +211,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
         super.showHalf();
         ivMore.setSelected(false);
         // If no categories are loaded when the panel opens, the activity's undo() is called.
-        if (categoryAdapter.d().size() <= 0) {
+        if (categoryAdapter.getData().size() <= 0) {
             if (activity != null) {
                 activity.undo();
             }
@@ -263,8 +263,8 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
         super.onDetachedFromWindow();
         // Uses the same keys as the category and page requests, including the current category's
         // id.
-        b_2.k().a((Object) "https://api.service.example/source/category/backgroud");
-        b_2.k().a((Object) ("https://api.service.example/source/backgroud/" + mCurrentCategoryId));
+        OkGo.getInstance().cancelTag((Object) "https://api.service.example/source/category/backgroud");
+        OkGo.getInstance().cancelTag((Object) ("https://api.service.example/source/backgroud/" + mCurrentCategoryId));
     }
 
     public void setOnBackContentClickListener(OnBackContentClickListener listener) {
@@ -273,12 +273,12 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
 
     public void setCategory(List<BacCategoryBean.BacCategoryListBean> list) {
         // Clears the list even for a null or empty input, and in that case no page is requested.
-        categoryAdapter.d().clear();
+        categoryAdapter.getData().clear();
         if (list != null && list.size() > 0) {
             // Marks the caller's first bean as chosen and loads page 1 of that category.
             list.get(0).setChoosed(true);
             mCurrentCategoryId = list.get(0).getId();
-            categoryAdapter.a(list);
+            categoryAdapter.setNewData(list);
             loadMore = false;
             pageIndex = 1;
 
@@ -293,14 +293,14 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
             return;
         }
         // Runs only for a non-null list. A null list leaves this call unmade.
-        mRefreshLayout.d(200);
+        mRefreshLayout.finishLoadMore(200);
         if (list.size() > 0) {
             // An empty page leaves pageIndex unchanged, so the next load-more asks for the same
             // page.
             pageIndex++;
         }
         if (loadMore) {
-            bgAdapter.a((Collection) list);
+            bgAdapter.addData((Collection) list);
         } else {
             // The span rule is set before the adapter gets the new data, so the first layout
             // already uses it.
@@ -309,7 +309,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                 // Inserts into the caller's list. The item at index 0 takes 2 of the 4 columns.
                 list.add(0, new BacBean.BacItemBean(0));
             }
-            bgAdapter.a(list);
+            bgAdapter.setNewData(list);
         }
     }
 

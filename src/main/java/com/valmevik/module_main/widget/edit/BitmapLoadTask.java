@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.a.c_2;
-import c.c.a.u.k.l;
-import c.c.a.u.l.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.support.ApiServiceFactory;
 
 import com.valmevik.module_common.base.BaseApplication;
@@ -67,13 +67,13 @@ public class BitmapLoadTask
      */
     public void load() {
         if(isLocal) {
-            c_2.f(BaseApplication.appContext)
-                    .a()
-                    .a(new File(mBrushWrap.url))
-                    .b(new l<Bitmap>() {
+            Glide.with(BaseApplication.appContext)
+                    .asBitmap()
+                    .load(new File(mBrushWrap.url))
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // The bitmap is set before the callback, so onSuccess can read it from
                             // the BrushWrap it receives.
                             mBrushWrap.bitmap = resource;
@@ -88,12 +88,12 @@ public class BitmapLoadTask
                         }
                     });
         } else {
-            c_2.f(BaseApplication.appContext)
-                    .a()
-                    .a(ApiServiceFactory.createApiService(mBrushWrap.url))
-                    .b(new l<Bitmap>() {
+            Glide.with(BaseApplication.appContext)
+                    .asBitmap()
+                    .load(ApiServiceFactory.createApiService(mBrushWrap.url))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // As in the local branch, the bitmap must be stored before onSuccess
                             // runs.
                             mBrushWrap.bitmap = resource;

@@ -13,17 +13,17 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.lzy.okgo.OkGo;
 import app.util.EventUtils;
 import app.support.SoundPlayer;
-import c.o.a.a.b.j_2;
-import c.o.a.a.f.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.BrushBean;
 import com.valmevik.module_main.ui.activity.EditActivity;
 import com.valmevik.module_main.ui.adapter.BrushAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,7 +102,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
         choiceLayout.setGravity(Gravity.CENTER_VERTICAL);
         choiceLayout.setOnSelectedChangeStateListener((tagView, position) -> {
             // This runs before the reassignment below, so it uses the category being left.
-            b_2.k().a((Object) ("https://api.app.example/source/brush?category=" + categoryId));
+            OkGo.getInstance().cancelTag((Object) ("https://api.app.example/source/brush?category=" + categoryId));
             categoryId = (int) tagView.getTag();
             // Switching category restarts at page 1 with loadMore false, so setBrushData replaces
             // the list instead of appending.
@@ -113,13 +113,13 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
             }
         });
 
-        mRefreshLayout.a(new e_2() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void onLoadMore(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Requests the current pageIndex, which the last setBrushData already advanced.
                 loadMore = true;
                 if (activity != null) {
@@ -135,9 +135,9 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
         mRecyclerView.setAdapter(brushAdapter);
         brushAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             if (listener != null) {
-                listener.onBrushItem(brushAdapter.d().get(position));
+                listener.onBrushItem(brushAdapter.getData().get(position));
             }
-            EventUtils.trackEventWithLabel("edit_brush_select", "edit_brush_select="+brushAdapter.d().get(position).getId());
+            EventUtils.trackEventWithLabel("edit_brush_select", "edit_brush_select="+brushAdapter.getData().get(position).getId());
             // Closing goes through the bar item's click so the bar's selection and sound stay in
             // step. hide() is used only when no bar is present.
             if (bottomBar != null) {
@@ -190,21 +190,21 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
             return;
         }
         pageIndex++;
-        mRefreshLayout.d(200);
+        mRefreshLayout.finishLoadMore(200);
         // This clamps to the last page. With last_page 3, loading page 3 makes pageIndex 4, which
         // is reset to 3.
         if (pageIndex > brushBean.getLast_page()) {
             pageIndex = brushBean.getLast_page();
-            mRefreshLayout.d();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            mRefreshLayout.b();
+            mRefreshLayout.finishLoadMore();
         }
         if (loadMore) {
             // A load-more page is appended. Any other page replaces the list and scrolls back to
             // the top.
-            brushAdapter.a((Collection) brushBean.getData());
+            brushAdapter.addData((Collection) brushBean.getData());
         } else {
-            brushAdapter.a(brushBean.getData());
+            brushAdapter.setNewData(brushBean.getData());
             mRecyclerView.scrollToPosition(0);
         }
     }
@@ -220,7 +220,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
         super.showHalf();
         // The first category is selected only while the grid is empty, so reopening keeps the
         // current list.
-        if (brushAdapter.d().size() <= 0) {
+        if (brushAdapter.getData().size() <= 0) {
             choiceLayout.selectedItem(0);
         }
         ivMore.setSelected(false);
@@ -241,7 +241,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        b_2.k().a((Object) ("https://api.app.example/source/brush?category=" + categoryId));
+        OkGo.getInstance().cancelTag((Object) ("https://api.app.example/source/brush?category=" + categoryId));
     }
 
     /**

@@ -219,7 +219,7 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
         // The palette must not be empty, or get(0) throws. Here and in hide, the first colour is
         // the default.
         data.get(0).setSelected(true);
-        colorAdapter.a(data);
+        colorAdapter.setNewData(data);
 
         colorAdapter.setOnItemClickListener((adapter, view1, position) -> {
             ColorBean item = (ColorBean) colorAdapter.getData().get(position);

@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.EventUtils;
 import app.support.SoundPlayer;
-import c.i.a.b_2;
+import com.lzy.okgo.OkGo;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.BrushBean;
 import com.valmevik.module_main.ui.activity.EditActivity;
 import com.valmevik.module_main.ui.adapter.BrushAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.Collection;
 import java.util.List;
@@ -90,10 +90,10 @@ public class HuaBiLayout extends AbsLayout implements View.OnClickListener {
             }
 
             if (listener != null) {
-                listener.OnHuaBiClick(brushAdapter.d().get(position));
+                listener.OnHuaBiClick(brushAdapter.getData().get(position));
             }
 
-            EventUtils.trackEventWithLabel("edit_brush_select", "edit_brush_select=" + brushAdapter.d().get(position).getId());
+            EventUtils.trackEventWithLabel("edit_brush_select", "edit_brush_select=" + brushAdapter.getData().get(position).getId());
         });
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -142,7 +142,7 @@ public class HuaBiLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        b_2.k().a((Object) "https://api.example/source/brush");
+        OkGo.getInstance().cancelTag((Object) "https://api.example/source/brush");
     }
 
     @Override
@@ -155,7 +155,7 @@ public class HuaBiLayout extends AbsLayout implements View.OnClickListener {
         super.showHalf();
         // Fetches only while the list is empty, so reopening the panel keeps the pages already
         // loaded. Paging restarts from page 1.
-        if (brushAdapter.d().size() <= 0) {
+        if (brushAdapter.getData().size() <= 0) {
             if (activity != null) {
                 loadMore = false;
                 pageIndex = 1;
@@ -176,16 +176,16 @@ public class HuaBiLayout extends AbsLayout implements View.OnClickListener {
 
     public void setHuaBiData(List<BrushBean.BrushItemBean> data) {
         // Null or empty data changes nothing: pageIndex does not advance, the list is untouched
-        // and the d(200) call on the refresh layout is skipped.
+        // and the finishLoadMore(200) call on the refresh layout is skipped.
         if (data != null && data.size() > 0) {
             pageIndex++;
-            mRefreshLayout.d(200);
+            mRefreshLayout.finishLoadMore(200);
             if (loadMore) {
-                // The cast to Collection selects a different overload of a than the uncast call
+                // The cast to Collection selects addData rather than the setNewData of the uncast call
                 // below. Which one runs depends on loadMore.
-                brushAdapter.a((Collection<BrushBean.BrushItemBean>) data);
+                brushAdapter.addData((Collection<BrushBean.BrushItemBean>) data);
             } else {
-                brushAdapter.a(data);
+                brushAdapter.setNewData(data);
             }
         }
     }

@@ -24,14 +24,14 @@ import androidx.annotation.Nullable;
 
 import app.util.SoftKeyboardObserver;
 import app.util.ToastUtils;
-import app.support.FontManager;
+import app.common.util.FontHelper;
 import app.support.Logger2;
 import app.support.SoundPlayer;
 import app.main.config.TempState;
 import app.album.TextSticker;
-import c.b.a.c.q;
-import c.l.a.h_2;
-import c.n.a.n.g_2;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.orhanobut.hawk.Hawk;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.edit.ConfigBean;
@@ -106,7 +106,7 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
 
         // Keyboard height saved by an earlier keyboard open, or 0 if none. When known, the bottom
         // bar is raised by it before the keyboard appears.
-        keyboardHeightInPx = h_2.a("keyBroadHeight", 0);
+        keyboardHeightInPx = Hawk.get("keyBroadHeight", 0);
         if (keyboardHeightInPx != 0) {
             LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
             bottomParams.bottomMargin = keyboardHeightInPx;
@@ -184,7 +184,7 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         }
         mEdText.setTextSize(this.bean.getText_size_sp());
         tvTextSize.setText(String.valueOf(this.bean.getText_size_sp()));
-        mEdText.setTypeface(FontManager.loadFont(this.bean.getText_font()));
+        mEdText.setTypeface(FontHelper.loadFont(this.bean.getText_font()));
     }
 
     @Override
@@ -197,7 +197,7 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         // Focus is dropped and the keyboard asked to hide before the panel moves. This keeps a
         // hidden panel from holding the keyboard open.
         mEdText.clearFocus();
-        q.a(mEdText);
+        KeyboardUtils.hideSoftInput(mEdText);
 
         if (activity != null) {
             activity.getWindow()
@@ -328,12 +328,12 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
 
         if (!isChangeScreen) {
             isChangeScreen = true;
-            int screenHeight = g_2.j(getContext());
+            int screenHeight = QMUIDisplayHelper.getScreenHeight(getContext());
             Logger2.logError("screenHeight = " + screenHeight + " halfHeight = " + halfHeight);
             // A panel taller than screen height minus 44dp is only partly raised. The bottom bar
             // is lifted by the hidden part, added to the saved keyboard height when one is known.
-            if (halfHeight > screenHeight - g_2.a(getContext(), 44)) {
-                showHeight = screenHeight - g_2.a(getContext(), 44);
+            if (halfHeight > screenHeight - QMUIDisplayHelper.dp2px(getContext(), 44)) {
+                showHeight = screenHeight - QMUIDisplayHelper.dp2px(getContext(), 44);
                 hideHeight = this.halfHeight - showHeight;
                 if (keyboardHeightInPx == 0) {
                     ((LinearLayout.LayoutParams) bottomLayout.getLayoutParams()).bottomMargin += hideHeight;
@@ -387,7 +387,7 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
             activity.getWindow()
                     .setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-            q.b(focusLayout);
+            KeyboardUtils.showSoftInput(focusLayout);
         }
     }
 
@@ -420,9 +420,9 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         public void onSoftKeyboardOpened(int keyboardHeightInPx) {
             // The parameter shadows the field here. The saved height is re-read, and only a
             // differing height is saved and applied as hideHeight plus keyboard height.
-            TextLayout.this.keyboardHeightInPx = h_2.a("keyBroadHeight", 0);
+            TextLayout.this.keyboardHeightInPx = Hawk.get("keyBroadHeight", 0);
             if (keyboardHeightInPx != TextLayout.this.keyboardHeightInPx) {
-                h_2.b("keyBroadHeight", keyboardHeightInPx);
+                Hawk.put("keyBroadHeight", keyboardHeightInPx);
                 LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
                 bottomParams.bottomMargin = hideHeight + keyboardHeightInPx;
                 bottomLayout.setLayoutParams(bottomParams);

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c.m;
-import c.i.a.b_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.lzy.okgo.OkGo;
 import app.download.DownloadEntity;
 import app.download.DownloadManager;
 import app.support.StorageUtils;
@@ -40,7 +40,7 @@ import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.module_main.ui.activity.EditActivity;
 import com.valmevik.module_main.ui.adapter.EditColorAdapter;
 import com.valmevik.module_main.ui.adapter.FontStyleAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -405,7 +405,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
         }
         // 设置默认颜色
         setDefaultColor(false);
-        colorAdapter.a(allColorData);
+        colorAdapter.setNewData(allColorData);
     }
 
 
@@ -805,17 +805,17 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
                 // From here on the selection matching in setDefaultStyle treats the title as that
                 // file name. A null list is ignored and the previous data stays.
                 itemBean.setTitle(filName);
-                itemBean.setDownload(m.x(fontPath));
+                itemBean.setDownload(FileUtils.isFileExists(fontPath));
             }
             setDefaultStyle(false);
-            styleAdapter.a(data);
+            styleAdapter.setNewData(data);
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        b_2.k().a((Object) "https://api.example/source/font");
+        OkGo.getInstance().cancelTag((Object) "https://api.example/source/font");
         // Cancels every font download still in the map, then clears it, so callbacks arriving
         // after detach find no entry.
         for (String key : fontDownloadMap.keySet()) {

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.EventUtils;
 import app.support.Logger2;
 import app.support.SoundPlayer;
-import com.net.http.HttpClient;
-import com.storage.cache.SpUtils;
+import cn.nt.lib.analytics.HttpClient;
+import app.prefs.SpUtils;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.PastePaperCategoryBean;
@@ -30,9 +30,9 @@ import com.valmevik.module_main.ui.activity.MorePasterActivity;
 import com.valmevik.module_main.ui.activity.PasterManageActivity;
 import com.valmevik.module_main.ui.adapter.PasterAdapter;
 import com.valmevik.module_main.ui.adapter.PasterCategoryAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,9 +147,9 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                 View bootomView =  LayoutInflater.from(mContext).inflate(R.layout.edit_layout_poster_bottom, null, false);
                 TextView textView =bootomView.findViewById(R.id.tv_bottom);
                 textView.setText(Html.fromHtml("ps: 更多念念小贴纸可在 <font color=\"#E8857C\">【记忆图鉴收集】</font>获得"));
-                pasterAdapter.a(bootomView);
+                pasterAdapter.addFooterView(bootomView);
             }else {
-                pasterAdapter.F();
+                pasterAdapter.removeAllFooterView();
             }
 
             // 贴纸分类选择统计
@@ -215,7 +215,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                 // Set before requesting the next page. setCategory resets it to false.
                 loadMore = true;
                 if(activity!=null){
-                    activity.loadMorePastePaper(mCurrentCategoryId, pageIndex);
+                    activity.loadPastePaper(mCurrentCategoryId);
                 }
             }
         });
@@ -313,7 +313,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
     public void setPasterData(List<PastePaperPersonalDetailsBean.ContentBean> data) {
         // Null data is ignored.
         if (data != null) {
-            pasterAdapter.a(data);
+            pasterAdapter.setNewData(data);
         }
     }
 
@@ -355,7 +355,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                 mCurrentCategoryId = data.get(1).getId();
             }
 
-            categoryAdapter.a(data);
+            categoryAdapter.setNewData(data);
 
 
             // 定位

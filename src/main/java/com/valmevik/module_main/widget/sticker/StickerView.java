@@ -26,14 +26,12 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
-import b.b.a.h_2;
-
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.support.Logger2;
 import app.event.StickerEvent;
 import app.album.CircleStickerIcon;
-import app.album.DensityUtil;
+import app.display.DensityUtils;
 import app.album.ScaleAction;
 import app.album.Sticker;
 import app.album.StickerDrawable;
@@ -70,7 +68,6 @@ public class StickerView extends FrameLayout {
     public Matrix moveMatrix;
     public CircleStickerIcon activeIcon;
     public float downX;
-    public h_2 gestureHandler;
     public float touchDeltaX;
     public float touchDeltaY;
     public float downY;
@@ -140,7 +137,7 @@ public class StickerView extends FrameLayout {
             activeIcon = findIconAt();
             if (activeIcon != null) {
                 touchMode = TouchMode.ICON;
-                activeIcon.onActionDown(this, event);
+                activeIcon.onDown(this, event);
             }
 
             startMatrix.set(currentSticker.getMatrix());
@@ -160,9 +157,9 @@ public class StickerView extends FrameLayout {
             // flip records its own type-8 entry.
             if (activeIcon.getListener() instanceof StickerTypeOne) {
                 // 翻转不需要记录矩阵 因为翻转与矩阵值无关
-                activeIcon.onActionUp(this, event);
+                activeIcon.onTap(this, event);
             } else {
-                activeIcon.onActionUp(this, event);
+                activeIcon.onTap(this, event);
                 recordStickerState(false);
             }
         }
@@ -439,7 +436,7 @@ public class StickerView extends FrameLayout {
                     restoreSticker(bean.getBean(), false);
                     break;
                 case 3:
-                    c_2.f().c(new StickerEvent(3, "redo", bean.getBean()));
+                    EventBus.getDefault().post(new StickerEvent(3, "redo", bean.getBean()));
                     break;
                 case 4: // 置顶
                     moveStickerTo(beanView.getLastPosition(), stickers.size() - 1);
@@ -462,18 +459,18 @@ public class StickerView extends FrameLayout {
                     pushUndo(new OperationBean(8, redoSticker), false);
                     break;
                 case 9:
-                    c_2.f().c(new StickerEvent(5, "", bean.getBean()));
+                    EventBus.getDefault().post(new StickerEvent(5, "", bean.getBean()));
                     pushUndo(new OperationBean(9, beanView), false);
                     break;
                 case 10:
-                    c_2.f().c(new StickerEvent(6, "", bean.getBean()));
+                    EventBus.getDefault().post(new StickerEvent(6, "", bean.getBean()));
                     pushUndo(new OperationBean(10, beanView), false);
                     break;
                 case 11:
-                    c_2.f().c(new StickerEvent(7, "redo", bean));
+                    EventBus.getDefault().post(new StickerEvent(7, "redo", bean));
                     break;
                 case 12:
-                    c_2.f().c(new StickerEvent(8, "redo", bean));
+                    EventBus.getDefault().post(new StickerEvent(8, "redo", bean));
                     break;
                 default:
                     break;
@@ -754,7 +751,7 @@ public class StickerView extends FrameLayout {
                     restoreSticker(bean.getBean(), true);
                     break;
                 case 3:
-                    c_2.f().c(new StickerEvent(3, "undo", bean.getBean()));
+                    EventBus.getDefault().post(new StickerEvent(3, "undo", bean.getBean()));
                     break;
                 // getLastPosition is the index before the layer change. Undo moves the sticker
                 // from where the operation put it back to that index. For example, bringing index
@@ -781,18 +778,18 @@ public class StickerView extends FrameLayout {
                     pushRedo(new OperationBean(8, undoSticker));
                     break;
                 case 9:
-                    c_2.f().c(new StickerEvent(6, "", bean.getBean()));
+                    EventBus.getDefault().post(new StickerEvent(6, "", bean.getBean()));
                     pushRedo(new OperationBean(9, beanView));
                     break;
                 case 10:
-                    c_2.f().c(new StickerEvent(5, "", bean.getBean()));
+                    EventBus.getDefault().post(new StickerEvent(5, "", bean.getBean()));
                     pushRedo(new OperationBean(10, beanView));
                     break;
                 case 11:
-                    c_2.f().c(new StickerEvent(7, "undo", bean));
+                    EventBus.getDefault().post(new StickerEvent(7, "undo", bean));
                     break;
                 case 12:
-                    c_2.f().c(new StickerEvent(8, "undo", bean));
+                    EventBus.getDefault().post(new StickerEvent(8, "undo", bean));
                     break;
                 default:
                     break;
@@ -955,7 +952,7 @@ public class StickerView extends FrameLayout {
 
             borderPaint.setAntiAlias(true);
             borderPaint.setStyle(Paint.Style.STROKE);
-            borderPaint.setStrokeWidth(DensityUtil.dp2px(1.0F));
+            borderPaint.setStrokeWidth(DensityUtils.dp2px(1.0F));
             borderPaint.setShadowLayer(6F, 0F, 0F, Color.parseColor("#F7DEC9"));
             // The outline paint below reads the same attribute but falls back to a different
             // default colour.
@@ -966,7 +963,7 @@ public class StickerView extends FrameLayout {
 
             outlinePaint.setAntiAlias(true);
             outlinePaint.setStyle(Paint.Style.STROKE);
-            outlinePaint.setStrokeWidth(DensityUtil.dp2px(0.5f));
+            outlinePaint.setStrokeWidth(DensityUtils.dp2px(0.5f));
             outlinePaint.setColor(a.getColor(R.styleable.StickerView_borderColor, Color.parseColor("#FF1B00")));
 
             undoStack = new LinkedList<>();
@@ -1248,7 +1245,7 @@ public class StickerView extends FrameLayout {
                 break;
             case TouchMode.ICON:
                 if (activeIcon != null) {
-                    activeIcon.onActionMove(this, event);
+                    activeIcon.onUp(this, event);
                     invalidate();
                 }
                 break;
@@ -1310,8 +1307,8 @@ public class StickerView extends FrameLayout {
     @Nullable
     public CircleStickerIcon findIconAt() {
         for (CircleStickerIcon icon : icons) {
-            float x = icon.getX() - downX;
-            float y = icon.getY() - downY;
+            float x = icon.getCenterX() - downX;
+            float y = icon.getCenterY() - downY;
             float distance_pow_2 = x * x + y * y;
             if (distance_pow_2 <= Math.pow(icon.getRadius() + icon.getRadius(), 2)) {
                 return icon;
@@ -1375,11 +1372,11 @@ public class StickerView extends FrameLayout {
      * Only icons with position 4 are rotated. All others are just centred on (x, y).
      */
     public void positionIcon(@NonNull CircleStickerIcon icon, float x, float y, float rotation) {
-        icon.setX(x);
-        icon.setY(y);
+        icon.setCenterX(x);
+        icon.setCenterY(y);
         icon.getMatrix().reset();
 
-        if (icon.getPosition() == 4) {
+        if (icon.getType() == 4) {
             icon.getMatrix().postRotate(rotation, icon.getWidth() / 2.0F, icon.getHeight() / 2.0F);
         }
         icon.getMatrix().postTranslate(x - icon.getWidth() / 2.0F, y - icon.getHeight() / 2.0F);
@@ -1533,7 +1530,7 @@ public class StickerView extends FrameLayout {
     public void pushUndo(OperationBean operationBean, boolean needClear) {
         undoStack.add(operationBean);
         // 绘制按钮颜色
-        c_2.f().c(new StickerEvent(4, "", 0));
+        EventBus.getDefault().post(new StickerEvent(4, "", 0));
         if (needClear) {
             clearRedoStack();
         }
@@ -1541,7 +1538,7 @@ public class StickerView extends FrameLayout {
 
     public void pushRedo(OperationBean operationBean) {
         redoStack.add(operationBean);
-        c_2.f().c(new StickerEvent(4, "", 1));
+        EventBus.getDefault().post(new StickerEvent(4, "", 1));
     }
 
     /**
@@ -1551,7 +1548,7 @@ public class StickerView extends FrameLayout {
         if (redoStack.size() > 0) {
             redoStack.clear();
         }
-        c_2.f().c(new StickerEvent(4, "", 3));
+        EventBus.getDefault().post(new StickerEvent(4, "", 3));
     }
 
     @NonNull
@@ -1571,7 +1568,7 @@ public class StickerView extends FrameLayout {
         if (undoStack.size() > 0) {
             undoStack.clear();
         }
-        c_2.f().c(new StickerEvent(4, "", 2));
+        EventBus.getDefault().post(new StickerEvent(4, "", 2));
     }
 
     public float getTwoFingerDistance(@Nullable MotionEvent event) {

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.n.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.valmevik.library_common.R;
 import com.yanzhenjie.album.AlbumFolder;
@@ -151,7 +151,7 @@ public class FolderSwitchView extends FrameLayout {
         // briefly goes past the end value before settling.
         Animator marginBottom = ObjectAnimator
                 .ofObject(mViewObj, "height", new IntEvaluator(), 0,
-                        g_2.a(mContext,400));
+                        QMUIDisplayHelper.dp2px(mContext,400));
         animatorSet.play( marginBottom);
         animatorSet.setInterpolator(new FolderInterpolator());
         animatorSet.setDuration(600);
