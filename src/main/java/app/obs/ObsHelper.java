@@ -15,7 +15,7 @@ import okio.BufferedSink;
 import okio.Okio;
 
 /**
- * Object store over plain HTTP: an object is https://&lt;bucketHost&gt;/obs/&lt;bucket&gt;/&lt;key&gt;,
+ * Object store over plain HTTP: an object is https://&lt;bucketHost&gt;/&lt;key&gt;,
  * PUT uploads it, GET downloads it. Calls block; run them off the main thread.
  */
 public class ObsHelper {
@@ -29,7 +29,7 @@ public class ObsHelper {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public static String getObjectUrl(String bucketName, String key) {
-        return "https://" + ObsConfig.getBucketHost() + "/obs/" + bucketName + "/" + key;
+        return "https://" + ObsConfig.getBucketHost() + "/" + key;
     }
 
     public static void upload(String bucketName, String key, File file, ResultCallBack callBack) {

@@ -8,7 +8,8 @@ import com.valmevik.module_main.bean.UserBean;
  */
 public class ObsConfig {
 
-    private static final String BUCKET_HOST = "obs.example";
+    /** The bucket's own host (virtual-hosted style): an object is https://<bucket host>/<key>. */
+    private static final String BUCKET_HOST = "shouzhang.obs.example.com";
     private static final String BUCKET_NAME = "shouzhang";
 
     public static String getBucketHost() {

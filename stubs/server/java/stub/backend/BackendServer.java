@@ -169,8 +169,8 @@ public class BackendServer {
     /** Params from the query string, a form body or a JSON body alike. */
     private void readParams(Req r) {
         parseForm(r.ex.getRequestURI().getRawQuery(), r.p);
-        if (r.body.length == 0 || r.path.startsWith("/obs/")) return;
         String ct = String.valueOf(r.ex.getRequestHeaders().getFirst("Content-Type"));
+        if (r.body.length == 0 || ct.contains("octet-stream")) return;
         String text = new String(r.body, StandardCharsets.UTF_8).trim();
         if (ct.contains("json") || text.startsWith("{") || text.startsWith("[")) {
             r.json = JsonParser.parseString(text);
@@ -265,26 +265,17 @@ public class BackendServer {
             return page(stickers(pack(s[2]), me(r, false)), r, 30);
         if (n == 4 && m.equals("GET") && p.startsWith("/other/activity/share/")) return share(r, s[3]); // E22
         if (n == 3 && m.equals("GET") && p.startsWith("/share/book/")) return bookPage(s[2]);
-        if (n >= 3 && s[0].equals("obs")) {                                                 // U5, U6 (object store)
-            String key = p.substring("/obs/".length());
-            if (m.equals("PUT")) {
-                state.objects.put(key, r.body);
-                return map("url", url + p);
-            }
-            if (m.equals("GET")) {
-                byte[] data = state.objects.get(key);
-                if (data == null) throw new Http(404, "没有这个对象: " + key);
-                return new Raw(data, key);
-            }
-        }
         if (m.equals("GET") && n == 3 && p.startsWith("/static/template/")) return templateJson(s[2]); // U2
         if (m.equals("GET") && p.startsWith("/static/")) return file(p.substring("/static/".length()));
         // E27: every font of the catalogue is the machine's DejaVu Sans (Debian's fonts-dejavu-core)
         if (m.equals("GET") && p.startsWith("/font/")) return new Raw(Files.readAllBytes(Paths.get(FONT)), "font.ttf");
-        if (m.equals("GET")) {
-            // an object asked for on the bucket host without the /obs/<bucket> prefix
-            for (Map.Entry<String, byte[]> e : state.objects.entrySet())
-                if (e.getKey().endsWith(p)) return new Raw(e.getValue(), p);
+        // U5, U6, U7: the object store; an object is https://<bucket host>/<key>, so any other path is a key
+        if (m.equals("PUT")) {
+            state.objects.put(p.substring(1), r.body);
+            return map("url", url + p);
+        }
+        if (m.equals("GET") && state.objects.containsKey(p.substring(1))) {
+            return new Raw(state.objects.get(p.substring(1)), p);
         }
         throw new Http(404, "没有这个接口: " + m + " " + p);
     }

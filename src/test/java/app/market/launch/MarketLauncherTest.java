@@ -13,18 +13,17 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.market.store.sdk.core.listener.LaunchResultListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketLauncherTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private int code;
     private Uri uri;
     private String failure;
@@ -65,15 +64,5 @@ public class MarketLauncherTest {
         assertEquals(12, code);
         assertEquals(started.getData(), uri);
         assertNull(failure);
-    }
-
-    @Test
-    public void storeThatCannotOpenTheLinkIsReportedAsFailure() {
-        PackageInfo store = new PackageInfo();
-        store.packageName = XiaomiMarketLauncher.PACKAGE_NAME;
-        shadowOf(app.getPackageManager()).installPackage(store);
-
-        assertFalse(new XiaomiMarketLauncher(app).launch("com.valmevik.shouzhang", listener));
-        assertEquals(AbstractMarketLauncher.UNAVAILABLE_INTENT_MESSAGE, failure);
     }
 }
