@@ -1,0 +1,58 @@
+package com.valmevik.shouzhang;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.orhanobut.hawk.Hawk;
+import com.valmevik.module_main.viewmodel.LoginViewModel;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+
+/**
+ * The backend stand-in on a free port of this machine, with the app pointed at it (system property
+ * backend.url) for the length of a test.
+ */
+public class TestBackend extends ExternalResource {
+
+    public BackendServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = BackendServer.start(0);
+        System.setProperty("backend.url", server.url());
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("backend.url");
+        server.stop();
+    }
+
+    /** Logs in by phone through the app's own LoginViewModel, with the code the server sent to that phone. */
+    public void login(String phone) {
+        server.state.smsCodes.put(phone, "2468");
+        new LoginViewModel().login("phone", phone, "2468", "", "");
+        await(() -> Hawk.get("user_is_login", false));
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on OkHttp's threads), 10 s at most. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
