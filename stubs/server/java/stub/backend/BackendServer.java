@@ -88,7 +88,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws Exception {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 18080));
         s.log = true;
         System.out.println("backend stand-in at " + s.url() + " (run the app with -Dbackend.url=" + s.url() + ")");
         Thread.currentThread().join();
