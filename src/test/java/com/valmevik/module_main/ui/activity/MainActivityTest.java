@@ -92,6 +92,19 @@ public class MainActivityTest {
         assertNotNull(Home.book(a, "我的私密手帐本"));
     }
 
+    // J11 an old QQ user whose QQ login was not carried over logs in again
+    @Test
+    public void oldQqUserMustLogInAgain() {
+        State.User user = login();
+        user.old_identify_type = "qq";
+        MainActivity a = Home.open();
+        TestBackend.await(() -> !Hawk.get("user_is_login", true));
+        assertEquals("登录信息失效", Home.toast());
+        assertFalse(Hawk.contains("user_info_bean"));
+        assertNotNull(Home.dialog(R.id.ll_phone_login));
+        assertEquals(View.VISIBLE, a.llTopNoteContainer.getVisibility());
+    }
+
     // J20 new page
     @Test
     public void penOpensTheTemplatePicker() {
