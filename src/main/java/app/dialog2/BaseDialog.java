@@ -22,10 +22,14 @@ public abstract class BaseDialog {
     public abstract void initView();
 
     public void init(Context context) {
-        dialog = new Dialog(context, R.style.CustomDialogStyle);
+        dialog = createDialog(context);
         contentView = LayoutInflater.from(context).inflate(getLayoutId(), null);
         dialog.setContentView(contentView);
         initView();
+    }
+
+    protected Dialog createDialog(Context context) {
+        return new Dialog(context, R.style.CustomDialogStyle);
     }
 
     public View getContentView() {
