@@ -53,6 +53,11 @@ public abstract class Sticker {
         return viewsBean;
     }
 
+    // config 是 bean 的又一个名字
+    public ConfigBean.ContentBean.ViewsBean getConfig() {
+        return bean;
+    }
+
     public void applyConfig(ConfigBean.ContentBean.ViewsBean model) {
         setBean(model);
     }

@@ -55,9 +55,9 @@ import com.valmevik.module_main.bean.edit.ConfigBean
 import com.valmevik.module_main.bean.edit.OperationBean
 import com.valmevik.module_main.constant.TextStickerConfig
 import com.valmevik.module_main.constant.UrlConfig
-import com.valmevik.module_main.event.Event
-import com.valmevik.module_main.event.HandBookCreatedEvent
-import com.valmevik.module_main.event.PasterEvent
+import com.app.main.event.MessageEvent as Event
+import app.event.ActionMessage as HandBookCreatedEvent
+import app.event.TypeMessage as PasterEvent
 import com.valmevik.module_main.manager.LiveDataBus
 import com.valmevik.module_main.manager.LoadingManager
 import com.valmevik.module_main.ui.adapter.BacAdapter
@@ -209,10 +209,10 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         adapter
     }
 
-    private val pasterAdapter = PasterAdapter(this)
-    private val pasterCategoryAdapter = PasterCategoryAdapter(this)
+    private val pasterAdapter = PasterAdapter()
+    private val pasterCategoryAdapter = PasterCategoryAdapter()
 
-    override fun getLayoutResID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_edit_home_temp
     }
 
@@ -228,7 +228,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         closeAllBottomBehavior()
         // The save prompt only appears when there are recorded operations. Otherwise the editor
         // closes at once.
-        if (!mStickerView.operationList.isNullOrEmpty()) {
+        if (!mStickerView.undoStack.isNullOrEmpty()) {
             val dialog = AlertDialog.Builder(this)
                 .setContentView(R.layout.main_dialog_option)
                 .setText(
@@ -266,7 +266,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
     }
 
-    override fun onCreate() {
+    override fun initViews() {
         initView()
         loadData()
     }
@@ -296,13 +296,13 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                 // The previous background is cloned before setBackground so the recorded operation
                 // holds the old state. Only the "undo" message uses the one-argument addOperation;
                 // otherwise false is passed.
-                if ("undo" == event.message) {
-                    mStickerView.addOperation(OperationBean(3, lastConfig))
+                if ("undo" == event.action) {
+                    mStickerView.pushRedo(OperationBean(3, lastConfig))
                 } else {
-                    mStickerView.addOperation(OperationBean(3, lastConfig), false)
+                    mStickerView.pushUndo(OperationBean(3, lastConfig), false)
                 }
                 val b = event.data as ConfigBean.ContentBean.ViewsBean
-                mIvBackground.setBackground(b.image_url, b.type)
+                mIvBackground.updateBackground(b.image_url, null, b.type)
             }
             4 -> {
                 // Every undo/redo state change rewrites the temp snapshot, so the temp folder
@@ -346,16 +346,16 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
     fun onPasterEvent(pasterEvent: PasterEvent) {
         // 1025 selects the category whose id equals the message and reloads its list. 1026 reloads
         // the categories.
-        if (pasterEvent.type == 1025) {
+        if (pasterEvent.code == 1025) {
             pasterCategoryAdapter.data.forEach {
-                it.setChoosed(it.id == pasterEvent.message)
+                it.setChoosed(it.id == pasterEvent.text)
             }
             pasterCategoryAdapter.notifyDataSetChanged()
 
             pasterAdapter.data.clear()
             pasterAdapter.notifyDataSetChanged()
-            mPasterViewModel.fetchPasterList(pasterEvent.message)
-        } else if (pasterEvent.type == 1026) {
+            mPasterViewModel.fetchPasterList(pasterEvent.text)
+        } else if (pasterEvent.code == 1026) {
             mPasterViewModel.fetchCategory()
         }
     }
@@ -397,14 +397,14 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         // setLayerButtonEnable positions: 1 top, 2 up, 3 down, 4 bottom. The topmost sticker
         // cannot move up and the bottom one cannot move down.
         contentView.findViewById<View>(R.id.tvSetTop).onClick {
-            mStickerView.bringToTop()
+            mStickerView.bringToFront()
             setLayerButtonEnable(1, false)
             setLayerButtonEnable(2, false)
             setLayerButtonEnable(3, true)
             setLayerButtonEnable(4, true)
         }
         contentView.findViewById<View>(R.id.tvSetUpper).onClick {
-            mStickerView.moveUp()
+            mStickerView.moveForward()
             setLayerButtonEnable(4, true)
             setLayerButtonEnable(3, true)
             // count - 1 is the topmost index.
@@ -414,7 +414,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             }
         }
         contentView.findViewById<View>(R.id.tvNextLayer).onClick {
-            mStickerView.moveDown()
+            mStickerView.moveBackward()
             setLayerButtonEnable(1, true)
             setLayerButtonEnable(2, true)
             if (mStickerView.currentStickerIndex == 0) {
@@ -423,7 +423,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             }
         }
         contentView.findViewById<View>(R.id.tvSetBottom).onClick {
-            mStickerView.moveToBottom()
+            mStickerView.sendToBack()
             setLayerButtonEnable(4, false)
             setLayerButtonEnable(3, false)
             setLayerButtonEnable(1, true)
@@ -556,14 +556,14 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             if (!content.image_url.isNullOrEmpty()) {
                 drawBackground(content.image_url, content.image_type, false)
             } else if (!content.color.isNullOrEmpty()) {
-                mIvBackground.setColor(content.color)
+                mIvBackground.drawColorBg(content.color)
             } else if (content.bgViews != null && content.bgViews.size > 0) {
                 val it = content.bgViews[0]
                 if (it.image_url != null) {
                     drawBackground(it.image_url, it.type, false)
                 }
             } else {
-                mIvBackground.setColor("#FFFFFF")
+                mIvBackground.drawColorBg("#FFFFFF")
             }
             loadSticker()
             resetPaperStatus()
@@ -614,7 +614,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             for (i in 0 until views.size) {
                 list.add(null)
             }
-            mStickerView.initStickers(list)
+            mStickerView.setStickers(list)
             for (i in 0 until views.size) {
                 val item = views[i]
                 LogUtil.d("level:" + item.level + " fori:" + i)
@@ -893,18 +893,18 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showTextStyleDialog(sticker: Sticker, index: Int) {
-        textStyleDialog = TextStyleDialog(this).builder()
-            .setConfig(sticker.config.clone())
-            .setOnStyleChangeListener(object : TextStyleDialog.OnStyleChangeListener {
-                override fun onStyleChanged(bean: ConfigBean.ContentBean.ViewsBean) {
+        textStyleDialog = TextStyleDialog(this).createDialog()
+            .bindViews(sticker.config.clone())
+            .setChangeListener(object : TextStyleDialog.ViewsChangeListener {
+                override fun onViewsChanged(bean: ConfigBean.ContentBean.ViewsBean) {
                     // Cloned before updateConfig so the update keeps the previous style.
                     val lastConfig = sticker.config.clone()
-                    sticker.updateConfig(bean)
+                    sticker.applyConfig(bean)
                     mStickerView.updateSticker(sticker, lastConfig)
                 }
             })
-            .setOnCloseListener { }
-            .show()
+            .setDoneListener { }
+            .showDialog()
     }
 
     private fun initFontOperationView() {
@@ -966,7 +966,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
     /**
      * 事件绑定
      */
-    override fun initEvent() {
+    override fun initData() {
         val model = mEditViewModel
         // The first category is selected and its first page fetched as soon as categories arrive.
         model.bgCategoryData.observe(this, Observer<BacCategoryBean> {
@@ -994,8 +994,8 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         })
         model.fontData.observe(this, Observer<FontBean> {
             if (textStyleDialog != null) {
-                if (textStyleDialog!!.isShowing()) {
-                    textStyleDialog?.setFontData(it)
+                if (textStyleDialog!!.isDialogShowing()) {
+                    textStyleDialog?.setFontList(it)
                 }
             }
         })
@@ -1065,40 +1065,40 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             mPasterViewModel.fetchCategory()
         })
 
-        mStickerView.addOnStickerOperationListener(object : StickerOperationListener() {
-            override fun onBlankClicked() {
-                super.onBlankClicked()
+        mStickerView.setOperationListener(object : StickerOperationListener() {
+            override fun onEmptyAreaTouched(x: Float, y: Float) {
+                super.onEmptyAreaTouched(x, y)
                 closeAllBottomBehavior()
                 setLayerEnable(false)
             }
 
-            override fun onStickerDoubleTapped(sticker: Sticker) {
-                super.onStickerDoubleTapped(sticker)
+            override fun onStickerDragged(sticker: Sticker) {
+                super.onStickerDragged(sticker)
                 Log.d("robin:", "onStickerDoubleTapped")
                 if (sticker is TextSticker) {
-                    textInputDialog = TextInputDialog(this@EditHomeActivity).builder()
-                        .setConfig(sticker.config)
-                        .setOnTextInputListener(object : TextInputDialog.OnTextInputListener {
-                            override fun onConfirm(bean: ConfigBean.ContentBean.ViewsBean?) {
+                    textInputDialog = TextInputDialog(this@EditHomeActivity).createDialog()
+                        .bindViewsBean(sticker.config)
+                        .setListener(object : TextInputDialog.TextInputListener {
+                            override fun onTextConfirmed(bean: ConfigBean.ContentBean.ViewsBean?) {
                                 val lastConfig = bean?.clone()
-                                sticker.updateConfig(bean)
+                                sticker.applyConfig(bean)
                                 mStickerView.updateSticker(sticker, lastConfig)
                             }
 
-                            override fun onCancel() {
+                            override fun onDismissRequested() {
                             }
 
-                            override fun onDismiss() {
+                            override fun onStyleRequested() {
                             }
 
-                            override fun onShow() {
+                            override fun onAlignmentRequested() {
                             }
                         })
                         .show()
                 }
             }
 
-            override fun onStickerClicked(sticker: Sticker) {
+            override fun onStickerAttached(sticker: Sticker) {
                 printInfo(sticker)
                 Log.d("robin:", "onStickerClicked")
                 setLayerEnable(true)
@@ -1177,8 +1177,8 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                     file.createNewFile()
                 }
                 // Called before saveToFile, as in saveToDraftBox and saveOrDeleteTemp.
-                mStickerView.saveSticker(true)
-                mStickerView.saveToFile(file, false)
+                mStickerView.setLocked(true)
+                ImageUtils.save(mStickerView.captureBitmap(), file, Bitmap.CompressFormat.PNG)
                 val dialog = AlertDialog.Builder(this)
                     .setContentView(R.layout.main_dialog_load_template)
                     .setText(R.id.mTvContent, "保存手账中...")
@@ -1245,22 +1245,22 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showTextDialog() {
-        val dialog = TextInputDialog(this).builder()
-            .setConfig(defaultTextBean())
-            .setOnTextInputListener(object : TextInputDialog.OnTextInputListener {
-                override fun onConfirm(bean: ConfigBean.ContentBean.ViewsBean?) {
+        val dialog = TextInputDialog(this).createDialog()
+            .bindViewsBean(defaultTextBean())
+            .setListener(object : TextInputDialog.TextInputListener {
+                override fun onTextConfirmed(bean: ConfigBean.ContentBean.ViewsBean?) {
                     if (bean != null) {
                         addTextSticker(bean, false, 0)
                     }
                 }
 
-                override fun onCancel() {
+                override fun onDismissRequested() {
                 }
 
-                override fun onDismiss() {
+                override fun onStyleRequested() {
                 }
 
-                override fun onShow() {
+                override fun onAlignmentRequested() {
                 }
 
             })
@@ -1343,16 +1343,16 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                 ClickFeedback.getInstance().perform()
                 decreasePaper()
                 // The paper change is recorded after the resize.
-                mStickerView.addOperation(OperationBean(10, mStickerView.currentSticker), true)
+                mStickerView.pushUndo(OperationBean(10, mStickerView.currentSticker), true)
             }
             R.id.rlIncPaper -> {
                 ClickFeedback.getInstance().perform()
                 increasePaper()
-                mStickerView.addOperation(OperationBean(9, mStickerView.currentSticker), true)
+                mStickerView.pushUndo(OperationBean(9, mStickerView.currentSticker), true)
             }
             R.id.rlPasterMoreBtn -> {
                 ClickFeedback.getInstance().perform()
-                openActivity(MorePasterActivity::class.java)
+                navigateTo(MorePasterActivity::class.java)
                 overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_nothing)
             }
             R.id.ivDismissPasterLayout -> {
@@ -1636,7 +1636,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
      * 将草稿保存到草稿箱
      */
     private fun saveToDraftBox() {
-        mStickerView.saveSticker(true)
+        mStickerView.setLocked(true)
 
         // Re-saving a draft removes its old folder first, so it is replaced rather than
         // duplicated.
@@ -1672,7 +1672,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
 
         val draftImageFile = File(draftImagePath)
         if (!draftImageFile.exists()) draftImageFile.createNewFile()
-        mStickerView.saveToFile(draftImageFile, false)
+        ImageUtils.save(mStickerView.captureBitmap(), draftImageFile, Bitmap.CompressFormat.PNG)
     }
 
     private fun deleteCraft() {
@@ -1795,7 +1795,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         fragment.dialog?.setCancelable(true)
         fragment.dialog?.setCanceledOnTouchOutside(true)
 
-        fragment.setOnPasterListener {
+        fragment.setOnChoosedPastePaperListener {
             fragment.dismiss()
         }
 
@@ -1816,8 +1816,8 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         LogUtil.d("initBrushView 是否模板:$isTemplate index:$index")
         currentBrushSize = if (viewsBean != null) viewsBean.brushSize else currentBrushSize
         val brushView = BrushView(this, viewsBean)
-            .setBrushBitmap(it?.bitmap)
-            .setImageUrl(url)
+            .setSourceBitmap(it?.bitmap)
+            .setBrushPic(url)
             .setBrushSize(currentBrushSize)
         val width = mStickerView.layoutParams.width
         val height = mStickerView.layoutParams.height
@@ -1854,7 +1854,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        mBrushView = brushView.setTemplate(isTemplate)
+        mBrushView = brushView.setRestoring(isTemplate)
         LogUtil.d("addView mBrushView")
         rlContainer.addView(mBrushView)
     }
@@ -1865,11 +1865,11 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         // the user picks, so loading never fills the undo list.
         val lastConfig = mIvBackground.bgViewBean.clone()
         if (isAddUndo) {
-            mStickerView.addOperation(OperationBean(3, lastConfig), true)
+            mStickerView.pushUndo(OperationBean(3, lastConfig), true)
         }
         mIvBackground.bgViewBean.image_url = url
         mIvBackground.bgViewBean.type = type
-        mIvBackground.setBackground(url, type)
+        mIvBackground.updateBackground(url, null, type)
     }
 
     private fun printInfo(sticker: Sticker) {
@@ -1913,7 +1913,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             if (!thumbnailFile.exists()) {
                 thumbnailFile.createNewFile()
             }
-            mStickerView.saveToFile(thumbnailFile, false)
+            ImageUtils.save(mStickerView.captureBitmap(), thumbnailFile, Bitmap.CompressFormat.PNG)
         }
     }
 

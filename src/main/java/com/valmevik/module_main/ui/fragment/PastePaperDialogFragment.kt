@@ -274,7 +274,7 @@ class PastePaperDialogFragment : AppCompatDialogFragment() {
         }
     }
 
-    interface OnChoosedPastePaperListener{
+    fun interface OnChoosedPastePaperListener{
         fun onPaperChosen(bitmap: Bitmap?)
     }
 
