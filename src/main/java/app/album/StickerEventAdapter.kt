@@ -44,7 +44,6 @@ open class StickerEventAdapter : StickerView.OnStickerOperationListener {
 
 
     override fun onStickerEditRequested(sticker: Sticker) {
-        TODO("Not yet implemented")
     }
 
     // Writes the sticker's current size and center back into its config entry.

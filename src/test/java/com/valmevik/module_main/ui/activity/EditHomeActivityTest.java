@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.valmevik.module_main.R;
@@ -37,10 +36,7 @@ public class EditHomeActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditHomeActivity.class).putExtra("EDIT_TYPE", 3);
-        EditHomeActivity activity = Robolectric.buildActivity(EditHomeActivity.class, intent).create().start().resume().get();
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        EditHomeActivity activity = Robolectric.buildActivity(EditHomeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         StickerView stickers = activity.findViewById(R.id.mStickerView);
         assertEquals(0, stickers.getStickerCount());
