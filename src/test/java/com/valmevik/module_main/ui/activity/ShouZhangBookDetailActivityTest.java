@@ -1,0 +1,111 @@
+package com.valmevik.module_main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.util.TaskExecutor;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
+import com.valmevik.module_main.R;
+import com.valmevik.shouzhang.TestBackend;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stub.backend.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShouZhangBookDetailActivityTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+    private State.Book book;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend.login("13800000001");
+        State.User u = backend.server.state.users.values().iterator().next();
+        book = backend.server.state.booksOf(u.id).get(0);
+        plainFooter();
+    }
+
+    /** The classic footer needs refresh-drawable-paint, which the build lacks: a plain footer stands in. */
+    static void plainFooter() {
+        TestBackend.await(() -> ((ThreadPoolExecutor) TaskExecutor.threadPool).getActiveCount() == 0);
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((c, l) -> new RefreshFooterWrapper(new View(c)));
+    }
+
+    static State.Section addPage(State state, State.Book book, String id, String title) {
+        State.Section s = new State.Section();
+        s.id = id;
+        s.title = title;
+        s.userId = book.userId;
+        s.book_id = book.id;
+        s.thumbnail = "https://cdn.example/static/t.png";
+        s.content = "https://shouzhang.obs.example.com/" + book.userId + "/p" + id + "/p.json";
+        s.diary_time = "2023-05-04 10:00:00";
+        s.weather = "main_weather_1";
+        s.mood = "main_mood_1";
+        state.sections.put(id, s);
+        return s;
+    }
+
+    private ShouZhangBookDetailActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShouZhangBookDetailActivity.class);
+        intent.putExtra("bookId", book.id);
+        intent.putExtra("bookName", book.name);
+        return Robolectric.buildActivity(ShouZhangBookDetailActivity.class, intent).setup().get();
+    }
+
+    // J35 browse the pages of a book, page by page
+    @Test
+    public void browsePages() {
+        for (int i = 1; i <= 12; i++) addPage(backend.server.state, book, String.valueOf(100 + i), "页" + i);
+        ShouZhangBookDetailActivity a = open();
+        TestBackend.await(() -> a.listFragment.beanList.size() == 10);
+        assertEquals(View.VISIBLE, a.ivEdit.getVisibility());
+        assertEquals(0, a.vpContent.getCurrentItem());
+        a.listFragment.rvList.measure(0, 0);
+        a.listFragment.rvList.layout(0, 0, 1080, 1920);
+        View first = a.listFragment.rvList.getChildAt(0);
+        assertEquals("页12", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        first.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShouZhangDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(book.name, next.getStringExtra("bookName"));
+        a.listFragment.refreshLayout.autoLoadMore();
+        TestBackend.await(() -> a.listFragment.beanList.size() == 12);
+        assertEquals(3, a.listFragment.page);
+    }
+
+    // J36 an empty book switches to the grid, whose create button opens the template picker
+    @Test
+    public void emptyBookCreatesFromGrid() {
+        ShouZhangBookDetailActivity a = open();
+        TestBackend.await(() -> a.vpContent.getCurrentItem() == 1);
+        a.ivList.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, a.vpContent.getCurrentItem());
+        assertEquals(View.VISIBLE, a.gridFragment.llEmptyView.getVisibility());
+        a.gridFragment.tvCreate.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(TemplateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+}
