@@ -1,0 +1,89 @@
+package com.valmevik.module_main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmevik.module_main.R;
+import com.valmevik.shouzhang.TestBackend;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+
+import app.support.StorageUtils;
+import app.util.ToastUtils;
+import stub.backend.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaterialManageActivityTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+    private MaterialManageActivity a;
+    private State.User user;
+    private File font;
+    private File template;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend.login("13800000004");
+        user = backend.server.state.users.values().iterator().next();
+        user.pasters.add("12");
+        font = new File(StorageUtils.getFontDir(), "kai.ttf");
+        template = new File(StorageUtils.getSubDir("/template"), "9");
+        font.createNewFile();
+        template.mkdirs();
+        new File(template, "thumb.png").createNewFile();
+        a = Robolectric.buildActivity(MaterialManageActivity.class).setup().get();
+        TestBackend.await(() -> list(0, R.id.rv_paster).getAdapter().getItemCount() == 2);
+        a.onViewClicked(a.mTvDelete);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView list(int page, int id) {
+        RecyclerView rv = a.fragments.get(page).getView().findViewById(id);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    // J58 remove a sticker pack in manage mode; leaving it sends the new list to the server
+    @Test
+    public void removesPaster() {
+        list(0, R.id.rv_paster).getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        a.onViewClicked(a.mTvDelete);
+        TestBackend.await(() -> "修改成功".equals(ToastUtils.sLastMessage));
+        assertEquals(Collections.singletonList("11"), user.pasters);
+        assertEquals(View.GONE, list(0, R.id.rv_paster).getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
+    }
+
+    // J59 delete a downloaded font
+    @Test
+    public void deletesFont() {
+        list(1, R.id.mRvList).getChildAt(0).findViewById(R.id.mIvDelete).performClick();
+        assertFalse(font.exists());
+    }
+
+    // J60 delete a local template
+    @Test
+    public void deletesTemplate() {
+        list(2, R.id.rv_list).getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertFalse(template.exists());
+    }
+}
