@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.main.util.FileUtils;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
@@ -47,7 +49,7 @@ public class EditActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
         intent.putExtra("EDIT_TYPE", type);
         if (json != null) {
-            String path = StorageUtils.getSubDir("/temp") + "/temp.json";
+            String path = StorageUtils.getSubDir("/cache") + "/page.json";
             StorageUtils.writeStringToPath(json, path);
             intent.putExtra("JSON_PATH", path);
         }
@@ -62,6 +64,35 @@ public class EditActivityTest {
         assertEquals(1, a.mStickerView.getStickerCount());
         assertEquals("你好", a.mStickerView.getStickers().get(0).getViewsBean().getText());
         assertEquals("#FFEEDD", a.mBackgroundView.getColor());
+    }
+
+    // J46 add a text from the bottom bar's text panel
+    @Test
+    public void addsText() {
+        EditActivity a = open(3, null);
+        a.findViewById(R.id.edit_add_text).performClick();
+        a.mTextLayout.mEdText.setText("早安");
+        a.mTextLayout.ivClose.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, a.mStickerView.getStickerCount());
+        assertEquals("早安", a.mStickerView.getStickers().get(0).getViewsBean().getText());
+        assertEquals("#787878", a.mStickerView.getStickers().get(0).getViewsBean().getColor());
+    }
+
+    // J48 add a sticker from one of the user's sticker packs
+    @Test
+    public void addsSticker() {
+        backend.login("13800000005");
+        Hawk.put("guide_more_paster", true);
+        EditActivity a = open(3, null);
+        a.findViewById(R.id.edit_add_tiezhi).performClick();
+        RecyclerView rv = a.mTieZhiLayout.mRecyclerViewPaster;
+        TestBackend.await(() -> a.mTieZhiLayout.pasterAdapter.getData().size() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).findViewById(R.id.layoutRoot).performClick();
+        TestBackend.await(() -> a.mStickerView.getStickerCount() == 1);
+        assertEquals(4, a.mStickerView.getStickers().get(0).getViewsBean().getType());
     }
 
     // J51 J50 J52 a longer page, undone and redone, autosaved to /temp/temp.json
