@@ -107,10 +107,9 @@ public class EditActivityTest {
         a.mTvRedo.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, a.paperCount);
-        File temp = new File(StorageUtils.getSubDir("/temp"), "temp.json");
-        TestBackend.await(temp::exists);
-        String json = FileUtils.readText(temp.getAbsolutePath());
-        assertTrue(json, json.contains("\"json_version\":1") && json.contains("\"lastSource\":\"Android\""));
+        String temp = StorageUtils.getSubDir("/temp") + "/temp.json";
+        TestBackend.await(() -> String.valueOf(FileUtils.readText(temp)).contains("\"lastSource\":\"Android\""));
+        assertTrue(FileUtils.readText(temp).contains("\"json_version\":1"));
     }
 
     // J53 leave an edited page and save it as a draft
