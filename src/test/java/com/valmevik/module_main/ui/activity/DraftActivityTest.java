@@ -42,7 +42,7 @@ public class DraftActivityTest {
         StorageUtils.writeStringToPath("{\"content\":{\"color\":\"#FFEEDD\",\"width\":1040,\"height\":1877,\"views\":[]}}",
                 new File(dir, "d1683165600001.json").getAbsolutePath());
         new File(dir, "t_1683165600002.png").createNewFile();
-        ShouZhangBookDetailActivityTest.plainFooter();
+        ShouZhangBookDetailActivityTest.appInitDone();
         a = Robolectric.buildActivity(DraftActivity.class).setup().get();
     }
 

@@ -42,7 +42,7 @@ public class EditActivityTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShouZhangBookDetailActivityTest.plainFooter();
+        ShouZhangBookDetailActivityTest.appInitDone();
     }
 
     private EditActivity open(int type, String json) {

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import app.util.TaskExecutor;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 import com.valmevik.module_main.R;
 import com.valmevik.shouzhang.TestBackend;
 
@@ -42,13 +40,12 @@ public class ShouZhangBookDetailActivityTest {
         backend.login("13800000001");
         State.User u = backend.server.state.users.values().iterator().next();
         book = backend.server.state.booksOf(u.id).get(0);
-        plainFooter();
+        appInitDone();
     }
 
-    /** The classic footer needs refresh-drawable-paint, which the build lacks: a plain footer stands in. */
-    static void plainFooter() {
+    /** Waits for App's background set-up (SDKs, the refresh layout's default header and footer). */
+    static void appInitDone() {
         TestBackend.await(() -> ((ThreadPoolExecutor) TaskExecutor.threadPool).getActiveCount() == 0);
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((c, l) -> new RefreshFooterWrapper(new View(c)));
     }
 
     static State.Section addPage(State state, State.Book book, String id, String title) {

@@ -33,7 +33,7 @@ public class TemplateActivityTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShouZhangBookDetailActivityTest.plainFooter();
+        ShouZhangBookDetailActivityTest.appInitDone();
         a = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         TestBackend.await(() -> a.templateList.size() == 3);
         a.rvList.measure(0, 0);
