@@ -1,13 +1,20 @@
 package com.valmevik.module_main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,8 +22,12 @@ import com.app.main.util.FileUtils;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
+import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.module_main.bean.ShouZhangBookListBean;
+import com.valmevik.module_main.widget.sticker.StickerView;
 import com.valmevik.shouzhang.TestBackend;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.app.album.AlbumActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
 
 import app.support.StorageUtils;
 import stub.backend.State;
@@ -146,5 +161,111 @@ public class EditActivityTest {
         String key = s.content.substring(s.content.indexOf("com/") + 4);
         assertTrue(new String(backend.server.state.objects.get(key)).contains("\"width\":" + a.paperWidth + ".0"));
         assertTrue(backend.server.state.objects.containsKey(s.thumbnail.substring(s.thumbnail.indexOf("com/") + 4)));
+    }
+
+    private static void layout(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+    }
+
+    private static void touch(StickerView v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static String photo() throws Exception {
+        File photo = new File(StorageUtils.getSubDir("/cache"), "photo.png");
+        int[] noise = new Random(1).ints(600 * 400).toArray();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(noise, 600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo.getAbsolutePath();
+    }
+
+    private static ArrayList<AlbumFile> pick(String path) {
+        AlbumFile f = new AlbumFile();
+        f.setPath(path);
+        ArrayList<AlbumFile> result = new ArrayList<>();
+        result.add(f);
+        return result;
+    }
+
+    // J44 add a photo picked in the album: scaled, saved as PNG under /temp, added as an image sticker
+    @Test
+    public void addsPhoto() throws Exception {
+        EditActivity a = open(3, null);
+        a.findViewById(R.id.edit_add_image).performClick();
+        assertEquals(AlbumActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        AlbumActivity.sResult.onAction(pick(photo()));
+        assertEquals(1, a.mStickerView.getStickerCount());
+        ConfigBean.ContentBean.ViewsBean v = a.mStickerView.getStickers().get(0).getViewsBean();
+        assertEquals(1, v.getType());
+        assertTrue(v.getLocalFilePath().startsWith(StorageUtils.getSubDir("/temp")) && new File(v.getLocalFilePath()).exists());
+    }
+
+    // J45 pick a background from the first category of the background panel
+    @Test
+    public void setsBackground() {
+        EditActivity a = open(3, null);
+        a.findViewById(R.id.edit_add_bac).performClick();
+        TestBackend.await(() -> a.mBgLayout.bgAdapter.getData().size() > 1);
+        layout(a.mBgLayout.mRecyclerViewBg);
+        a.mBgLayout.mRecyclerViewBg.getChildAt(1).findViewById(R.id.layoutRoot).performClick();
+        TestBackend.await(() -> a.mBackgroundView.bitmap != null);
+        assertEquals(1, a.mBackgroundView.fillMode);
+        assertTrue(a.mBackgroundView.getBgViewBean().getImage_url().endsWith("/static/img/pink.png"));
+    }
+
+    // J45 the photo tile: a picked photo, cropped, compressed into /avatar, becomes a background cell
+    @Test
+    public void addsPhotoBackgroundCell() throws Exception {
+        EditActivity a = open(3, null);
+        a.findViewById(R.id.edit_add_bac).performClick();
+        TestBackend.await(() -> a.mBgLayout.bgAdapter.getData().size() > 1);
+        layout(a.mBgLayout.mRecyclerViewBg);
+        a.mBgLayout.mRecyclerViewBg.getChildAt(0).findViewById(R.id.flPhoto).performClick();
+        String cropped = photo();
+        AlbumActivity.sResult.onAction(pick(cropped));
+        Intent crop = new Intent();
+        crop.putStringArrayListExtra("AlbumCrop.KEY_OUTPUT_IMAGE_LIST", new ArrayList<>(Collections.singletonList(cropped)));
+        a.onActivityResult(200, Activity.RESULT_OK, crop);
+        TestBackend.await(() -> a.mCustomBgLayout.getBgViewData().size() == 1);
+        assertTrue(a.mCustomBgLayout.getBgViewData().get(0).getLocalFilePath().startsWith(StorageUtils.getAvatarDir()));
+    }
+
+    // J47 pick a picture brush: its pictures are loaded and a brush view covers the canvas
+    @Test
+    public void picksBrush() {
+        EditActivity a = open(3, null);
+        a.findViewById(R.id.edit_add_huabi).performClick();
+        TestBackend.await(() -> a.mBrushLayout.brushAdapter.getData().size() > 0);
+        assertEquals(28, a.mBrushLayout.brushAdapter.getData().get(0).getCategory());
+        layout(a.mBrushLayout.mRecyclerView);
+        a.mBrushLayout.mRecyclerView.getChildAt(0).findViewById(R.id.layoutRoot).performClick();
+        TestBackend.await(() -> a.brushView != null);
+        assertNotNull(a.brushView.getParent());
+    }
+
+    // J49 select a sticker by a tap, drag it, then delete it with its corner icon
+    @Test
+    public void movesAndDeletesSticker() {
+        EditActivity a = open(1, "{\"content\":{\"width\":1040,\"height\":1877,\"views\":[{\"type\":0,\"level\":1,"
+                + "\"width\":300,\"height\":120,\"center_x\":300,\"center_y\":400,\"text\":\"拖我\",\"text_size\":48}]}}");
+        StickerView sv = a.mStickerView;
+        PointF c = sv.getStickerCenter(sv.getStickers().get(0));
+        float x = c.x, y = c.y;
+        touch(sv, MotionEvent.ACTION_DOWN, x, y);
+        touch(sv, MotionEvent.ACTION_UP, x, y);
+        touch(sv, MotionEvent.ACTION_DOWN, x, y);
+        touch(sv, MotionEvent.ACTION_MOVE, x + 150, y + 50);
+        touch(sv, MotionEvent.ACTION_UP, x + 150, y + 50);
+        c = sv.getStickerCenter(sv.getStickers().get(0));
+        assertEquals(x + 150, c.x, 1);
+        assertEquals(y + 50, c.y, 1);
+        sv.draw(new Canvas(Bitmap.createBitmap(sv.getWidth(), sv.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(sv, MotionEvent.ACTION_DOWN, sv.getIcons().get(0).getCenterX(), sv.getIcons().get(0).getCenterY());
+        touch(sv, MotionEvent.ACTION_UP, sv.getIcons().get(0).getCenterX(), sv.getIcons().get(0).getCenterY());
+        assertEquals(0, sv.getStickerCount());
     }
 }
