@@ -348,7 +348,7 @@ public class PasswordView extends LinearLayout {
 
                 SdkManager.getInstance().release();
                 if(listener != null) {
-                    listener.onSuccess();
+                    listener.onFailure(newPass);
                 }
             }
 
@@ -357,7 +357,7 @@ public class PasswordView extends LinearLayout {
                 super.onError(response);
                 SdkManager.getInstance().release();
                 if(listener != null) {
-                    listener.onFailure(newPass);
+                    listener.onSuccess();
                 }
             }
         });
