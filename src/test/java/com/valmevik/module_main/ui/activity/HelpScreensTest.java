@@ -45,7 +45,7 @@ public class HelpScreensTest {
         PrivatePermissionActivity a = c.get();
         assertEquals("已开启", a.tvStorageState.getText().toString());
         assertEquals("去设置", a.tvCameraState.getText().toString());
-        a.rlCamera.performClick();
+        StickerMarketTest.tap(a.rlCamera);
         Intent settings = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +23,12 @@ import com.valmevik.module_main.bean.ActivityBean;
 import com.valmevik.module_main.bean.ShareInfoBean;
 import com.valmevik.shouzhang.TestBackend;
 
+import java.io.File;
 import java.lang.reflect.Field;
+
+import app.support.CrashHandler;
+import app.util.ToastUtils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,7 @@ public class StickerMarketTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         plainFooter();
+        ToastUtils.sLastTime = 0;
         backend.login("13800000001");
         Hawk.put("app_activity", new Gson().fromJson("{id:'5',url:'" + backend.server.url() + "/static/activity.html',title:'分享有礼',"
                 + "showShareBtn:1,shareType:'url',shareUrl:'u',pasterBannerImgUrl:'" + backend.server.url() + "/static/img/blue.png'}", ActivityBean.class));
@@ -52,21 +60,36 @@ public class StickerMarketTest {
 
     /** App's ClassicsFooter needs refresh-drawable-paint, which the build lacks: a plain footer, set after App's. */
     public static void plainFooter() {
-        TestBackend.await(() -> {
-            try {
-                Field f = SmartRefreshLayout.class.getDeclaredField("sFooterCreator");
-                f.setAccessible(true);
-                return String.valueOf(f.get(null)).contains("shouzhang.App");
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        File crashDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash");
+        TestBackend.await(() -> crashDir.equals(field(CrashHandler.class, "crashDir", CrashHandler.getInstance())));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((c, l) -> new RefreshFooterWrapper(new View(c)) {
             @Override
             public boolean setNoMoreData(boolean noMoreData) {
                 return true;
             }
         });
+    }
+
+    private static Object field(Class<?> type, String name, Object owner) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks a ButterKnife-bound view; its debounce waits for a post that an earlier test may have left unrun. */
+    public static void tap(View view) {
+        try {
+            Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     /** What the app's last toast (ToastUtils: a custom view) shows. */
@@ -104,11 +127,27 @@ public class StickerMarketTest {
         assertTrue(backend.server.state.user(user).pasters.contains("12"));
     }
 
+    // J63 view a sticker pack and collect it from its dialog
+    @Test
+    public void packDialogShowsStickersAndCollects() {
+        RecyclerView list = open(0);
+        list.getChildAt(1).findViewById(R.id.iv_cover).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("彩色圆点", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView grid = d.findViewById(R.id.rv_paster);
+        TestBackend.await(() -> grid.getAdapter().getItemCount() == 3);
+        d.findViewById(R.id.rl_get).performClick();
+        TextView get = d.findViewById(R.id.tv_get);
+        TestBackend.await(() -> "已获得".equals(get.getText().toString()));
+        String user = Hawk.<com.valmevik.module_main.bean.UserBean>get("user_info_bean").getId();
+        assertTrue(backend.server.state.user(user).pasters.contains("12"));
+    }
+
     // J64 campaign banner opens the web page
     @Test
     public void bannerOpensTheCampaign() {
         open(0);
-        activity.ivTopImg.performClick();
+        tap(activity.ivTopImg);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("分享有礼", web.getStringExtra("title"));
