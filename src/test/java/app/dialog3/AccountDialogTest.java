@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog2.BaseDialog;
-import app.util.ToastUtils;
 import stub.backend.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,6 @@ public class AccountDialogTest {
 
     @Before
     public void setUp() {
-        ToastUtils.sLastTime = 0;
         backend.login("13800000003");
         user = backend.server.state.user(Hawk.<UserBean>get("user_info_bean").getId());
         host = Robolectric.buildActivity(PrivatePermissionActivity.class).setup().get();

@@ -9,7 +9,11 @@ import com.valmevik.module_main.viewmodel.LoginViewModel;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import app.util.ToastUtils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import stub.backend.BackendServer;
 
@@ -25,6 +29,12 @@ public class TestBackend extends ExternalResource {
     protected void before() throws Throwable {
         server = BackendServer.start(0);
         System.setProperty("backend.url", server.url());
+        // statics that outlive a test in the same JVM: ButterKnife's click guard (re-enabled by a post that an
+        // earlier test may have left unrun) and the toast de-duplication window
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        ToastUtils.sLastTime = 0;
     }
 
     @Override

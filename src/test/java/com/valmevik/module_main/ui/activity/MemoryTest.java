@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog2.BaseDialog;
-import app.util.ToastUtils;
 import stub.backend.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +42,9 @@ public class MemoryTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StickerMarketTest.plainFooter();
+        ShouZhangBookDetailActivityTest.appInitDone();
         backend.login("13800000002");
         Hawk.put("guide_memory", true);
-        ToastUtils.sLastTime = 0;
         user = backend.server.state.user(Hawk.<UserBean>get("user_info_bean").getId());
         new ShouZhangBookViewModel().loadBooks();
         TestBackend.await(() -> Hawk.contains("shouzhang_book_list_bean"));

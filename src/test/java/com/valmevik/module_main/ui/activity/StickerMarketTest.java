@@ -16,17 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ActivityBean;
 import com.valmevik.module_main.bean.ShareInfoBean;
 import com.valmevik.shouzhang.TestBackend;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
-import app.support.CrashHandler;
 import app.util.ToastUtils;
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -51,33 +47,10 @@ public class StickerMarketTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        plainFooter();
-        ToastUtils.sLastTime = 0;
+        ShouZhangBookDetailActivityTest.appInitDone();
         backend.login("13800000001");
         Hawk.put("app_activity", new Gson().fromJson("{id:'5',url:'" + backend.server.url() + "/static/activity.html',title:'分享有礼',"
                 + "showShareBtn:1,shareType:'url',shareUrl:'u',pasterBannerImgUrl:'" + backend.server.url() + "/static/img/blue.png'}", ActivityBean.class));
-    }
-
-    /** App's ClassicsFooter needs refresh-drawable-paint, which the build lacks: a plain footer, set after App's. */
-    public static void plainFooter() {
-        File crashDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash");
-        TestBackend.await(() -> crashDir.equals(field(CrashHandler.class, "crashDir", CrashHandler.getInstance())));
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((c, l) -> new RefreshFooterWrapper(new View(c)) {
-            @Override
-            public boolean setNoMoreData(boolean noMoreData) {
-                return true;
-            }
-        });
-    }
-
-    private static Object field(Class<?> type, String name, Object owner) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Clicks a ButterKnife-bound view; its debounce waits for a post that an earlier test may have left unrun. */

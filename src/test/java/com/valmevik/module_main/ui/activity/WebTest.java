@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.util.ToastUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
@@ -35,7 +34,6 @@ public class WebTest {
     private ActivityController<WebActivity> controller;
 
     private WebActivity open() {
-        ToastUtils.sLastTime = 0;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("url", backend.server.url() + "/static/activity.html").putExtra("title", "分享有礼")
                 .putExtra("showShareBtn", 1).putExtra("activity_id", "5")
