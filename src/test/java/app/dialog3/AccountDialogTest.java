@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.dialog2.BaseDialog;
 import stub.backend.State;
@@ -50,11 +48,6 @@ public class AccountDialogTest {
         dialog.getContentView().findViewById(id).performClick();
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_content)).getText().toString();
-    }
-
     private static UserBean cached() {
         return Hawk.get("user_info_bean");
     }
@@ -79,7 +72,7 @@ public class AccountDialogTest {
         d.show();
         type(d.getContentView(), R.id.et_nickname, "阿念");
         click(d, R.id.rl_confirm);
-        assertEquals("请输入个人签名~", toast());
+        assertEquals("请输入个人签名~", TestBackend.toast());
         type(d.getContentView(), R.id.et_signature, "今天也要开心");
         click(d, R.id.rl_confirm);
         TestBackend.await(() -> !d.isShowing());
@@ -127,7 +120,7 @@ public class AccountDialogTest {
         TestBackend.await(() -> !set.isShowing());
         assertEquals("1234", user.passwd);
         assertEquals("1234", cached().getPasswd());
-        assertEquals("设置密码成功", toast());
+        assertEquals("设置密码成功", TestBackend.toast());
         boolean[] ok = new boolean[1];
         PasswordDialog verify = new PasswordDialog().setContext(host).setType(PasswordDialog.TYPE_VERIFY).setCallback(new PasswordDialog.PasswordCallback() {
             @Override
@@ -161,11 +154,11 @@ public class AccountDialogTest {
         View phone = ShadowDialog.getLatestDialog().findViewById(R.id.rl_confirm).getRootView();
         type(phone, R.id.et_phone_input, "13800000003");
         phone.findViewById(R.id.tv_get_verification).performClick();
-        TestBackend.await(() -> backend.server.state.smsCodes.containsKey("13800000003") && "发送成功".equals(toast()));
+        TestBackend.await(() -> backend.server.state.smsCodes.containsKey("13800000003") && "发送成功".equals(TestBackend.toast()));
         type(phone, R.id.et_verification_input, backend.server.state.smsCodes.get("13800000003"));
         type(phone, R.id.et_pwd_input, "5678");
         phone.findViewById(R.id.rl_confirm).performClick();
-        TestBackend.await(() -> "密码修改成功".equals(toast()));
+        TestBackend.await(() -> "密码修改成功".equals(TestBackend.toast()));
         assertEquals("5678", user.passwd);
         assertEquals("5678", cached().getPasswd());
     }

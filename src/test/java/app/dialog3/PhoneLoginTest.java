@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class PhoneLoginTest {
         ((EditText) phone.findViewById(R.id.et_phone_input)).setText("1380000");
         phone.findViewById(R.id.tv_get_verification).performClick();
         idle();
-        assertEquals("请输入正确的手机号", toast());
+        assertEquals("请输入正确的手机号", TestBackend.toast());
 
         ((EditText) phone.findViewById(R.id.et_phone_input)).setText("13800000000");
         phone.findViewById(R.id.tv_get_verification).performClick();
@@ -64,7 +63,7 @@ public class PhoneLoginTest {
         ((EditText) phone.findViewById(R.id.et_verification_input)).setText("0000");
         phone.findViewById(R.id.rl_login).performClick();
         idle();
-        assertEquals("请输入正确的验证码", toast());
+        assertEquals("请输入正确的验证码", TestBackend.toast());
 
         ((EditText) phone.findViewById(R.id.et_verification_input)).setText(backend.server.state.smsCodes.get("13800000000"));
         phone.findViewById(R.id.rl_login).performClick();
@@ -79,9 +78,5 @@ public class PhoneLoginTest {
         assertEquals(ShouZhangBookDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(books.get(0).id, open.getStringExtra("bookId"));
         assertTrue(((TextView) shelf.getChildAt(0).findViewById(R.id.tv_name)).getText().length() > 0);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -77,7 +76,7 @@ public class StartTest {
 
         consent.findViewById(R.id.tv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请同意后继续使用～", toast());
+        assertEquals("请同意后继续使用～", TestBackend.toast());
         assertNull(shadowOf(consent).getNextStartedActivity());
 
         consent.findViewById(R.id.tv_confirm).performClick();
@@ -115,9 +114,5 @@ public class StartTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog later = ShadowDialog.getLatestDialog();
         assertTrue(later == null || !later.getClass().getName().contains("Guide"));
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
     }
 }

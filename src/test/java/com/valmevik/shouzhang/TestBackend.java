@@ -3,11 +3,15 @@ package com.valmevik.shouzhang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.orhanobut.hawk.Hawk;
+import com.valmevik.module_main.R;
 import com.valmevik.module_main.viewmodel.LoginViewModel;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -64,5 +68,11 @@ public class TestBackend extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** What the app's newest toast shows (ToastUtils shows its own view, with the text in tv_content). */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_content)).getText().toString();
     }
 }

@@ -67,7 +67,7 @@ public class AccountTest {
         assertEquals(View.GONE, d.findViewById(R.id.tv_setting_login).getVisibility());
         assertEquals("设置手帐密码", Home.text(d, R.id.tv_setting_password));
         Home.click(d, R.id.tv_share_wechat);
-        assertEquals("分享成功", Home.toast());
+        assertEquals("分享成功", TestBackend.toast());
         Home.click(d, R.id.tv_setting_draft);
         assertEquals(DraftActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -94,13 +94,13 @@ public class AccountTest {
         Home.click(mark, R.id.tv_no);
         Dialog d = Home.dialog(R.id.et_title);
         Home.click(d, R.id.rl_confirm);
-        assertEquals("请输入标题~", Home.toast());
+        assertEquals("请输入标题~", TestBackend.toast());
         ((EditText) d.findViewById(R.id.et_title)).setText("贴纸");
         ((EditText) d.findViewById(R.id.et_content)).setText("想要更多贴纸");
         assertEquals("6/50", Home.text(d, R.id.tv_content_calculate));
         Home.click(d, R.id.rl_confirm);
         TestBackend.await(() -> !d.isShowing());
-        assertEquals("提交成功", Home.toast());
+        assertEquals("提交成功", TestBackend.toast());
         assertEquals("想要更多贴纸", backend.server.state.feedback.get(0).get("content"));
         assertFalse(mark.isShowing());
     }

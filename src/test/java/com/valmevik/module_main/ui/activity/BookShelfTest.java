@@ -168,7 +168,7 @@ public class BookShelfTest {
         MainActivity a = shelf();
         Home.tap(Home.book(a, "我的公开手帐本").findViewById(R.id.iv_share));
         Home.click(Home.dialog(R.id.iv_share_wechat), R.id.iv_share_wechat);
-        assertEquals("分享成功", Home.toast());
+        assertEquals("分享成功", TestBackend.toast());
     }
 
     // J19 choose a cover for a new book

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -56,12 +54,6 @@ final class Home {
             controller.pause().stop().destroy();
             controller = null;
         }
-    }
-
-    /** Text of the newest toast (ToastUtils shows its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_content)).getText().toString();
     }
 
     static void frame() {

@@ -99,7 +99,7 @@ public class MainActivityTest {
         user.old_identify_type = "qq";
         MainActivity a = Home.open();
         TestBackend.await(() -> !Hawk.get("user_is_login", true));
-        assertEquals("登录信息失效", Home.toast());
+        assertEquals("登录信息失效", TestBackend.toast());
         assertFalse(Hawk.contains("user_info_bean"));
         assertNotNull(Home.dialog(R.id.ll_phone_login));
         assertEquals(View.VISIBLE, a.llTopNoteContainer.getVisibility());
@@ -194,7 +194,7 @@ public class MainActivityTest {
         EventBus.getDefault().post(new ActionMessage(770, 3, "https://cdn.example/static/img/pink.png"));
         Dialog d = Home.await(R.id.tv_success_note);
         Home.click(d, R.id.iv_share_by_wechat);
-        assertEquals("分享成功", Home.toast());
+        assertEquals("分享成功", TestBackend.toast());
         Home.click(d, R.id.iv_dismiss_dialog);
         assertNotNull(Home.dialog(R.id.tv_ok));
         assertTrue(Hawk.get("is_mark_dialog_show", false));
@@ -206,7 +206,7 @@ public class MainActivityTest {
         login();
         MainActivity a = Home.start();
         Home.tap(a.ivStar01);
-        assertEquals("星球正在探索中~", Home.toast());
+        assertEquals("星球正在探索中~", TestBackend.toast());
         Home.tap(a.ivStar03);
         assertEquals(MemoryDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,6 +1,5 @@
 package com.valmevik.module_main.ui.activity;
 
-import static com.valmevik.module_main.ui.activity.StickerMarketTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +71,7 @@ public class MemoryTest {
     private void coverIsSet(State.Book book) {
         TestBackend.await(() -> {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            return "设置封面成功".equals(toast());
+            return "设置封面成功".equals(TestBackend.toast());
         });
         assertTrue(book.cover.endsWith("/static/img/blue.png"));
         assertEquals("海边", book.cover_name);
@@ -103,7 +102,7 @@ public class MemoryTest {
         assertTrue(user.memory.open[2]);
         assertTrue(a.contentDialog.isShowing());
         click(a.rvPt, 3, R.id.iv_cover);
-        assertEquals("小阔爱，明天再来吧~", toast());
+        assertEquals("小阔爱，明天再来吧~", TestBackend.toast());
     }
 
     // J67 the ninth card completes the illustration, used as a book cover

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerMarketTest {
@@ -65,12 +63,6 @@ public class StickerMarketTest {
         view.performClick();
     }
 
-    /** What the app's last toast (ToastUtils: a custom view) shows. */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_content)).getText().toString();
-    }
-
     private RecyclerView open(int flag) {
         activity = Robolectric.buildActivity(MorePasterActivity.class, new Intent().putExtra("flag", flag)).setup().get();
         TestBackend.await(() -> activity.fragments.size() == 2);
@@ -95,7 +87,7 @@ public class StickerMarketTest {
         View get = list.getChildAt(1).findViewById(R.id.tv_get);
         assertEquals(View.VISIBLE, get.getVisibility());
         get.performClick();
-        TestBackend.await(() -> "你已成功获取贴纸".equals(toast()));
+        TestBackend.await(() -> "你已成功获取贴纸".equals(TestBackend.toast()));
         String user = Hawk.<com.valmevik.module_main.bean.UserBean>get("user_info_bean").getId();
         assertTrue(backend.server.state.user(user).pasters.contains("12"));
     }

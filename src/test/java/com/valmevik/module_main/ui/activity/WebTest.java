@@ -1,7 +1,6 @@
 package com.valmevik.module_main.ui.activity;
 
 import static com.valmevik.module_main.ui.activity.StickerMarketTest.tap;
-import static com.valmevik.module_main.ui.activity.StickerMarketTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +81,7 @@ public class WebTest {
         TestBackend.await(() -> backend.server.state.smsCodes.containsKey("13800000005"));
         ((EditText) d.findViewById(R.id.et_verification_input)).setText(backend.server.state.smsCodes.get("13800000005"));
         d.findViewById(R.id.rl_login).performClick();
-        TestBackend.await(() -> "登录成功".equals(toast()));
+        TestBackend.await(() -> "登录成功".equals(TestBackend.toast()));
         assertTrue(Hawk.get("user_is_login", false));
     }
 }
