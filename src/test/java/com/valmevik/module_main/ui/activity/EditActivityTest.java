@@ -123,8 +123,10 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, a.paperCount);
         String temp = StorageUtils.getSubDir("/temp") + "/temp.json";
-        TestBackend.await(() -> String.valueOf(FileUtils.readText(temp)).contains("\"lastSource\":\"Android\""));
-        assertTrue(FileUtils.readText(temp).contains("\"json_version\":1"));
+        TestBackend.await(() -> {
+            String json = String.valueOf(FileUtils.readText(temp));  // one read: the autosave may be rewriting it
+            return json.contains("\"lastSource\":\"Android\"") && json.contains("\"json_version\":1");
+        });
     }
 
     // J53 leave an edited page and save it as a draft
