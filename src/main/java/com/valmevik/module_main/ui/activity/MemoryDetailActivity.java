@@ -352,7 +352,7 @@ public class MemoryDetailActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public void onQq() {
+                                            public void onQqZone() {
                                                 if (!UMShareAPI.get(MemoryDetailActivity.this).isInstall(MemoryDetailActivity.this, SHARE_MEDIA.QQ)) {
                                                     ToastUtils.show("\u8fd8\u6728\u6709\u5b89\u88c5QQ\u7a7a\u95f4\u54df\uff5e");
                                                     return;
@@ -361,7 +361,7 @@ public class MemoryDetailActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public void onQqZone() {
+                                            public void onQq() {
                                                 if (!UMShareAPI.get(MemoryDetailActivity.this).isInstall(MemoryDetailActivity.this, SHARE_MEDIA.QQ)) {
                                                     ToastUtils.show("\u8fd8\u6728\u6709\u5b89\u88c5QQ\u54df\uff5e");
                                                     return;
