@@ -83,7 +83,7 @@ public class MainActivityTest {
         login();
         backend.server.state.tokens.clear();
         MainActivity a = Home.open();
-        Dialog d = Home.await(R.id.tv_title);
+        Dialog d = Home.await(R.id.tv_cancel);
         assertEquals("你的登录信息已失效，请重新登录", Home.text(d, R.id.tv_content));
         Home.click(d, R.id.tv_confirm);
         assertFalse(Hawk.get("user_is_login", true));
@@ -122,7 +122,7 @@ public class MainActivityTest {
         Files.write(draft.toPath(), ("{\"content\":{\"views\":[{\"type\":0,\"text\":\"hi\",\"text_font\":\"hand.otf\","
                 + "\"text_url\":\"https://cdn.example/font/hand.ttf\"}]}}").getBytes(StandardCharsets.UTF_8));
         MainActivity a = Home.open();
-        Dialog d = Home.await(R.id.tv_title);
+        Dialog d = Home.await(R.id.tv_cancel);
         assertEquals("有未完成的手账，是否继续编辑？", Home.text(d, R.id.tv_content));
         Home.click(d, R.id.tv_confirm);
         TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
