@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ShouZhangBean;
@@ -20,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import app.support.StorageUtils;
 import app.util.ToastUtils;
@@ -68,15 +71,26 @@ public class ShouZhangDetailActivityTest {
         TestBackend.await(() -> a.contentHeight > 0);
     }
 
-    // J38 share a page: the captured picture is saved to the album
+    // J37, J38 a page of two pictures: they stack at full width, the screen scrolls, and the saved picture holds both
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savesPageImage() {
+        page.thumblist = Arrays.asList("https://cdn.example/static/img/yellow.png", "https://cdn.example/static/img/blue.png");
         ShouZhangDetailActivity a = open();
-        TestBackend.await(() -> a.contentHeight > 0);
+        TestBackend.await(() -> a.contentHeight == 2 * a.contentWidth);
+        View first = a.imageLayout.getChildAt(0);
+        View second = a.imageLayout.getChildAt(1);
+        assertEquals(a.contentWidth, first.getWidth());
+        assertEquals(a.contentWidth, second.getWidth());
+        assertEquals(first.getBottom(), second.getTop());
+        assertTrue(((View) a.imageLayout.getParent()).canScrollVertically(1));
         a.onViewClicked(a.tvShare);
         assertTrue(a.shareDialog.isShowing());
         a.shareDialog.saveImageButton.performClick();
         TestBackend.await(() -> "已保存到相册".equals(ToastUtils.sLastMessage));
+        assertEquals(2 * a.contentWidth, a.shareBitmap.getHeight());
+        assertEquals(0xFFFFF59D, a.shareBitmap.getPixel(a.contentWidth / 2, 10));
+        assertEquals(0xFF90CAF9, a.shareBitmap.getPixel(a.contentWidth / 2, a.shareBitmap.getHeight() - 10));
     }
 
     // J39 edit a published page: its JSON and pictures are fetched and the editor opens on a copy
