@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.support.StorageUtils;
@@ -71,6 +74,25 @@ public class MaterialManageActivityTest {
         TestBackend.await(() -> "修改成功".equals(ToastUtils.sLastMessage));
         assertEquals(Collections.singletonList("11"), user.pasters);
         assertEquals(View.GONE, list(0, R.id.rv_paster).getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
+    }
+
+    // J58 drag a sticker pack by its handle above the other; leaving manage mode sends the new order
+    @Test
+    public void reordersPasters() {
+        RecyclerView rv = list(0, R.id.rv_paster);
+        View row = rv.getChildAt(1);
+        View handle = row.findViewById(R.id.iv_drag);
+        float x = handle.getLeft() + 1;
+        float y = row.getTop() + handle.getTop() + 1;
+        // press and hold the handle, move the finger up past the first row and let go
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        handle.performLongClick();
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, action, x, y - row.getHeight() * 3 / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        a.onViewClicked(a.mTvDelete);
+        TestBackend.await(() -> Arrays.asList("12", "11").equals(user.pasters));
     }
 
     // J59 delete a downloaded font
