@@ -98,21 +98,48 @@ public class StartTest {
         assertTrue(Hawk.<String>get("shareImageUrl").startsWith(backend.server.url()));
     }
 
-    // J8: the first-run guide appears once; skipping it names the user 念念
+    // J8: the first-run guide appears once; page 4 asks for a name, page 5 greets by it and the header shows it
     @Test
     public void firstRunGuideAppearsOnce() {
         shadowOf(app).grantPermissions(PERMISSIONS);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
-        guide.findViewById(R.id.tv_skip).performClick();
+        for (int i = 0; i < 3; i++) {
+            guide.findViewById(R.id.tv_continue).performClick();
+        }
+        assertTrue(guide.findViewById(R.id.rl_note04).isShown());
+        assertTrue(guide.findViewById(R.id.tv_done).isShown());
+        guide.findViewById(R.id.tv_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先输入你的姓名哦～", TestBackend.toast());
+        assertTrue(guide.findViewById(R.id.rl_note04).isShown());
+
+        ((TextView) guide.findViewById(R.id.et_nickname)).setText("小林");
+        guide.findViewById(R.id.tv_done).performClick();
+        TextView greeting = guide.findViewById(R.id.tv_note05);
+        assertTrue(greeting.isShown());
+        assertEquals("小林，欢迎来到你的手帐本！", greeting.getText().toString());
+        guide.findViewById(R.id.tv_continue).performClick();
         assertFalse(guide.isShowing());
         assertFalse(Hawk.get("is_first_open", true));
-        assertEquals("念念", ((TextView) home.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("小林", ((TextView) home.findViewById(R.id.tv_nickname)).getText().toString());
 
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog later = ShadowDialog.getLatestDialog();
         assertTrue(later == null || !later.getClass().getName().contains("Guide"));
+    }
+
+    // J8: skipping the guide names the user 念念
+    @Test
+    public void skippingTheGuideNamesTheUser() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(R.id.tv_skip).performClick();
+        assertFalse(guide.isShowing());
+        assertFalse(Hawk.get("is_first_open", true));
+        assertEquals("念念", ((TextView) home.findViewById(R.id.tv_nickname)).getText().toString());
     }
 }
