@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -25,6 +26,8 @@ public abstract class BaseDialog {
         dialog = createDialog(context);
         contentView = LayoutInflater.from(context).inflate(getLayoutId(), null);
         dialog.setContentView(contentView);
+        // the layouts' roots are match_parent wide; a floating window would wrap them to their widest child
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
     }
 

@@ -182,8 +182,10 @@ public class BookShelfTest {
         ActivityController<ChooseBookCoverActivity> c = Robolectric.buildActivity(ChooseBookCoverActivity.class, pick).setup();
         ChooseBookCoverActivity cover = c.get();
         TestBackend.await(() -> cover.covers.size() == 3);
+        assertEquals("使用中", cover.tvConfirm.getText().toString());
         Home.tap(cover.ivRight);
         assertEquals("蓝色", cover.tvName.getText().toString());
+        assertEquals("使用", cover.tvConfirm.getText().toString());
         Home.tap(cover.tvConfirm);
         assertEquals("蓝色", Home.text(d, R.id.tv_choose_skin));
         c.pause().stop().destroy();

@@ -173,6 +173,9 @@ public class MainActivityTest {
         Home.open();
         RecyclerView list = (RecyclerView) Home.dialog(R.id.rv_list).findViewById(R.id.rv_list);
         assertEquals(2, list.getAdapter().getItemCount());
+        // the popup is as wide as the screen, so a pack's title reads on one line
+        assertEquals(1080, list.getRootView().getWidth());
+        assertEquals(1, ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getLineCount());
         assertEquals("3", Hawk.get("new_paster_version"));
     }
 
