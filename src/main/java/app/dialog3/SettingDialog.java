@@ -1,7 +1,6 @@
 package app.dialog3;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -12,12 +11,10 @@ import app.support.SoundPlayer;
 import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.UserBean;
-import com.valmevik.module_main.ui.activity.PrivatePermissionActivity;
-import com.valmevik.module_main.ui.activity.QuestionActivity;
 
 /**
- * 设置菜单：登录、手帐密码、草稿箱、素材管理、常见问题、权限管理、评分和分享 App。
- * 需要 Activity 做的事交给 listener，密码、帮助和权限页在这里直接打开。
+ * 设置菜单：登录、手帐密码、草稿箱、素材管理、评分和分享 App。
+ * 需要 Activity 做的事交给 listener，密码弹窗在这里直接打开。
  */
 public class SettingDialog extends BaseDialog {
     private Context context;
@@ -68,14 +65,6 @@ public class SettingDialog extends BaseDialog {
             if (listener != null) {
                 listener.onOpenMaterials();
             }
-        });
-        getContentView().findViewById(R.id.tv_setting_question).setOnClickListener(v -> {
-            SoundPlayer.getInstance().playClickSound();
-            context.startActivity(new Intent(context, QuestionActivity.class));
-        });
-        getContentView().findViewById(R.id.tv_setting_permission).setOnClickListener(v -> {
-            SoundPlayer.getInstance().playClickSound();
-            context.startActivity(new Intent(context, PrivatePermissionActivity.class));
         });
         getContentView().findViewById(R.id.tv_setting_rate).setOnClickListener(v -> {
             SoundPlayer.getInstance().playClickSound();

@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
@@ -66,6 +68,12 @@ public class AccountTest {
         Dialog d = Home.dialog(R.id.tv_setting_draft);
         assertEquals(View.GONE, d.findViewById(R.id.tv_setting_login).getVisibility());
         assertEquals("设置手帐密码", Home.text(d, R.id.tv_setting_password));
+        // only rows that its listener or the password dialog serves (the FAQ and permission screens have no row)
+        ViewGroup rows = (ViewGroup) d.findViewById(R.id.tv_setting_draft).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertFalse(row instanceof TextView && ((TextView) row).getText().toString().matches("常见问题|权限管理"));
+        }
         Home.click(d, R.id.tv_share_wechat);
         assertEquals("分享成功", TestBackend.toast());
         Home.click(d, R.id.tv_setting_draft);
