@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.backend.State;
@@ -63,38 +65,48 @@ public class ShouZhangBookDetailActivityTest {
         return s;
     }
 
-    private ShouZhangBookDetailActivity open() {
+    static ShouZhangBookDetailActivity open(State.Book book) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShouZhangBookDetailActivity.class);
         intent.putExtra("bookId", book.id);
         intent.putExtra("bookName", book.name);
         return Robolectric.buildActivity(ShouZhangBookDetailActivity.class, intent).setup().get();
     }
 
-    // J35 browse the pages of a book, page by page
+    // J35 browse the pages of a book, page by page, and pull the list to refresh it
     @Test
     public void browsePages() {
-        for (int i = 1; i <= 12; i++) addPage(backend.server.state, book, String.valueOf(100 + i), "页" + i);
-        ShouZhangBookDetailActivity a = open();
+        for (int i = 1; i <= 23; i++) addPage(backend.server.state, book, String.valueOf(100 + i), "页" + i);
+        ShouZhangBookDetailActivity a = open(book);
         TestBackend.await(() -> a.listFragment.beanList.size() == 10);
         assertEquals(View.VISIBLE, a.ivEdit.getVisibility());
         assertEquals(0, a.vpContent.getCurrentItem());
-        a.listFragment.rvList.measure(0, 0);
-        a.listFragment.rvList.layout(0, 0, 1080, 1920);
-        View first = a.listFragment.rvList.getChildAt(0);
-        assertEquals("页12", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        View first = firstRow(a);
+        assertEquals("页23", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         first.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShouZhangDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(book.name, next.getStringExtra("bookName"));
-        a.listFragment.refreshLayout.autoLoadMore();
-        TestBackend.await(() -> a.listFragment.beanList.size() == 12);
-        assertEquals(3, a.listFragment.page);
+        for (int size : new int[]{20, 10, 20, 23}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the last pull's animation ends
+            if (size == 10) a.listFragment.refreshLayout.autoRefresh();
+            else a.listFragment.refreshLayout.autoLoadMore();
+            TestBackend.await(() -> a.listFragment.beanList.size() == size);
+            assertEquals("页23", ((TextView) firstRow(a).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(4, a.listFragment.page);
+    }
+
+    /** The first row of the page list, laid out on the phone's screen. */
+    static View firstRow(ShouZhangBookDetailActivity a) {
+        a.listFragment.rvList.measure(0, 0);
+        a.listFragment.rvList.layout(0, 0, 1080, 1920);
+        return a.listFragment.rvList.getChildAt(0);
     }
 
     // J36 an empty book switches to the grid, whose create button opens the template picker
     @Test
     public void emptyBookCreatesFromGrid() {
-        ShouZhangBookDetailActivity a = open();
+        ShouZhangBookDetailActivity a = open(book);
         TestBackend.await(() -> a.vpContent.getCurrentItem() == 1);
         a.ivList.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

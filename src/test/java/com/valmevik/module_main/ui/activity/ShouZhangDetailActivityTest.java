@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ShouZhangBean;
@@ -108,15 +109,26 @@ public class ShouZhangDetailActivityTest {
         assertTrue(new File(StorageUtils.getSubDir("/temp"), "pink.png").length() > 0);
     }
 
-    // J40 delete a published page after confirming
+    // J40 delete a page of the open book after confirming; the book's list then goes without it
     @Test
     public void deletesPage() {
-        ShouZhangDetailActivity a = open();
+        State.Book book = backend.server.state.books.get(page.book_id);
+        ShouZhangBookDetailActivityTest.addPage(backend.server.state, book, "8", "秋游");
+        ShouZhangBookDetailActivityTest.appInitDone();
+        ShouZhangBookDetailActivity list = ShouZhangBookDetailActivityTest.open(book);
+        TestBackend.await(() -> list.listFragment.beanList.size() == 2);
+        ShouZhangBookDetailActivityTest.firstRow(list);
+        list.listFragment.rvList.getChildAt(1).performClick();
+        ShouZhangDetailActivity a = Robolectric.buildActivity(ShouZhangDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
         a.onViewClicked(a.tvDelete);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.tv_confirm).performClick();
         TestBackend.await(() -> a.isFinishing());
         assertEquals("删除成功", ToastUtils.sLastMessage);
         assertFalse(backend.server.state.sections.containsKey("7"));
+        TestBackend.await(() -> list.listFragment.beanList.size() == 1);
+        View row = ShouZhangBookDetailActivityTest.firstRow(list);
+        assertEquals("秋游", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 }
