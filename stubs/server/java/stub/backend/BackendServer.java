@@ -686,13 +686,15 @@ public class BackendServer {
         return all.get(m.index % all.size()).getAsJsonObject();
     }
 
-    /** Deals the nine cards of the illustration at index: the first four posters twice and one blank. */
+    /**
+     * Deals the nine cards of the illustration at index: each regular poster on one card, the others blank. The
+     * special (last) poster is on no card: the last card flipped gives it, when each flip came a day after the last.
+     */
     private void deal(Memory m, int index) {
         m.index = index;
         JsonArray posters = illustration(m).getAsJsonArray("poster");
         List<String> cards = new ArrayList<>();
-        for (int i = 0; i < 8; i++) cards.add(s(posters.get(i % (posters.size() - 1)), "id"));
-        cards.add("0");
+        for (int i = 0; i < 9; i++) cards.add(i < posters.size() - 1 ? s(posters.get(i), "id") : "0");
         Collections.shuffle(cards, random);
         m.cards = cards.toArray(new String[0]);
         m.open = new boolean[9];

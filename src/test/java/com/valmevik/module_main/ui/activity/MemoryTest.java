@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
+import com.valmevik.module_main.bean.MemoryDetailInfoBean;
 import com.valmevik.module_main.bean.UserBean;
 import com.valmevik.module_main.viewmodel.ShouZhangBookViewModel;
 import com.valmevik.shouzhang.TestBackend;
@@ -26,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog2.BaseDialog;
@@ -52,7 +57,7 @@ public class MemoryTest {
     /** A board of illustration 7 with the first eight cards open, last flipped long ago. */
     private void eightOpen() {
         State.Memory m = new State.Memory();
-        m.cards = new String[]{"71", "72", "73", "74", "71", "72", "73", "74", "0"};
+        m.cards = new String[]{"71", "0", "72", "0", "73", "0", "74", "0", "0"};
         m.open = new boolean[]{true, true, true, true, true, true, true, true, false};
         m.lastFlip = "2000-01-01";
         user.memory = m;
@@ -92,7 +97,7 @@ public class MemoryTest {
         assertEquals(user.memory.cards[3], a.pintuAdapter.getData().get(3).getPoster());
     }
 
-    // J66 flip today's card and win a sticker
+    // J66 flip today's card and win a sticker; a card a day fills the tray, each sticker once, the last the special one
     @Test
     public void flipOpensTheCardOnTheServer() {
         MemoryDetailActivity a = board();
@@ -103,6 +108,21 @@ public class MemoryTest {
         assertTrue(a.contentDialog.isShowing());
         click(a.rvPt, 3, R.id.iv_cover);
         assertEquals("小阔爱，明天再来吧~", TestBackend.toast());
+        MemoryDetailActivity day = a;
+        for (int card : new int[]{0, 1, 3, 4, 5, 6, 7, 8}) {
+            user.memory.lastFlip = LocalDate.now().minusDays(1).toString();
+            MemoryDetailActivity next = day = board();
+            click(next.rvPt, card, R.id.iv_cover);
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+            TestBackend.await(() -> next.contentDialog != null);
+        }
+        click(day.contentDialog, R.id.tv_continue);
+        Set<String> tray = new HashSet<>();
+        for (MemoryDetailInfoBean.IllustrateBean.PosterBean p : day.tieZhiAdapter.getData()) tray.add(p.getId());
+        assertEquals(new HashSet<>(Arrays.asList("71", "72", "73", "74", "75")), tray);
+        assertEquals(5, day.tieZhiAdapter.getData().size());
+        assertEquals("75", day.tieZhiAdapter.getData().get(4).getId());
+        assertTrue(user.memory.posters.contains("75"));
     }
 
     // J67 the ninth card completes the illustration, used as a book cover
