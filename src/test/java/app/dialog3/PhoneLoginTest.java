@@ -72,7 +72,10 @@ public class PhoneLoginTest {
         List<State.Book> books = backend.server.state.booksOf(userId);
 
         ViewPager shelf = home.findViewById(R.id.viewpager);
-        TestBackend.await(() -> shelf.getAdapter().getCount() == books.size() + 1);
+        // the user's books as the backend sent them (the logged-out placeholders make as many pages)
+        TestBackend.await(() -> Hawk.contains("shouzhang_book_list_bean"));
+        idle();
+        assertEquals(books.size() + 1, shelf.getAdapter().getCount());
         shelf.getChildAt(0).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ShouZhangBookDetailActivity.class.getName(), open.getComponent().getClassName());
