@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.backend.State;
@@ -41,7 +45,21 @@ public class PhoneLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J10 log in by phone code from the home screen; the shelf then holds the user's books from the backend
+    /** The login dialog's "last used" marks on phone, WeChat and QQ: which show. */
+    private static List<Boolean> lastUsed(Dialog login) {
+        List<Boolean> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.iv_phone_flag, R.id.iv_wechat_flag, R.id.iv_qq_flag}) {
+            shown.add(login.findViewById(id).getVisibility() == View.VISIBLE);
+        }
+        return shown;
+    }
+
+    private static String word(Dialog login, int button) {
+        return ((TextView) ((ViewGroup) login.findViewById(button)).getChildAt(0)).getText().toString();
+    }
+
+    // J10 log in by phone code from the home screen; the shelf then holds the user's books from the backend,
+    // and the login dialog marks the phone as the way in used last
     @Test
     public void phoneLoginFillsTheShelf() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -49,7 +67,12 @@ public class PhoneLoginTest {
         Hawk.put("is_first_open", false);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.tv_top_note_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_phone_login).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList(false, false, false), lastUsed(login));
+        assertEquals("手机号登录", word(login, R.id.ll_phone_login));
+        assertEquals("微信登录", word(login, R.id.ll_wechat_login));
+        assertEquals("QQ登录", word(login, R.id.ll_qq_login));
+        login.findViewById(R.id.ll_phone_login).performClick();
         Dialog phone = ShadowDialog.getLatestDialog();
 
         ((EditText) phone.findViewById(R.id.et_phone_input)).setText("1380000");
@@ -81,5 +104,12 @@ public class PhoneLoginTest {
         assertEquals(ShouZhangBookDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(books.get(0).id, open.getStringExtra("bookId"));
         assertTrue(((TextView) shelf.getChildAt(0).findViewById(R.id.tv_name)).getText().length() > 0);
+
+        home.findViewById(R.id.ll_user_info).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_info_logout).performClick();
+        idle();
+        home.findViewById(R.id.tv_top_note_btn).performClick();
+        assertEquals(Arrays.asList(true, false, false), lastUsed(ShadowDialog.getLatestDialog()));
     }
 }
