@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lzy.okgo.request.base.Request;
 import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.viewmodel.LoginViewModel;
@@ -14,6 +15,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.util.ToastUtils;
@@ -34,11 +36,16 @@ public class TestBackend extends ExternalResource {
         server = BackendServer.start(0);
         System.setProperty("backend.url", server.url());
         // statics that outlive a test in the same JVM: ButterKnife's click guard (re-enabled by a post that an
-        // earlier test may have left unrun) and the toast de-duplication window
+        // earlier test may have left unrun), the toast de-duplication window and last message, and OkGo's memory
+        // cache (an earlier test's answers, which a fresh install doesn't have)
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
         ToastUtils.sLastTime = 0;
+        ToastUtils.sLastMessage = "";
+        Field cache = Request.class.getDeclaredField("CACHE");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Override
