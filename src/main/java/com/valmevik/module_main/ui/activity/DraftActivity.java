@@ -153,14 +153,16 @@ public class DraftActivity extends BaseActivity {
                             String fileName;
                             for (File file : files) {
                                 fileName = file.getName();
-                                // Only the first .json file is used; listFiles gives no order, so
-                                // with several the choice is arbitrary.
+                                // A "d" .json is the draft's own and ends the search; the folder
+                                // can also hold temp.json and a template's .json.
                                 if (fileName.endsWith(".json")) {
                                     draftItemBean.setJson(file.getAbsolutePath());
                                     // 文件名不以d开头的为旧版本草稿
                                     if (!fileName.startsWith("d")) {
                                         draftItemBean.setOld(true);
+                                        continue;
                                     }
+                                    draftItemBean.setOld(false);
                                     break;
                                 }
                             }

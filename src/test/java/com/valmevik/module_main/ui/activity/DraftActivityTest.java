@@ -18,9 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import app.support.StorageUtils;
 import app.util.ToastUtils;
@@ -34,24 +38,40 @@ public class DraftActivityTest {
     private DraftActivity a;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        dir = new File(StorageUtils.getSubDir("/draft"), "1683165600000");
-        dir.mkdirs();
-        StorageUtils.writeStringToPath("{\"content\":{\"color\":\"#FFEEDD\",\"width\":1040,\"height\":1877,\"views\":[]}}",
-                new File(dir, "d1683165600001.json").getAbsolutePath());
-        new File(dir, "t_1683165600002.png").createNewFile();
         ShouZhangBookDetailActivityTest.appInitDone();
+        // a template page with a text typed on it, left and saved as a draft
+        TemplateActivity t = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        TestBackend.await(() -> t.templateList.size() == 3);
+        t.rvList.measure(0, 0);
+        t.rvList.layout(0, 0, 1080, 1920);
+        t.rvList.getChildAt(1).performClick();
+        TestBackend.await(() -> shadowOf(t).peekNextStartedActivity() != null);
+        ActivityController<EditActivity> c = Robolectric.buildActivity(EditActivity.class, shadowOf(t).getNextStartedActivity()).setup();
+        EditActivity e = c.get();
+        TestBackend.await(() -> e.mStickerView.getStickerCount() == 2);
+        e.findViewById(R.id.edit_add_text).performClick();
+        e.mTextLayout.mEdText.setText("早安");
+        e.mTextLayout.ivClose.performClick();
+        e.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestBackend.await(e::isFinishing);
+        c.pause().stop().destroy();  // a live editor answers later tests' sticker events with autosaves into /temp
+        dir = new File(StorageUtils.getSubDir("/draft")).listFiles()[0];
         a = Robolectric.buildActivity(DraftActivity.class).setup().get();
     }
 
-    // J55 list local drafts
+    // J55 list local drafts: the draft's own JSON and thumbnail, though the folder also holds the template's and temp.json
     @Test
     public void listsDrafts() {
         assertEquals(1, a.drafts.size());
-        assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(1683165600000L)), a.drafts.get(0).getTitle());
-        assertTrue(a.drafts.get(0).getThumbnail().endsWith("t_1683165600002.png"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(Long.parseLong(dir.getName()))),
+                a.drafts.get(0).getTitle());
+        assertTrue(new File(dir, "temp.json").exists() && new File(dir, "1.json").exists());
+        assertTrue(new File(a.drafts.get(0).getJson()).getName().startsWith("d"));
+        assertTrue(new File(a.drafts.get(0).getThumbnail()).getName().startsWith("t_"));
     }
 
     // J56 delete a draft after confirming
@@ -65,7 +85,7 @@ public class DraftActivityTest {
         assertEquals("删除成功", ToastUtils.sLastMessage);
     }
 
-    // J57 continue a draft in the editor
+    // J57 continue a draft in the editor: both texts of the template page come back
     @Test
     public void continuesDraft() {
         Intent intent = new Intent(a, DraftDetailActivity.class).putExtra("draftItemBean", a.drafts.get(0));
@@ -75,7 +95,10 @@ public class DraftActivityTest {
         Intent next = shadowOf(d).getNextStartedActivity();
         assertEquals(4, next.getIntExtra("EDIT_TYPE", 0));
         assertEquals(dir.getAbsolutePath(), next.getStringExtra("DRAFT_DIR"));
-        EditActivity e = Robolectric.buildActivity(EditActivity.class, next).setup().get();
-        assertEquals("#FFEEDD", e.mBackgroundView.getColor());
+        ActivityController<EditActivity> c = Robolectric.buildActivity(EditActivity.class, next).setup();
+        TestBackend.await(() -> c.get().mStickerView.getStickerCount() == 3);
+        List<String> texts = c.get().mStickerView.getStickers().stream().map(s -> s.getViewsBean().getText()).collect(Collectors.toList());
+        c.pause().stop().destroy();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("今天天气很好", "早安")));
     }
 }
