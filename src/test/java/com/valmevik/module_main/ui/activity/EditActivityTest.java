@@ -81,7 +81,7 @@ public class EditActivityTest {
         assertEquals("#FFEEDD", a.mBackgroundView.getColor());
     }
 
-    // J46 add a text from the bottom bar's text panel
+    // J46 add a text from the bottom bar's text panel, then make it larger (A+) and smaller (A−) in its style panel
     @Test
     public void addsText() {
         EditActivity a = open(3, null);
@@ -92,6 +92,18 @@ public class EditActivityTest {
         assertEquals(1, a.mStickerView.getStickerCount());
         assertEquals("早安", a.mStickerView.getStickers().get(0).getViewsBean().getText());
         assertEquals("#787878", a.mStickerView.getStickers().get(0).getViewsBean().getColor());
+        assertTrue(a.mTextStyleLayout.showing());
+        float px = a.mStickerView.getStickers().get(0).getViewsBean().getText_size();
+        int sp = Integer.parseInt(a.mTextStyleLayout.tvTextSize.getText().toString());
+        a.mTextStyleLayout.ivAdd.performClick();
+        a.mTextStyleLayout.ivAdd.performClick();
+        assertEquals(String.valueOf(sp + 2), a.mTextStyleLayout.tvTextSize.getText().toString());
+        assertTrue(a.mStickerView.getStickers().get(0).getViewsBean().getText_size() > px);
+        a.mTextStyleLayout.ivSub.performClick();
+        a.mTextStyleLayout.ivSub.performClick();
+        a.mTextStyleLayout.ivSub.performClick();
+        assertEquals(String.valueOf(sp - 1), a.mTextStyleLayout.tvTextSize.getText().toString());
+        assertTrue(a.mStickerView.getStickers().get(0).getViewsBean().getText_size() < px);
     }
 
     // J48 add a sticker from one of the user's sticker packs
