@@ -43,15 +43,8 @@ public class DraftActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShouZhangBookDetailActivityTest.appInitDone();
         // a template page with a text typed on it, left and saved as a draft
-        TemplateActivity t = Robolectric.buildActivity(TemplateActivity.class).setup().get();
-        TestBackend.await(() -> t.templateList.size() == 3);
-        t.rvList.measure(0, 0);
-        t.rvList.layout(0, 0, 1080, 1920);
-        t.rvList.getChildAt(1).performClick();
-        TestBackend.await(() -> shadowOf(t).peekNextStartedActivity() != null);
-        ActivityController<EditActivity> c = Robolectric.buildActivity(EditActivity.class, shadowOf(t).getNextStartedActivity()).setup();
+        ActivityController<EditActivity> c = EditActivityTest.fromTemplate();
         EditActivity e = c.get();
-        TestBackend.await(() -> e.mStickerView.getStickerCount() == 2);
         e.findViewById(R.id.edit_add_text).performClick();
         e.mTextLayout.mEdText.setText("早安");
         e.mTextLayout.ivClose.performClick();

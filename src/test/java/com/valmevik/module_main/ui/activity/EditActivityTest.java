@@ -1,7 +1,10 @@
 package com.valmevik.module_main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +21,8 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.album.CircleStickerIcon;
+import app.album.Sticker;
 import com.app.main.util.FileUtils;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -261,25 +267,64 @@ public class EditActivityTest {
         assertNotNull(a.brushView.getParent());
     }
 
-    // J49 select a sticker by a tap, drag it, then delete it with its corner icon
+    /** The editor on the first server template (a text and a sticker), reached through the template picker. */
+    public static ActivityController<EditActivity> fromTemplate() {
+        TemplateActivity t = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        TestBackend.await(() -> t.templateList.size() == 3);
+        layout(t.rvList);
+        t.rvList.getChildAt(1).performClick();
+        TestBackend.await(() -> shadowOf(t).peekNextStartedActivity() != null);
+        ActivityController<EditActivity> c = Robolectric.buildActivity(EditActivity.class, shadowOf(t).getNextStartedActivity()).setup();
+        TestBackend.await(() -> c.get().mStickerView.getStickerCount() == 2);
+        return c;
+    }
+
+    // J49 on a template page, a sticker just added from the sticker panel: select it by a tap, drag it, scale and
+    // rotate it by its corner handle, then delete it by its corner icon
     @Test
     public void movesAndDeletesSticker() {
-        EditActivity a = open(1, "{\"content\":{\"width\":1040,\"height\":1877,\"views\":[{\"type\":0,\"level\":1,"
-                + "\"width\":300,\"height\":120,\"center_x\":300,\"center_y\":400,\"text\":\"拖我\",\"text_size\":48}]}}");
+        backend.login("13800000005");
+        Hawk.put("guide_more_paster", true);
+        EditActivity a = fromTemplate().get();
+        a.findViewById(R.id.edit_add_tiezhi).performClick();
+        TestBackend.await(() -> a.mTieZhiLayout.pasterAdapter.getData().size() > 0);
+        layout(a.mTieZhiLayout.mRecyclerViewPaster);
+        a.mTieZhiLayout.mRecyclerViewPaster.getChildAt(0).findViewById(R.id.layoutRoot).performClick();
+        TestBackend.await(() -> a.mStickerView.getStickerCount() == 3);
         StickerView sv = a.mStickerView;
-        PointF c = sv.getStickerCenter(sv.getStickers().get(0));
+        Sticker s = sv.getStickers().get(2);
+        PointF c = sv.getStickerCenter(s);
         float x = c.x, y = c.y;
-        touch(sv, MotionEvent.ACTION_DOWN, x, y);
-        touch(sv, MotionEvent.ACTION_UP, x, y);
+        tap(sv, 40, 40);
+        assertNull(sv.getCurrentSticker());
+        tap(sv, x, y);
+        assertSame(s, sv.getCurrentSticker());
         touch(sv, MotionEvent.ACTION_DOWN, x, y);
         touch(sv, MotionEvent.ACTION_MOVE, x + 150, y + 50);
         touch(sv, MotionEvent.ACTION_UP, x + 150, y + 50);
-        c = sv.getStickerCenter(sv.getStickers().get(0));
+        c = sv.getStickerCenter(s);
         assertEquals(x + 150, c.x, 1);
         assertEquals(y + 50, c.y, 1);
+        draw(sv);
+        CircleStickerIcon handle = sv.getIcons().get(2);
+        float hx = handle.getCenterX(), hy = handle.getCenterY(), scale = s.getMatrix().mapRadius(1);
+        touch(sv, MotionEvent.ACTION_DOWN, hx, hy);
+        touch(sv, MotionEvent.ACTION_MOVE, hx + 120, hy);
+        touch(sv, MotionEvent.ACTION_UP, hx + 120, hy);
+        assertTrue(s.getMatrix().mapRadius(1) > scale * 1.2f);
+        assertTrue(s.getViewsBean().getAngle() < -10);
+        draw(sv);
+        tap(sv, sv.getIcons().get(0).getCenterX(), sv.getIcons().get(0).getCenterY());
+        assertEquals(2, sv.getStickerCount());
+        assertFalse(sv.getStickers().contains(s));
+    }
+
+    private static void tap(StickerView sv, float x, float y) {
+        touch(sv, MotionEvent.ACTION_DOWN, x, y);
+        touch(sv, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void draw(StickerView sv) {
         sv.draw(new Canvas(Bitmap.createBitmap(sv.getWidth(), sv.getHeight(), Bitmap.Config.ARGB_8888)));
-        touch(sv, MotionEvent.ACTION_DOWN, sv.getIcons().get(0).getCenterX(), sv.getIcons().get(0).getCenterY());
-        touch(sv, MotionEvent.ACTION_UP, sv.getIcons().get(0).getCenterX(), sv.getIcons().get(0).getCenterY());
-        assertEquals(0, sv.getStickerCount());
     }
 }
