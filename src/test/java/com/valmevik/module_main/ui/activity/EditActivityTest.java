@@ -163,7 +163,8 @@ public class EditActivityTest {
         assertEquals(0, new File(StorageUtils.getSubDir("/temp")).list().length);
     }
 
-    // J54 finish a page and publish it: JSON and thumbnail to the object store, then the page to the book
+    // J54 finish a page and publish it into the book chosen in the done dialog: JSON and thumbnail to the object
+    // store, then the page to that book
     @Test
     public void publishesPage() {
         backend.login("13800000003");
@@ -172,12 +173,17 @@ public class EditActivityTest {
                 + "}", ShouZhangBookListBean.class));
         EditActivity a = open(3, null);
         a.tvDone.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView books = a.shareDialog.okView.handBookRecycler;
+        assertEquals(2, books.getChildCount());
+        assertTrue(books.getChildAt(1).getRight() <= books.getWidth() && books.getChildAt(1).getHeight() > 0);
+        books.getChildAt(1).performClick();
         a.shareDialog.okView.titleEdit.setText("周末");
         a.shareDialog.okView.dismissButton.performClick();
         TestBackend.await(a::isFinishing);
         State.Section s = backend.server.state.sections.values().iterator().next();
         assertEquals("周末", s.title);
-        assertEquals(backend.server.state.booksOf(u.id).get(0).id, s.book_id);
+        assertEquals(backend.server.state.booksOf(u.id).get(1).id, s.book_id);
         String key = s.content.substring(s.content.indexOf("com/") + 4);
         assertTrue(new String(backend.server.state.objects.get(key)).contains("\"width\":" + a.paperWidth + ".0"));
         assertTrue(backend.server.state.objects.containsKey(s.thumbnail.substring(s.thumbnail.indexOf("com/") + 4)));
