@@ -50,6 +50,8 @@ public class BookShelfTest {
 
     private MainActivity shelf() {
         MainActivity a = Home.start();
+        // the logged-out placeholders give the same count: wait for the user's books and the covers themselves
+        TestBackend.await(() -> Hawk.contains("shouzhang_book_list_bean") && Hawk.contains("shouzhang_book_cover_list"));
         TestBackend.await(() -> Home.books(a) == backend.server.state.booksOf(user.id).size() + 1);
         return a;
     }
