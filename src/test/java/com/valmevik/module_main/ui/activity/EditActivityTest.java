@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.module_main.bean.ShouZhangBookListBean;
+import com.valmevik.module_main.widget.edit.AbsLayout;
 import com.valmevik.module_main.widget.sticker.StickerView;
 import com.valmevik.shouzhang.TestBackend;
 import com.yanzhenjie.album.AlbumFile;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
@@ -303,6 +306,16 @@ public class EditActivityTest {
         float x = c.x, y = c.y;
         tap(sv, 40, 40);
         assertNull(sv.getCurrentSticker());
+        assertTrue(top(a, a.mAlphaLayout) >= 0 && top(a, a.mAlphaColorLayout) >= 0);
+        tap(sv, x, y);
+        assertSame(s, sv.getCurrentSticker());
+        AbsLayout panel = a.mAlphaColorLayout.showing() ? a.mAlphaColorLayout : a.mAlphaLayout;
+        assertEquals(-panel.getHeight(), top(a, panel));
+        Rect r = new Rect();
+        assertTrue(panel.getHeight() > 0 && panel.getGlobalVisibleRect(r) && r.height() == panel.getHeight());
+        tap(sv, 40, 40);
+        assertNull(sv.getCurrentSticker());
+        assertTrue(top(a, panel) >= 0);
         tap(sv, x, y);
         assertSame(s, sv.getCurrentSticker());
         touch(sv, MotionEvent.ACTION_DOWN, x, y);
@@ -328,6 +341,16 @@ public class EditActivityTest {
     private static void tap(StickerView sv, float x, float y) {
         touch(sv, MotionEvent.ACTION_DOWN, x, y);
         touch(sv, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The panel's top relative to the bottom bar's top, once the single tap (delayed to tell it from a double
+     *  tap) and the slide have run. */
+    private static int top(EditActivity a, AbsLayout panel) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int[] p = new int[2], bar = new int[2];
+        panel.getLocationInWindow(p);
+        a.mBottomBar.getLocationInWindow(bar);
+        return p[1] - bar[1];
     }
 
     private static void draw(StickerView sv) {
