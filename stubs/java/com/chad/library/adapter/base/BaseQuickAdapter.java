@@ -65,20 +65,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(T data) {
         mData.add(data);
-        notifyItemInserted(mData.size() - 1);
-        compatibilityDataSizeChanged(1);
+        notifyAdded(1);
     }
 
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
-        notifyItemRangeInserted(mData.size() - newData.size(), newData.size());
-        compatibilityDataSizeChanged(newData.size());
+        notifyAdded(newData.size());
     }
 
     /** When the added items are all the list holds (it was emptied without telling), the whole data set changed. */
-    private void compatibilityDataSizeChanged(int size) {
-        if (mData.size() == size) {
+    private void notifyAdded(int count) {
+        if (mData.size() == count) {
             notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(mData.size() - count, count);
         }
     }
 
