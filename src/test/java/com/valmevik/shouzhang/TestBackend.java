@@ -6,11 +6,13 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.lzy.okgo.request.base.Request;
 import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.viewmodel.LoginViewModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,17 @@ public class TestBackend extends ExternalResource {
     protected void after() {
         System.clearProperty("backend.url");
         server.stop();
+        // Glide and EventBus's default instance outlive the test too: loads still running would deliver to the next
+        // test's main looper, and this test's activities (never destroyed) would still take the next test's events;
+        // both are let go (Glide waits for its loads) and the next test starts new ones, as a new process would
+        Glide.tearDown();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in by phone through the app's own LoginViewModel, with the code the server sent to that phone. */
