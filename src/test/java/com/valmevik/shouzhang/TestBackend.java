@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.lzy.okgo.request.base.Request;
 import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
+import com.valmevik.module_main.bean.UserBean;
 import com.valmevik.module_main.viewmodel.LoginViewModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,6 +25,7 @@ import app.util.ToastUtils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import stub.backend.BackendServer;
+import stub.backend.State;
 
 /**
  * The backend stand-in on a free port of this machine, with the app pointed at it (system property
@@ -40,9 +42,7 @@ public class TestBackend extends ExternalResource {
         // statics that outlive a test in the same JVM: ButterKnife's click guard (re-enabled by a post that an
         // earlier test may have left unrun), the toast de-duplication window and last message, and OkGo's memory
         // cache (an earlier test's answers, which a fresh install doesn't have)
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        enableClicks();
         ToastUtils.sLastTime = 0;
         ToastUtils.sLastMessage = "";
         Field cache = Request.class.getDeclaredField("CACHE");
@@ -58,20 +58,33 @@ public class TestBackend extends ExternalResource {
         // test's main looper, and this test's activities (never destroyed) would still take the next test's events;
         // both are let go (Glide waits for its loads) and the next test starts new ones, as a new process would
         Glide.tearDown();
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    /** Re-enables ButterKnife's click guard, which a post that an earlier test left unrun would have re-enabled. */
+    public static void enableClicks() {
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
         try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Logs in by phone through the app's own LoginViewModel, with the code the server sent to that phone. */
-    public void login(String phone) {
+    /**
+     * Logs in by phone through the app's own LoginViewModel, with the code the server sent to that phone; returns the
+     * server's record of the user the app now holds.
+     */
+    public State.User login(String phone) {
         server.state.smsCodes.put(phone, "2468");
         new LoginViewModel().login("phone", phone, "2468", "", "");
         await(() -> Hawk.get("user_is_login", false));
+        return server.state.user(Hawk.<UserBean>get("user_info_bean").getId());
     }
 
     /** Runs the main looper until the condition holds (answers arrive on OkHttp's threads), 10 s at most. */

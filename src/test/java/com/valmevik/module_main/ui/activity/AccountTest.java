@@ -45,8 +45,7 @@ public class AccountTest {
     }
 
     private State.User login() {
-        backend.login("13800000003");
-        return backend.server.state.users.values().iterator().next();
+        return backend.login("13800000003");
     }
 
     private Dialog personalInfo(MainActivity a) {

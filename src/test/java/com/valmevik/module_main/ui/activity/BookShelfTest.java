@@ -39,8 +39,7 @@ public class BookShelfTest {
 
     @Before
     public void setUp() {
-        backend.login("13800000002");
-        user = backend.server.state.users.values().iterator().next();
+        user = backend.login("13800000002");
     }
 
     @After

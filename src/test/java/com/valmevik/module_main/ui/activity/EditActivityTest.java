@@ -170,8 +170,7 @@ public class EditActivityTest {
     // store, then the page to that book
     @Test
     public void publishesPage() {
-        backend.login("13800000003");
-        State.User u = backend.server.state.users.values().iterator().next();
+        State.User u = backend.login("13800000003");
         Hawk.put("shouzhang_book_list_bean", new Gson().fromJson("{\"data\":" + new Gson().toJson(backend.server.state.booksOf(u.id))
                 + "}", ShouZhangBookListBean.class));
         EditActivity a = open(3, null);

@@ -50,8 +50,7 @@ public class MainActivityTest {
     }
 
     private State.User login() {
-        backend.login("13800000001");
-        return backend.server.state.users.values().iterator().next();
+        return backend.login("13800000001");
     }
 
     // J9 profile header

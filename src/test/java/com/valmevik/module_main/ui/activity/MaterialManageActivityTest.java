@@ -45,8 +45,7 @@ public class MaterialManageActivityTest {
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        backend.login("13800000004");
-        user = backend.server.state.users.values().iterator().next();
+        user = backend.login("13800000004");
         user.pasters.add("12");
         font = new File(StorageUtils.getFontDir(), "kai.ttf");
         template = new File(StorageUtils.getSubDir("/template"), "9");

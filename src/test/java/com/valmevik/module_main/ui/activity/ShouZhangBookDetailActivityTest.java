@@ -39,8 +39,7 @@ public class ShouZhangBookDetailActivityTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        backend.login("13800000001");
-        State.User u = backend.server.state.users.values().iterator().next();
+        State.User u = backend.login("13800000001");
         book = backend.server.state.booksOf(u.id).get(0);
         appInitDone();
     }

@@ -44,8 +44,7 @@ public class ShouZhangDetailActivityTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        backend.login("13800000002");
-        State.User u = backend.server.state.users.values().iterator().next();
+        State.User u = backend.login("13800000002");
         page = ShouZhangBookDetailActivityTest.addPage(backend.server.state, backend.server.state.booksOf(u.id).get(0), "7", "春游");
         page.thumbnail = "https://cdn.example/static/img/yellow.png";
         String json = "{\"color\":\"#FFEEDD\",\"width\":1040,\"height\":1877,\"json_version\":1,\"views\":[{\"type\":4,\"level\":1,"

@@ -20,10 +20,7 @@ import com.valmevik.module_main.bean.ActivityBean;
 import com.valmevik.module_main.bean.ShareInfoBean;
 import com.valmevik.shouzhang.TestBackend;
 
-import java.lang.reflect.Field;
-
 import app.util.ToastUtils;
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,13 +50,7 @@ public class StickerMarketTest {
 
     /** Clicks a ButterKnife-bound view; its debounce waits for a post that an earlier test may have left unrun. */
     public static void tap(View view) {
-        try {
-            Field f = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            f.setAccessible(true);
-            f.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestBackend.enableClicks();
         view.performClick();
     }
 
