@@ -4,13 +4,15 @@ import android.app.Activity;
 
 import app.edit.background.EditDoneDialog;
 
+import com.valmevik.module_main.bean.CreateHandBook;
 import com.valmevik.module_main.bean.ShouZhangBookBean;
+import com.valmevik.module_main.manager.LiveDataBus;
 
 import java.util.List;
 
 /**
  * Finish dialog for a new page (no published page behind it): EditDoneDialog with a builder-style
- * API.
+ * API, whose OK hands the page's details to EditHomeActivity on LiveDataBus's CRATE_HAND_BOOK.
  */
 public class DoneDialog extends EditDoneDialog {
 
@@ -20,6 +22,8 @@ public class DoneDialog extends EditDoneDialog {
 
     public DoneDialog builder() {
         build();
+        okView.setOnClickConfirmListener((bookId, title, mode) -> LiveDataBus.get().with("CRATE_HAND_BOOK", CreateHandBook.class)
+                .setValue(new CreateHandBook(title, weather, mood, bookId, null, null, date, null, null)));
         return this;
     }
 

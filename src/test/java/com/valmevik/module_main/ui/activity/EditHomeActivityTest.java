@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
+import com.valmevik.module_main.bean.ShouZhangBookListBean;
 import com.valmevik.module_main.widget.sticker.StickerView;
 import com.valmevik.shouzhang.TestBackend;
 
@@ -23,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.album.TextSticker;
+import stub.backend.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditHomeActivityTest {
@@ -30,9 +36,12 @@ public class EditHomeActivityTest {
     @Rule
     public TestBackend backend = new TestBackend();
 
-    // J74 the alternate editor opens on a blank page and adds a text sticker
+    // J74 the alternate editor opens on a blank page, adds a text sticker and publishes the page into the chosen book
     @Test
-    public void blankPageTakesATextSticker() {
+    public void blankPageTakesATextStickerAndPublishes() {
+        State.User u = backend.login("13800000004");
+        Hawk.put("shouzhang_book_list_bean", new Gson().fromJson("{\"data\":" + new Gson().toJson(backend.server.state.booksOf(u.id))
+                + "}", ShouZhangBookListBean.class));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditHomeActivity.class).putExtra("EDIT_TYPE", 3);
@@ -50,5 +59,26 @@ public class EditHomeActivityTest {
 
         assertEquals(1, stickers.getStickerCount());
         assertEquals("今天", ((TextSticker) stickers.getStickers().get(0)).getConfig().getText());
+
+        activity.findViewById(R.id.tvDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the done dialog, under the weather-and-mood guide that its first showing opens
+        Dialog done = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.mRvHandBook) != null).findFirst().get();
+        RecyclerView books = done.findViewById(R.id.mRvHandBook);
+        books.getChildAt(1).performClick();
+        ((EditText) done.findViewById(R.id.et_title)).setText("江南忆");
+        done.findViewById(R.id.tvDismissDialog).performClick();
+        TestBackend.await(activity::isFinishing);
+        assertEquals("上传成功!", TestBackend.toast());
+        assertEquals(1, backend.server.state.sections.size());
+        State.Section s = backend.server.state.sections.values().iterator().next();
+        assertEquals("江南忆", s.title);
+        assertEquals(backend.server.state.booksOf(u.id).get(1).id, s.book_id);
+        assertTrue(new String(backend.server.state.objects.get(s.content.substring(s.content.indexOf("com/") + 4))).contains("今天"));
+
+        // the next page's editor starts blank: the published page's details are not handed to it again
+        Robolectric.buildActivity(EditHomeActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, backend.server.state.sections.size());
     }
 }
