@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -150,6 +151,8 @@ public class DraftActivity extends BaseActivity {
                         // 草稿关键文件
                         File[] files = temp.listFiles();
                         if (files != null) {
+                            // A continued draft holds each save (d + milliseconds); newest first
+                            Arrays.sort(files, Collections.reverseOrder());
                             String fileName;
                             for (File file : files) {
                                 fileName = file.getName();

@@ -78,9 +78,30 @@ public class DraftActivityTest {
         assertEquals("删除成功", ToastUtils.sLastMessage);
     }
 
-    // J57 continue a draft in the editor: both texts of the template page come back
+    // J57 continue a draft in the editor: both texts of the template page come back; a text added then and saved again is
+    // there the next time (the folder then holds both saves)
     @Test
     public void continuesDraft() {
+        ActivityController<EditActivity> c = continueFirstDraft(3);
+        List<String> texts = texts(c);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("今天天气很好", "早安")));
+        c.get().findViewById(R.id.edit_add_text).performClick();
+        c.get().mTextLayout.mEdText.setText("晚安");
+        c.get().mTextLayout.ivClose.performClick();
+        c.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestBackend.await(c.get()::isFinishing);
+        c.pause().stop().destroy();
+        dir = new File(StorageUtils.getSubDir("/draft")).listFiles()[0];
+        a = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        assertEquals(2, dir.list((d, name) -> name.startsWith("d")).length);
+        c = continueFirstDraft(4);
+        texts = texts(c);
+        c.pause().stop().destroy();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("今天天气很好", "早安", "晚安")));
+    }
+
+    private ActivityController<EditActivity> continueFirstDraft(int stickers) {
         Intent intent = new Intent(a, DraftDetailActivity.class).putExtra("draftItemBean", a.drafts.get(0));
         DraftDetailActivity d = Robolectric.buildActivity(DraftDetailActivity.class, intent).setup().get();
         d.onViewClicked(d.tvEdit);
@@ -89,9 +110,11 @@ public class DraftActivityTest {
         assertEquals(4, next.getIntExtra("EDIT_TYPE", 0));
         assertEquals(dir.getAbsolutePath(), next.getStringExtra("DRAFT_DIR"));
         ActivityController<EditActivity> c = Robolectric.buildActivity(EditActivity.class, next).setup();
-        TestBackend.await(() -> c.get().mStickerView.getStickerCount() == 3);
-        List<String> texts = c.get().mStickerView.getStickers().stream().map(s -> s.getViewsBean().getText()).collect(Collectors.toList());
-        c.pause().stop().destroy();
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("今天天气很好", "早安")));
+        TestBackend.await(() -> c.get().mStickerView.getStickerCount() == stickers);
+        return c;
+    }
+
+    private static List<String> texts(ActivityController<EditActivity> c) {
+        return c.get().mStickerView.getStickers().stream().map(s -> s.getViewsBean().getText()).collect(Collectors.toList());
     }
 }
