@@ -16,9 +16,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -290,6 +293,7 @@ public class EditActivityTest {
     // J49 on a template page, a sticker just added from the sticker panel: select it by a tap, drag it, scale and
     // rotate it by its corner handle, then delete it by its corner icon
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the bottom bar's labels measured with the font's real metrics
     public void movesAndDeletesSticker() {
         backend.login("13800000005");
         Hawk.put("guide_more_paster", true);
@@ -315,6 +319,10 @@ public class EditActivityTest {
         tap(sv, 40, 40);
         assertNull(sv.getCurrentSticker());
         assertTrue(top(a, panel) >= 0);
+        // slid out, the panel is behind the bottom bar, which is opaque and holds each tool's icon and label whole
+        assertEquals(255, ((ColorDrawable) a.mBottomBar.getBackground()).getAlpha());
+        TextView label = a.mBottomBar.barItemList.get(0).findViewById(R.id.bar_name);
+        assertTrue(label.getHeight() >= label.getLayout().getHeight() && a.mBottomBar.barItemList.get(0).getBottom() <= a.mBottomBar.getHeight());
         tap(sv, x, y);
         assertSame(s, sv.getCurrentSticker());
         touch(sv, MotionEvent.ACTION_DOWN, x, y);
