@@ -43,11 +43,13 @@ public class DraftActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShouZhangBookDetailActivityTest.appInitDone();
         // a template page with a text typed on it, left and saved as a draft
-        ActivityController<EditActivity> c = EditActivityTest.fromTemplate();
+        leaveAsDraft(EditActivityTest.fromTemplate(), "早安");
+    }
+
+    /** Types a text in the editor, leaves it with 保存, and opens 草稿箱 on the draft folder it left. */
+    private void leaveAsDraft(ActivityController<EditActivity> c, String text) {
         EditActivity e = c.get();
-        e.findViewById(R.id.edit_add_text).performClick();
-        e.mTextLayout.mEdText.setText("早安");
-        e.mTextLayout.ivClose.performClick();
+        EditActivityTest.addText(e, text);
         e.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         TestBackend.await(e::isFinishing);
@@ -85,15 +87,7 @@ public class DraftActivityTest {
         ActivityController<EditActivity> c = continueFirstDraft(3);
         List<String> texts = texts(c);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("今天天气很好", "早安")));
-        c.get().findViewById(R.id.edit_add_text).performClick();
-        c.get().mTextLayout.mEdText.setText("晚安");
-        c.get().mTextLayout.ivClose.performClick();
-        c.get().onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        TestBackend.await(c.get()::isFinishing);
-        c.pause().stop().destroy();
-        dir = new File(StorageUtils.getSubDir("/draft")).listFiles()[0];
-        a = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        leaveAsDraft(c, "晚安");
         assertEquals(2, dir.list((d, name) -> name.startsWith("d")).length);
         c = continueFirstDraft(4);
         texts = texts(c);

@@ -93,13 +93,26 @@ public class EditActivityTest {
         assertEquals("#FFEEDD", a.mBackgroundView.getColor());
     }
 
+    /** Types a text into the bottom bar's text panel and closes it, which adds the text to the page. */
+    static void addText(EditActivity a, String text) {
+        a.findViewById(R.id.edit_add_text).performClick();
+        a.mTextLayout.mEdText.setText(text);
+        a.mTextLayout.ivClose.performClick();
+    }
+
+    /** Logs in and keeps the user's book list as the home screen does, for the done dialog to offer. */
+    static State.User loginWithBooks(TestBackend backend, String phone) {
+        State.User u = backend.login(phone);
+        Hawk.put("shouzhang_book_list_bean", new Gson().fromJson("{\"data\":" + new Gson().toJson(backend.server.state.booksOf(u.id))
+                + "}", ShouZhangBookListBean.class));
+        return u;
+    }
+
     // J46 add a text from the bottom bar's text panel, then make it larger (A+) and smaller (A−) in its style panel
     @Test
     public void addsText() {
         EditActivity a = open(3, null);
-        a.findViewById(R.id.edit_add_text).performClick();
-        a.mTextLayout.mEdText.setText("早安");
-        a.mTextLayout.ivClose.performClick();
+        addText(a, "早安");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, a.mStickerView.getStickerCount());
         assertEquals("早安", a.mStickerView.getStickers().get(0).getViewsBean().getText());
@@ -173,9 +186,7 @@ public class EditActivityTest {
     // store, then the page to that book
     @Test
     public void publishesPage() {
-        State.User u = backend.login("13800000003");
-        Hawk.put("shouzhang_book_list_bean", new Gson().fromJson("{\"data\":" + new Gson().toJson(backend.server.state.booksOf(u.id))
-                + "}", ShouZhangBookListBean.class));
+        State.User u = loginWithBooks(backend, "13800000003");
         EditActivity a = open(3, null);
         a.tvDone.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,10 +12,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
-import com.valmevik.module_main.bean.ShouZhangBookListBean;
 import com.valmevik.module_main.widget.sticker.StickerView;
 import com.valmevik.shouzhang.TestBackend;
 
@@ -39,9 +36,7 @@ public class EditHomeActivityTest {
     // J74 the alternate editor opens on a blank page, adds a text sticker and publishes the page into the chosen book
     @Test
     public void blankPageTakesATextStickerAndPublishes() {
-        State.User u = backend.login("13800000004");
-        Hawk.put("shouzhang_book_list_bean", new Gson().fromJson("{\"data\":" + new Gson().toJson(backend.server.state.booksOf(u.id))
-                + "}", ShouZhangBookListBean.class));
+        State.User u = EditActivityTest.loginWithBooks(backend, "13800000004");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditHomeActivity.class).putExtra("EDIT_TYPE", 3);
