@@ -1,6 +1,7 @@
 package com.valmevik.module_main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import app.album.TextSticker;
+import app.support.StorageUtils;
 import stub.backend.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,9 @@ public class EditHomeActivityTest {
 
         assertEquals(1, stickers.getStickerCount());
         assertEquals("今天", ((TextSticker) stickers.getStickers().get(0)).getConfig().getText());
+        // half a second on, the edit is kept in /temp (the unfinished page that the home screen offers to go on with)
+        File snapshot = new File(StorageUtils.getRootDir(), "temp/thumbnail.png");
+        TestBackend.await(() -> snapshot.length() > 0);
 
         activity.findViewById(R.id.tvDone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,6 +72,7 @@ public class EditHomeActivityTest {
         done.findViewById(R.id.tvDismissDialog).performClick();
         TestBackend.await(activity::isFinishing);
         assertEquals("上传成功!", TestBackend.toast());
+        assertFalse(snapshot.getParentFile().exists());
         assertEquals(1, backend.server.state.sections.size());
         State.Section s = backend.server.state.sections.values().iterator().next();
         assertEquals("江南忆", s.title);
