@@ -255,7 +255,7 @@ public class DisplayAdapter {
     }
 
     public static void applyMetrics(@NonNull Context context, float size, int adaptDimesion) {
-        selectMetrics(context, size, adaptDimesion,WIDTH_MODE);
+        selectMetrics(context, size, WIDTH_MODE,adaptDimesion);
     }
 
     /**
