@@ -134,6 +134,7 @@ public class BindPhoneDialog extends BaseDialog {
      */
     public void resetGetCodeButton() {
         setLoading(false);
+        countDownTimer.cancel();
         getCodeButton.setText("发送验证码");
         getCodeButton.setEnabled(true);
     }
