@@ -42,7 +42,7 @@ public class MailPasswordDialog extends BaseDialog {
     private ImageView loadingView;
     private RotateAnimation rotateAnimation;
 
-    private String emailRegex = "[a-zA-Z_]{0,}[0-9]{0,}@(([a-zA-z0-9]-*){1,}\\.){1,3}[a-zA-z\\-]{1,}";
+    private String emailRegex = "[a-zA-Z0-9_.+\\-]{0,}@(([a-zA-Z0-9]-*){1,}\\.){1,3}[a-zA-Z\\-]{1,}";
     private String email;
     private UserBean user;
 
