@@ -70,7 +70,7 @@ public class PasswordDialog extends BaseDialog {
             @Override
             public void onPasswordMatched() {
                 PasswordDialog.this.dismiss();
-                callback.onSuccess();
+                if (callback != null) callback.onSuccess();
             }
 
             @Override
