@@ -97,7 +97,7 @@ public class PasterDetailDialog extends BaseDialog {
                     ClickUtils.preventRepeat(v);
                     SoundPlayer.getInstance().playClickSound();
                     // The root is disabled while loading, which blocks a second collect request
-                    // until this one succeeds.
+                    // until this one finishes.
                     updateLoadingState(true);
                     requestCollect();
                 }
@@ -202,6 +202,12 @@ public class PasterDetailDialog extends BaseDialog {
                     category.setHasCollected(1);
                     callback.onPasterSelected(category.getId());
                 }
+            }
+
+            @Override
+            public void onError(Response<EmptyBean> response) {
+                super.onError(response);
+                updateLoadingState(false);
             }
         });
     }
