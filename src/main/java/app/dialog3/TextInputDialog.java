@@ -203,6 +203,7 @@ public class TextInputDialog {
             public void onClick(View view) {
                 if (listener != null) {
                     dialog.dismiss();
+                    listener.onAlignmentRequested();
                 }
             }
         });
