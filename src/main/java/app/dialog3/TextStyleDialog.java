@@ -494,6 +494,7 @@ public class TextStyleDialog {
                     public void onError(Response<File> response) {
                         super.onError(response);
                         ToastUtils.show("下载失败");
+                        itemBean.setProgress(0);
                         fontAdapter.notifyItemChanged(position, "update_progress_failed");
                     }
                 });
