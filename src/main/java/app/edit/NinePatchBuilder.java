@@ -257,12 +257,12 @@ public class NinePatchBuilder {
 
 
         // xDivs
-        buffer.putInt(width / 2);
-        buffer.putInt(width / 2 + 1);
+        for (int x : xStretches)
+            buffer.putInt(x);
 
         // yDivs
-        buffer.putInt(height / 2);
-        buffer.putInt(height / 2 + 1);
+        for (int y : yStretches)
+            buffer.putInt(y);
 
         // colors
         for (int i = 0; i < 9; i++) {
