@@ -75,6 +75,7 @@ public class BackgroundDialog {
                 // Items from the previous category are dropped before the new one is requested.
                 // setBacItems is what refills the grid.
                 bacAdapter.getData().clear();
+                bacAdapter.notifyDataSetChanged();
                 if (categoryListener != null) {
                     categoryListener.onCategorySelected(bacCategoryListBean.getId());
                 }
