@@ -39,8 +39,8 @@ public class FlipController {
         float centerY = viewGroup.getHeight() / 2.0F;
         Log.i("centerX =" + centerX, "centerX");
         Log.i("centerY =" + centerY, "centerY");
-        // Flip-out only logs the computed centre and pivots at a fixed (160, 192).
-        Flip3DAnimation animation = new Flip3DAnimation(f1, f2, 64.0f*2.5f, 76.8f*2.5f, 310.0f, false);
+        // Flip-out pivots about the computed view centre, like flip-in.
+        Flip3DAnimation animation = new Flip3DAnimation(f1, f2, centerX, centerY, 310.0f, false);
         animation.setDuration(700);
         animation.setFillAfter(true);
         animation.setInterpolator(new AccelerateInterpolator());
