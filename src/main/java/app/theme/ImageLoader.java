@@ -342,8 +342,8 @@ public class ImageLoader {
                         .load(ApiServiceFactory.createApiService(url))
                         .apply(
                                 new RequestOptions()
-                                        .placeholder(errorImage)
-                                        .error(placeHolder)
+                                        .placeholder(placeHolder)
+                                        .error(errorImage)
                                         .skipMemoryCache(false)
                                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                         .centerCrop()
@@ -367,8 +367,8 @@ public class ImageLoader {
             if (disableImageView != null && Util.isOnMainThread()) {
                 // radius, borderWidth and borderColor pass straight to RoundedBitmapTransform.
                 RequestOptions options = new RequestOptions()
-                        .placeholder(errorImage)
-                        .error(placeHolder)
+                        .placeholder(placeHolder)
+                        .error(errorImage)
                         .skipMemoryCache(false)
                         .transform(new RoundedBitmapTransform(context, radius, 0, borderWidth, borderColor, 15));
                 Glide.with(context)
@@ -392,8 +392,8 @@ public class ImageLoader {
             ImageView disableImageView = imageViewWeak.get();
             if (disableImageView != null && Util.isOnMainThread()) {
                 RequestOptions options = new RequestOptions()
-                        .placeholder(errorImage)
-                        .error(placeHolder)
+                        .placeholder(placeHolder)
+                        .error(errorImage)
                         .skipMemoryCache(false)
                         .transform(new RoundedBitmapTransform(context, radius, 0, borderWidth, borderColor, 15))
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
