@@ -154,6 +154,9 @@ public class ChooseBookCoverActivity extends BaseActivity {
                     covers.clear();
                     covers.addAll(bean.getData());
                     pagerAdapter.notifyDataSetChanged();
+                    if (currentIndex >= covers.size()) {
+                        currentIndex = Math.max(0, covers.size() - 1);
+                    }
                     // If the pager already sits on currentIndex, setCurrentItem fires no
                     // onPageSelected, so the arrows and title are set here directly.
                     if (currentIndex == 0) {
@@ -166,8 +169,9 @@ public class ChooseBookCoverActivity extends BaseActivity {
                         ivLeft.setEnabled(true);
                         ivRight.setEnabled(true);
                     }
-                    // The loaded list must be longer than currentIndex, or get throws.
-                    tvName.setText(covers.get(currentIndex).getTitle());
+                    if (covers.size() > 0) {
+                        tvName.setText(covers.get(currentIndex).getTitle());
+                    }
                     viewpager.setCurrentItem(currentIndex);
                 }
             }
