@@ -116,6 +116,9 @@ public class DraftDetailActivity extends BaseActivity {
                 clearTemplateCache();
                 return;
             }
+            if (config == null) {
+                return;
+            }
             //文件迁移
             String dir = draftItem.getDir();
             //文件替换
@@ -202,9 +205,12 @@ public class DraftDetailActivity extends BaseActivity {
             // The rewritten config is saved in the draft dir under a name starting with "d". For
             // example, "c.json" becomes "dc.json", while "dc.json" keeps its name.
             String configFile = StorageUtils.getFileNameFromPath(oldContentPath);
-            com.blankj.utilcode.util.FileUtils.delete(oldContentPath);
+            String newContentPath = dir + "/" + (configFile.startsWith("d") ? configFile : "d" + configFile);
             //写入新的数据
-            boolean written = StorageUtils.writeStringToPath(newContent, dir + "/" + (configFile.startsWith("d") ? configFile : "d" + configFile));
+            boolean written = StorageUtils.writeStringToPath(newContent, newContentPath);
+            if (written && !new File(newContentPath).equals(new File(oldContentPath))) {
+                com.blankj.utilcode.util.FileUtils.delete(oldContentPath);
+            }
 
 
             //========================拷贝到临时目录===================
