@@ -1058,12 +1058,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     private void saveDraft() {
         mStickerView.setLocked(true);
-        // Reopening a draft (type 4) deletes its original folder first. The new timestamped folder
-        // then replaces that draft instead of adding a second copy. This does nothing when
-        // draftDir is empty.
-        if (editType == 4) {
-            deleteTempDir();
-        }
+        // Reopening a draft (type 4) deletes its original folder once the new timestamped folder
+        // is written. The new folder then replaces that draft instead of adding a second copy.
+        // This does nothing when draftDir is empty.
 
         long current = System.currentTimeMillis();
         File fileDir = new File(StorageUtils.getSubDir("/draft") + "/" + current);
@@ -1132,6 +1129,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             mStickerParentLayout.exportImage(f, paperHeight * 5, false);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (editType == 4) {
+            deleteTempDir();
         }
     }
 

@@ -216,7 +216,7 @@ public class EditActivityTest {
         e.recycle();
     }
 
-    private static String photo() throws Exception {
+    static String photo() throws Exception {
         File photo = new File(StorageUtils.getSubDir("/cache"), "photo.png");
         int[] noise = new Random(1).ints(600 * 400).toArray();
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -225,7 +225,7 @@ public class EditActivityTest {
         return photo.getAbsolutePath();
     }
 
-    private static ArrayList<AlbumFile> pick(String path) {
+    static ArrayList<AlbumFile> pick(String path) {
         AlbumFile f = new AlbumFile();
         f.setPath(path);
         ArrayList<AlbumFile> result = new ArrayList<>();

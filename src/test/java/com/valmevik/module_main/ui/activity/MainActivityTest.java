@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
+import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.valmevik.module_common.bean.AppNoteBean;
 import com.valmevik.module_common.bean.AppVersionBean;
 import com.valmevik.module_main.R;
+import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.shouzhang.TestBackend;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,7 +28,10 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -118,7 +123,7 @@ public class MainActivityTest {
     public void unfinishedDraftIsResumed() throws Exception {
         login();
         File draft = new File(StorageUtils.getSubDir("/temp"), "draft.json");
-        Files.write(draft.toPath(), ("{\"content\":{\"views\":[{\"type\":0,\"text\":\"hi\",\"text_font\":\"hand.otf\","
+        Files.write(draft.toPath(), ("{\"content\":{\"width\":1000,\"height\":1400,\"views\":[{\"type\":0,\"text\":\"hi\",\"text_font\":\"hand.otf\","
                 + "\"text_url\":\"https://cdn.example/font/hand.ttf\"}]}}").getBytes(StandardCharsets.UTF_8));
         MainActivity a = Home.open();
         Dialog d = Home.await(R.id.tv_cancel);
@@ -131,6 +136,21 @@ public class MainActivityTest {
         String json = new String(Files.readAllBytes(new File(edit.getStringExtra("JSON_PATH")).toPath()), StandardCharsets.UTF_8);
         assertTrue(json, json.contains("hand.ttf"));
         assertFalse(draft.exists());
+        // a photo added to the resumed page is in the draft that the page is saved as
+        ActivityController<EditActivity> c = Robolectric.buildActivity(EditActivity.class, edit).setup();
+        EditActivity e = c.get();
+        TestBackend.await(() -> e.mStickerView.getStickerCount() == 1);
+        e.findViewById(R.id.edit_add_image).performClick();
+        AlbumActivity.sResult.onAction(EditActivityTest.pick(EditActivityTest.photo()));
+        e.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestBackend.await(e::isFinishing);
+        c.pause().stop().destroy();
+        File saved = new File(StorageUtils.getSubDir("/draft")).listFiles()[0];
+        File[] jsons = saved.listFiles((dir, name) -> name.startsWith("d") && name.endsWith(".json"));
+        ConfigBean config = new Gson().fromJson(new String(Files.readAllBytes(jsons[0].toPath()), StandardCharsets.UTF_8), ConfigBean.class);
+        String photo = config.getContent().getViews().stream().filter(v -> v.getType() == 1).findFirst().get().getLocalFilePath();
+        assertTrue(photo, photo.startsWith(saved.getAbsolutePath()) && new File(photo).exists());
     }
 
     // J22 lamb tips
