@@ -593,7 +593,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
     private fun calculateLoadingNum() {
         bean.content?.let { content ->
             for (view in content.views) {
-                if (view.type == 2 || view.type == 1 || view.type == 4) {
+                if ((view.type == 2 && content.json_version != 0) || (view.type == 1 && !view.image_url.isNullOrEmpty()) || view.type == 4) {
                     loadingCount++
                 }
             }
@@ -663,7 +663,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             }
             // With nothing to download, the dialog is dismissed here. Otherwise the last download
             // callback dismisses it.
-            if (views.filter { it.type == 4 || it.type == 2 || it.type == 1 }.isEmpty()) {
+            if (loadingCount <= 0) {
                 LoadingManager.getInstance().dismiss()
             }
         }
@@ -752,7 +752,6 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
     private fun initBrushOperationView() {
         brushPageIndex = 1
         brushIsLoadMore = false
-        mEditViewModel.fetchBrushList(brushPageIndex)
         // onLoadMore() requests brushPageIndex, which the brushListData observer has already advanced.
         brushRefreshLayout.setOnRefreshLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
@@ -954,6 +953,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                 bgCategoryAdapter.data[position].setChoosed(true)
                 bgCategoryAdapter.notifyDataSetChanged()
                 bgAdapter.data.clear()
+                bgAdapter.notifyDataSetChanged()
                 bgCurrentCategoryId = categoryBean.id
                 bgPageIndex = 1
                 bgIsLoadMore = false
@@ -1052,9 +1052,10 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
 
         val pasterModel = mPasterViewModel
         pasterModel.categoryData.observe(this, Observer<PastePaperCategoryBean> {
-            val first = it.data[0]
-            first.setChoosed(true)
-            mPasterViewModel.fetchPasterList(first.id)
+            it.data?.firstOrNull()?.let { first ->
+                first.setChoosed(true)
+                mPasterViewModel.fetchPasterList(first.id)
+            }
             pasterCategoryAdapter.setNewData(it.data)
         })
         pasterModel.pasterListData.observe(this, Observer<PastePaperPersonalDetailsBean> {
@@ -1076,11 +1077,13 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                 super.onStickerDragged(sticker)
                 Log.d("robin:", "onStickerDoubleTapped")
                 if (sticker is TextSticker) {
+                    // The dialog edits the bound config in place, so the state before the edit is
+                    // taken here.
+                    val lastConfig = sticker.config.clone()
                     textInputDialog = TextInputDialog(this@EditHomeActivity).createDialog()
                         .bindViewsBean(sticker.config)
                         .setListener(object : TextInputDialog.TextInputListener {
                             override fun onTextConfirmed(bean: ConfigBean.ContentBean.ViewsBean?) {
-                                val lastConfig = bean?.clone()
                                 sticker.applyConfig(bean)
                                 mStickerView.updateSticker(sticker, lastConfig)
                             }
@@ -1131,11 +1134,18 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            // Dragging applies alpha with no lastConfig. Releasing calls again with a cloned
-            // config, so one drag makes one update with history.
+            private var startConfig: ConfigBean.ContentBean.ViewsBean? = null
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                super.onStartTrackingTouch(seekBar)
+                startConfig = mStickerView.currentSticker?.config?.clone()
+            }
+
+            // Dragging applies alpha with no lastConfig. Releasing calls again with the config
+            // cloned when the drag began, so one drag makes one update with history.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 super.onStopTrackingTouch(seekBar)
-                val lastConfig = mStickerView.currentSticker.config.clone()
+                val lastConfig = startConfig
                 setCurrentStickerAlpha(seekBar!!.progress, lastConfig)
             }
         })
