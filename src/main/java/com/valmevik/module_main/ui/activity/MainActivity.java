@@ -594,6 +594,9 @@ public class MainActivity extends BaseActivity {
             if (tvTopNoteBtn.getText().equals(ResourceUtils.getString(R.string.main_top_note_btn_login))) {
 
                 showLoginDialog();
+            } else if (tvTopNoteBtn.getText().equals(ResourceUtils.getString(R.string.main_top_note_btn_bind))) {
+
+                onViewClicked(llUserInfo);
             }
         } else if (view.getId() == R.id.iv_star01) {
             ClickUtils.recordClick(view);

@@ -81,6 +81,17 @@ public class MainActivityTest {
         assertNotNull(Home.dialog(R.id.ll_phone_login));
     }
 
+    // J9 a user with no bound account: the header's 去绑定 opens the profile dialog, whose row binds one
+    @Test
+    public void unboundUserIsOfferedBinding() {
+        State.User user = login();
+        user.phone_binding = 0;
+        MainActivity a = Home.start();
+        TestBackend.await(() -> "去绑定".contentEquals(a.tvTopNoteBtn.getText()));
+        Home.tap(a.tvTopNoteBtn);
+        assertNotNull(Home.dialog(R.id.tv_info_bind));
+    }
+
     // J11 expired login
     @Test
     public void expiredLoginAsksToLogInAgain() {
