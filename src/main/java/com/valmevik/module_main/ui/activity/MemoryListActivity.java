@@ -101,6 +101,7 @@ public class MemoryListActivity extends BaseActivity {
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(layout -> viewModel.loadMyMemories(page));
         // Every callback is empty, so share results, errors and cancels are ignored.
         shareListener = new UMShareListener() {
             @Override
@@ -172,7 +173,12 @@ public class MemoryListActivity extends BaseActivity {
                     // An empty first response leaves both page and lastPage at 1. Because 1 is not
                     // greater than 1, that case takes the else branch of the check below.
                     lastPage = memoryBean.getLast_page();
-                    adapter.setNewData(memoryBean.getData());
+                    // page has already been advanced, so 2 means the first page has arrived.
+                    if (page == 2) {
+                        adapter.setNewData(memoryBean.getData());
+                    } else {
+                        adapter.addData(memoryBean.getData());
+                    }
                 } else {
                     refreshLayout.setEnableLoadMore(false);
                 }

@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.dialog2.BaseDialog;
 import stub.backend.State;
@@ -61,6 +62,14 @@ public class MemoryTest {
         m.open = new boolean[]{true, true, true, true, true, true, true, true, false};
         m.lastFlip = "2000-01-01";
         user.memory = m;
+    }
+
+    /** Waits frame by frame (16 ms) while the choreographer is paused, as the memory list's endless scroll needs. */
+    private static void awaitFrames(BooleanSupplier done) {
+        TestBackend.await(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
     }
 
     private static void click(RecyclerView list, int position, int id) {
@@ -147,14 +156,24 @@ public class MemoryTest {
         user.memory.done.add(new String[]{"7", "2024-05-01"});
         ShadowChoreographer.setPaused(true);
         MemoryListActivity a = Robolectric.buildActivity(MemoryListActivity.class).setup().get();
-        TestBackend.await(() -> {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            return a.rvList.findViewHolderForAdapterPosition(0) != null;
-        });
+        awaitFrames(() -> a.rvList.findViewHolderForAdapterPosition(0) != null);
         click(a.rvList, 0, R.id.iv_cover);
         View title = a.rvList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
         assertEquals("海边", ((TextView) title).getText().toString());
         click(a.coverDialog, R.id.rl_confirm);
         coverIsSet(backend.server.state.booksOf(user.id).get(0));
+    }
+
+    // J68 a list longer than a page (10) loads the rest below the first page
+    @Test
+    public void myMemoriesLoadTheNextPage() {
+        eightOpen();
+        for (int i = 1; i <= 11; i++) user.memory.done.add(new String[]{"7", "2024-05-" + (10 + i)});
+        ShadowChoreographer.setPaused(true);
+        MemoryListActivity a = Robolectric.buildActivity(MemoryListActivity.class).setup().get();
+        awaitFrames(() -> a.adapter.getData().size() == 10);
+        a.refreshLayout.autoLoadMore();
+        awaitFrames(() -> a.adapter.getData().size() == 11);
+        assertEquals("2024-05-11", a.adapter.getData().get(10).getDate());
     }
 }
