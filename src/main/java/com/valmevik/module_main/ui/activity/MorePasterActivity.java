@@ -152,6 +152,7 @@ public class MorePasterActivity extends BaseActivity {
         indicator.setNavigator(navigator);
 
         // Forwards ViewPager scroll events to the indicator so the tab strip follows swipes.
+        viewpager.clearOnPageChangeListeners();
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -170,7 +171,8 @@ public class MorePasterActivity extends BaseActivity {
         });
 
         // Page index matches tab index, and each fragment gets its category's id.
-        for (int i = 0; i < categoryBean.getData().size(); i++) {
+        fragments = new ArrayList<>();
+        for (int i = 0; categoryBean.getData() != null && i < categoryBean.getData().size(); i++) {
             fragments.add(new PasterListFragment(categoryBean.getData().get(i).getId()));
         }
         pagerAdapter = new CustomPagerAdapter(getSupportFragmentManager(), fragments);
