@@ -310,11 +310,16 @@ public class ShouZhangDetailActivity extends BaseActivity {
             UserBean userBean = ObsConfig.getUserBean();
 
             String fileName = StorageUtils.getFileName(url);
-            // Cuts the URL from the user id onward and drops "/fileName". For example,
+            // Cuts the URL from the user id path segment onward and drops "/fileName". For example,
             // ".../u/7/a/p.json" with id "7" and file name "p.json" gives "7/a", so userCachePath
-            // is "/userCache/7/a". If the id is missing from the URL, indexOf gives -1 and
-            // substring throws.
-            String filePath = url.substring(url.indexOf(userBean.getId()));
+            // is "/userCache/7/a". If the id segment is missing from the URL, editing stops here.
+            int idIndex = url.indexOf("/" + userBean.getId() + "/") + 1;
+            if (idIndex == 0 && !url.startsWith(userBean.getId() + "/")) {
+                SdkManager.getInstance().release();
+                ToastUtils.show("手帐信息获取失败");
+                return;
+            }
+            String filePath = url.substring(idIndex);
             filePath = filePath.replace("/" + fileName, "");
             userCachePath = "/userCache/" + filePath;
             // The result arrives in the getUserJson observer; userCachePath must be set before it
