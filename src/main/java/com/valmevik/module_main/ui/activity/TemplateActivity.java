@@ -114,6 +114,7 @@ public class TemplateActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes the observer put the blank template first again.
                 templateList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 viewModel.requestTemplatePage(pageIndex);
             }
