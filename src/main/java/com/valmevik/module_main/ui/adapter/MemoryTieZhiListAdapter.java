@@ -62,6 +62,9 @@ public class MemoryTieZhiListAdapter extends BaseQuickAdapter<MemoryDetailInfoBe
                     .into(iv_img);
         } else {
             iv_blank.setVisibility(View.VISIBLE);
+            Glide.with(context)
+                    .load((String) null)
+                    .into(iv_img);
         }
     }
 }
