@@ -38,6 +38,8 @@ public class PastePaperMoreCategoryAdapter extends BaseQuickAdapter<PastePaperCa
         ImageLoader.getInstance().loadUrlWithRadius(mContext, R.drawable.edit_nian_nian_holder, R.drawable.edit_nian_nian_holder, holder.getView(R.id.ivCategoryImage), item.getThumbnail(), ResUtils.dp2px(10));
 
         TextView tvState = holder.getView(R.id.tvState);
+        holder.setGone(R.id.tvState, true);
+        holder.setVisible(R.id.progressBar, false);
 
         // Only hasCollected == 1 counts as collected. Any other value gets the uncollected look.
         if (item.getHasCollected() == 1) {
