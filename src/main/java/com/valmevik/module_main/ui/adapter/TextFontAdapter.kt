@@ -36,6 +36,7 @@ class TextFontAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.edit
         layoutParams.width = itemSize
         layoutParams.height = itemSize
         ivFontImage.layoutParams = layoutParams
+        helper.setGone(R.id.ivFontImage, true)
 
         if (item.select){
             ivFontImage.setBackgroundResource(R.drawable.iv_font_bg_select)
@@ -105,7 +106,7 @@ class TextFontAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.edit
                 holder.setVisible(R.id.ivDownloadFontTag,!isExists)
                 holder.setVisible(R.id.ivDownloadFontBac,!isExists)
                 holder.setGone(R.id.ivFontImage,isExists)
-                holder.setGone(R.id.ivDownloadFontBac, isExists)
+                holder.setGone(R.id.ivDownloadFontBac, !isExists)
             }
         }else if (aLong == updateProgressDone){
             //文件名 如 2314
@@ -118,12 +119,13 @@ class TextFontAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.edit
             holder.setVisible(R.id.ivDownloadFontTag,!isExists)
             holder.setVisible(R.id.ivDownloadFontBac,!isExists)
             holder.setGone(R.id.ivFontImage,isExists)
-            holder.setGone(R.id.ivDownloadFontBac, isExists)
+            holder.setGone(R.id.ivDownloadFontBac, !isExists)
 
         }else if (aLong == updateProgressFailed){
             holder.setVisible(R.id.progressBar,false)
-            holder.setVisible(R.id.ivDownloadFontTag, false)
-            holder.setVisible(R.id.ivDownloadFontBac, false)
+            holder.setVisible(R.id.ivDownloadFontTag, true)
+            holder.setVisible(R.id.ivDownloadFontBac, true)
+            holder.setGone(R.id.ivFontImage, true)
         }
     }
 
