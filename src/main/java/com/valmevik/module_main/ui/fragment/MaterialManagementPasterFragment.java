@@ -55,7 +55,6 @@ public class MaterialManagementPasterFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        observeViewModel();
     }
 
     @Override
