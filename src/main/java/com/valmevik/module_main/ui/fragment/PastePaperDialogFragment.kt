@@ -79,9 +79,10 @@ class PastePaperDialogFragment : AppCompatDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // With no layout given, super returns null and onViewCreated would never run. The empty
-        // View makes it run, and that is where loading starts.
-        return super.onCreateView(inflater, container, savedInstanceState) ?: View(context)
+        // With no layout given, super returns null and onViewCreated never runs, so loading starts here.
+        mViewModel.requestPersonalCategory()
+        mViewModel.requestMoreCategory(1)
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -96,10 +97,10 @@ class PastePaperDialogFragment : AppCompatDialogFragment() {
         mViewModel.apply {
             // Observers are tied to the fragment's lifecycle and set once per onCreateDialog call.
             personalCategoryData().observe(this@PastePaperDialogFragment, { categoryList ->
-                val first: PastePaperCategoryBean.CategoryBean =
-                    categoryList.data[0] //默认选择第一个
-                first.isChoosed = true
-                mViewModel.requestCategoryDetails(first.id)
+                val first: PastePaperCategoryBean.CategoryBean? =
+                    categoryList.data.firstOrNull() //默认选择第一个
+                first?.isChoosed = true
+                first?.let { mViewModel.requestCategoryDetails(it.id) }
                 personalAdapter.setNewData(categoryList.data)
             })
             moreCategoryData().observe(this@PastePaperDialogFragment, { list ->
