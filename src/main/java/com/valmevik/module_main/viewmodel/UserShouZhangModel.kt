@@ -29,6 +29,10 @@ class UserShouZhangModel : BaseViewModel() {
         if (jsonUrl.contains("com/")) {
             name = jsonUrl.split("com/")[1]
         }
+        if (name == null) {
+            userJson.postValue(null)
+            return
+        }
 
         // Runs on the IO dispatcher because it touches the file system, and in viewModelScope, so
         // the work is cancelled when the ViewModel is cleared.
