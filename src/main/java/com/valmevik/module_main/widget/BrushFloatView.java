@@ -652,9 +652,9 @@ public class BrushFloatView extends View {
             count++;
             pointXs.add(c_x);
             pointYs.add(endY);
-            // count is incremented before this lookup, so the first step uses spacings[1 %
-            // bitmapCount], matching the stamp that will sit at that index.
-            float spacing = spacings.get(count % bitmapCount);
+            // The step after the stamp just added uses that stamp's own spacing, the same index
+            // the freehand strokes use.
+            float spacing = spacings.get((pointXs.size() - 1) % bitmapCount);
             c_x += spacing;
         }
     }
@@ -740,7 +740,11 @@ public class BrushFloatView extends View {
     public void bindViewWithBitmaps(ConfigBean.ContentBean.ViewsBean viewData, List<Bitmap> bitmaps, float scale, boolean readOnly) {
         this.viewData = viewData;
         this.bitmaps.clear();
+        recycleBitmaps();
         this.brushBitmaps.clear();
+        this.spacings.clear();
+        bitmapCount = 0;
+        bitmapsPrepared = false;
         this.bitmaps.addAll(bitmaps);
         this.scale = scale;
         this.readOnly = readOnly;
