@@ -160,6 +160,8 @@ public class BrushIntegerView extends View {
         this.viewsBean = viewsBean;
         this.bitmaps.clear();
         this.tiles.clear();
+        this.tileMidpoints.clear();
+        this.tilesBuilt = false;
         // The given bitmaps are copied into the view's own list, and both lists are emptied first
         // so no tiles from an earlier binding remain.
         this.bitmaps.addAll(bitmaps);
@@ -317,6 +319,7 @@ public class BrushIntegerView extends View {
         if (bitmaps.size() > 0 && !tilesBuilt) {
             recycleTiles();
             tiles.clear();
+            tileMidpoints.clear();
             for (Bitmap bitmap : bitmaps) {
                 Bitmap bit = scaleBitmap(bitmap, viewsBean.getBrushSize() * scale, viewsBean.getBrushSize() * scale);
                 if (bit != null) {
