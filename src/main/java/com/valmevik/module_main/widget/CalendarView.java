@@ -118,6 +118,11 @@ public class CalendarView extends LinearLayout implements OnDateSelectedListener
     @Override
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         widget.setSelectedDate(date);
-        operationListener.onDateSelected(date.getYear(),date.getMonth() + 1,date.getDay());
+        if (operationListener != null) {
+            selectedYear = date.getYear();
+            selectedMonth = date.getMonth() + 1;
+            selectedDay = date.getDay();
+            operationListener.onDateSelected(selectedYear, selectedMonth, selectedDay);
+        }
     }
 }
