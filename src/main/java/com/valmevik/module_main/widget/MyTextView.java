@@ -78,7 +78,7 @@ public class MyTextView extends AppCompatTextView {
             float indentWidth = StaticLayout.getDesiredWidth(indent, getPaint());
             canvas.drawText(indent, 0, baselineY, getPaint());
             xPos += indentWidth;
-            line = line.substring(3);
+            line = line.substring(2);
         }
         int extraGapInterval = line.length() - 1;
 
