@@ -57,6 +57,7 @@ public class StickerBgView extends View {
         // setColor before it draws a bitmap mode again.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
+            fillMode = -1;
             System.gc();
         }
     }
