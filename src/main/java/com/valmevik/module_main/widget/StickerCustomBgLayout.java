@@ -134,7 +134,7 @@ public class StickerCustomBgLayout extends FrameLayout {
         // updateSelectionBox records pos as selectedIndex before the listener is told.
         updateSelectionBox(pos);
         if (selectedBgChangeListener != null)
-            selectedBgChangeListener.onBgSelected(pos, imageView.getAlpha());
+            selectedBgChangeListener.onBgSelected(pos, imageView != null ? imageView.getAlpha() : 1f);
     }
 
     /**
@@ -252,8 +252,8 @@ public class StickerCustomBgLayout extends FrameLayout {
      */
     public void setViewsBeanList(List<ViewsBean> viewsBeanList) {
 
-        // Unlike replaceViews, this adds on top of the current children without removing them. A
-        // bean for an occupied cell replaces that cell's map entries.
+        // Unlike replaceViews, this adds on top of the current children without clearing them. A
+        // bean for an occupied cell replaces that cell's image view and map entries.
         if (cellHeight <= 0 || viewsBeanList == null) return;
 
         for (ViewsBean bean : viewsBeanList) {
@@ -264,6 +264,10 @@ public class StickerCustomBgLayout extends FrameLayout {
             params.topMargin = pos * cellHeight;
             if (bean.getAlpha() != 0) {
                 imageView.setAlpha(bean.getAlpha());
+            }
+            ImageView oldImageView = imageViews.get(pos);
+            if (oldImageView != null) {
+                removeView(oldImageView);
             }
             addView(imageView, params);
             imageViews.put(pos, imageView);
