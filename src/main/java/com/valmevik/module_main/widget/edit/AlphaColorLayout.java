@@ -237,7 +237,7 @@ public class AlphaColorLayout extends AbsLayout implements View.OnClickListener 
         // 45. The cast truncates, and SeekBar clamps values outside its range.
         int progress = (int) ((mSeekBar.getMax() + 10) * alpha);
         mSeekBar.setProgress(progress - 10);
-        viewObj.setMarginLeft(startLeft + ((progress - 10) / mSeekBar.getMax()) * (flLayout.getWidth() - dp2px(26)));
+        viewObj.setMarginLeft(startLeft + ((progress - 10) * (flLayout.getWidth() - dp2px(26))) / mSeekBar.getMax());
     }
 
     /**
