@@ -47,7 +47,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
 
     /**
      * Decides whether setBgContentData appends (true) or replaces the grid and re-adds the leading
-     * item (false). It is cleared only in setCategory.
+     * item (false). It is cleared in setCategory and when a category is tapped.
      */
     public boolean         loadMore = false;
     /**
@@ -193,6 +193,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                 // Must come after the call above, which builds its key from the old id.
                 mCurrentCategoryId = bean.getId();
                 // A new category restarts paging from page 1.
+                loadMore = false;
                 pageIndex = 1;
 
                 if (activity != null) {
