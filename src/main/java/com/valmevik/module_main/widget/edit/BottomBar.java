@@ -124,18 +124,21 @@ public class BottomBar extends LinearLayout implements
 
     /**
      * GONE removes the item from barItemList, so clearSelected and setSelect skip it. Any other
-     * visibility inserts it at its ids position. That position assumes the items before it are all
-     * in the list.
+     * visibility inserts it, if not already listed, after the listed items that precede it in ids.
      */
     public void setVisibilityBarId(@IdRes int id, int visibility) {
         BottomBarItem tabBarItem = findBarById(id);
         tabBarItem.setVisibility(visibility);
         if (visibility == View.GONE) {
             barItemList.remove(tabBarItem);
-        } else {
+        } else if (!barItemList.contains(tabBarItem)) {
             int index = getIndex(id);
             if (index != -1) {
-                barItemList.add(index, tabBarItem);
+                int pos = 0;
+                while (pos < barItemList.size() && getIndex(barItemList.get(pos).getId()) < index) {
+                    pos++;
+                }
+                barItemList.add(pos, tabBarItem);
             }
         }
     }
