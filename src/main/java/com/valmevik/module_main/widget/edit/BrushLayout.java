@@ -169,9 +169,9 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
 
         } else if (v.getId() == R.id.ivClose) {
             SoundPlayer.getInstance().playClickSound();
-            // Close hands control to the background bar item when a bar exists.
+            // Close hands control to the brush bar item when a bar exists.
             if (bottomBar != null) {
-                bottomBar.findBarById(R.id.edit_add_bac).performClick();
+                bottomBar.findBarById(R.id.edit_add_huabi).performClick();
             } else {
                 hide();
             }
@@ -184,9 +184,14 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
      * @param brushBean
      */
     public void setBrushData(BrushBean brushBean) {
-        // An empty or missing page returns early and changes neither the page counter nor the
-        // refresh state.
+        // An empty or missing page returns early without changing the page counter. It ends a
+        // pending load-more, or clears the list for a newly selected category.
         if (brushBean.getData() == null || brushBean.getData().size() <= 0) {
+            if (loadMore) {
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
+            } else {
+                brushAdapter.setNewData(new ArrayList<>());
+            }
             return;
         }
         pageIndex++;
