@@ -97,10 +97,16 @@ public class BrushStyleBar extends LinearLayout implements
         item.setVisibility(visibility);
         if (visibility == View.GONE) {
             barItemList.remove(item);
-        } else {
+        } else if (!barItemList.contains(item)) {
             int index = getIndex(id);
             if (index != -1) {
-                barItemList.add(index, item);
+                int pos = 0;
+                for (BrushStyleBarItem other : barItemList) {
+                    if (getIndex(other.getId()) < index) {
+                        pos++;
+                    }
+                }
+                barItemList.add(pos, item);
             }
         }
     }
