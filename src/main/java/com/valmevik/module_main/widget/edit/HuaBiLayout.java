@@ -175,8 +175,8 @@ public class HuaBiLayout extends AbsLayout implements View.OnClickListener {
     }
 
     public void setHuaBiData(List<BrushBean.BrushItemBean> data) {
-        // Null or empty data changes nothing: pageIndex does not advance, the list is untouched
-        // and the finishLoadMore(200) call on the refresh layout is skipped.
+        // Null or empty data changes nothing: pageIndex does not advance and the list is untouched.
+        // Only finishLoadMore(200) is still called on the refresh layout.
         if (data != null && data.size() > 0) {
             pageIndex++;
             mRefreshLayout.finishLoadMore(200);
@@ -187,6 +187,8 @@ public class HuaBiLayout extends AbsLayout implements View.OnClickListener {
             } else {
                 brushAdapter.setNewData(data);
             }
+        } else {
+            mRefreshLayout.finishLoadMore(200);
         }
     }
 }
