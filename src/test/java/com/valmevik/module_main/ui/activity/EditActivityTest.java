@@ -129,6 +129,13 @@ public class EditActivityTest {
         a.mTextStyleLayout.ivSub.performClick();
         assertEquals(String.valueOf(sp - 1), a.mTextStyleLayout.tvTextSize.getText().toString());
         assertTrue(a.mStickerView.getStickers().get(0).getViewsBean().getText_size() < px);
+        // a double tap opens the text in the text panel; left without confirming, it is not offered for the next new text
+        a.mStickerView.operationListener.onStickerDragged(a.mStickerView.getStickers().get(0));
+        assertEquals("早安", a.mTextLayout.mEdText.getText().toString());
+        a.mTextLayout.hide();
+        a.findViewById(R.id.edit_add_text).performClick();  // the tool is still marked from the first text: this unmarks it
+        a.findViewById(R.id.edit_add_text).performClick();
+        assertEquals("", a.mTextLayout.mEdText.getText().toString());
     }
 
     // J48 add a sticker from one of the user's sticker packs
