@@ -138,6 +138,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
             HttpClient.getInstance().cancelRequest("https://api.app.example/source/pasterlist/"+ mCurrentCategoryId);
             mCurrentCategoryId = categoryBean.getId();
             // A new category always restarts paging at page 1.
+            loadMore = false;
             pageIndex = 1;
             if (activity != null) {
                 activity.loadPastePaper(mCurrentCategoryId);
@@ -415,6 +416,9 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
             }
         }
         if (pos != -1) {
+            mCurrentCategoryId = categoryId;
+            loadMore = false;
+            pageIndex = 1;
             mRecyclerViewCategory.scrollToPosition(pos);
         }
         if(activity!=null) {
