@@ -118,6 +118,7 @@ public class StickerView extends FrameLayout {
     public final boolean bringToFrontCurrent;
     public LinkedList<OperationBean> undoStack;
     public LinkedList<OperationBean> redoStack;
+    private long lastStickerId = 0;
 
     /**
      * Always claims the gesture. startMatrix serves as the base for moves, and savedMatrix is a
@@ -217,6 +218,7 @@ public class StickerView extends FrameLayout {
      */
     public void removeAll() {
         stickers.clear();
+        stickerIndexes.clear();
         if (currentSticker != null) {
             currentSticker.release();
             currentSticker = null;
@@ -518,11 +520,15 @@ public class StickerView extends FrameLayout {
         Sticker stickerSrc = stickers.get(src);
         stickers.remove(src);
         stickers.add(dst, stickerSrc);
-        // Only the moved sticker's key in stickerIndexes is changed. The keys of the other
-        // stickers stay as they were.
+        // When a mapped sticker moves, stickerIndexes is rebuilt from the new list positions.
         if (stickerSrc.getBean().getType() == 2) {
-            stickerIndexes.remove(src);
-            stickerIndexes.put(dst, stickerSrc);
+            stickerIndexes.clear();
+            for (int i = 0; i < stickers.size(); i++) {
+                Sticker s = stickers.get(i);
+                if (s != null && s.getBean() != null && s.getBean().getType() == 2) {
+                    stickerIndexes.put(i, s);
+                }
+            }
         }
         currentSticker = stickerSrc;
         postInvalidate();
@@ -638,6 +644,7 @@ public class StickerView extends FrameLayout {
                     if (currentSticker instanceof TextSticker) {
                         break;
                     }
+                    startMatrix.set(currentSticker.getMatrix());
                     touchMode = TouchMode.ZOOM_WITH_TWO_FINGER;
                 }
                 break;
@@ -1216,7 +1223,8 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * Every move rebuilds workMatrix from startMatrix (the matrix captured at touch-down) and
+     * Every move rebuilds workMatrix from startMatrix (the matrix captured at touch-down, or when
+     * two-finger zoom starts) and
      * applies the total offset since down. Moves therefore never accumulate rounding error, and a
      * skipped event loses nothing.
      */
@@ -1322,9 +1330,10 @@ public class StickerView extends FrameLayout {
             postInvalidate();
             return;
         }
-        // Ids come from the millisecond clock, so two inserts in the same millisecond share an id.
-        // Lookups by id (restoreSticker, setHandlingSticker) then act on the last match.
-        sticker.getBean().setId(System.currentTimeMillis());
+        // Ids come from the millisecond clock, raised above the last id given so that each insert
+        // gets its own id. Lookups by id (restoreSticker, setHandlingSticker) rely on this.
+        lastStickerId = Math.max(System.currentTimeMillis(), lastStickerId + 1);
+        sticker.getBean().setId(lastStickerId);
         // Placement priority: a saved bean matrix (only when not restoring), then default centring
         // when the bean centre is (0,0), then rebuilding from the bean's size, centre and angle.
         if (sticker.getBean().getMatrix() != null && !restore) {
