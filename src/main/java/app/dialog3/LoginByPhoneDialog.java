@@ -181,6 +181,7 @@ public class LoginByPhoneDialog extends BaseDialog {
 
     public void resetCode() {
         setLoading(false);
+        countDownTimer.cancel();
         codeView.setText("发送验证码");
         codeView.setEnabled(true);
     }
