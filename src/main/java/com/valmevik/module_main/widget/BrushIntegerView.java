@@ -1010,11 +1010,11 @@ public class BrushIntegerView extends View {
             xs.add(x1);
             ys.add(y1);
         }
-        int num = 0;
-        // Points step along x at height y1, with spacings taken from tileMidpoints starting at
-        // index 1. The compound += narrows back to int on each step, so a spacing of 25.5 advances
-        // by 25. Midpoints 25, 35, 30 over length 100 from x = 0 give x = 0, 35, 65, 90.
-        for (int xx = x1; xx < x1 + length; xx += tileMidpoints.get(++num % tileCount)) {
+        // Points step along x at height y1; the step after each point is the midpoint of the tile
+        // drawn there, as in freehand strokes. The compound += narrows back to int on each step,
+        // so a spacing of 25.5 advances by 25. Midpoints 25, 35, 30 over length 100 from x = 0
+        // give x = 0, 25, 60, 90.
+        for (int xx = x1; xx < x1 + length; xx += tileMidpoints.get((xs.size() - 1) % tileCount)) {
             xs.add(xx);
             ys.add(y1);
         }
