@@ -256,7 +256,10 @@ public class TextInputDialog {
         if (TextUtils.isEmpty(bean.getText())) {
             inputField.setText(TempState.getTempText());
         } else {
+            // Loading the bean's own text goes through the watcher; the draft is kept as it was.
+            String draft = TempState.getTempText();
             inputField.setText(bean.getText());
+            TempState.setTempText(draft);
         }
 
         if (!TextUtils.isEmpty(inputField.getText())) {
