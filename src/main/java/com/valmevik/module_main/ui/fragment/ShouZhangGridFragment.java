@@ -93,6 +93,7 @@ public class ShouZhangGridFragment extends BaseFragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // 刷新
                 beanList.clear();
+                adapter.notifyDataSetChanged();
                 // Refresh drops the loaded items and restarts paging from the first page.
                 page = 1;
                 viewModel.loadSections(category, page);

@@ -87,6 +87,7 @@ public class ShouZhangListFragment extends BaseFragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // 刷新
                 beanList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 viewModel.loadSections(category, page);
             }
