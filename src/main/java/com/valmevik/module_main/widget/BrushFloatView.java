@@ -644,12 +644,10 @@ public class BrushFloatView extends View {
             pointXs.clear();
             pointYs.clear();
         }
-        int count = 0;
         float c_x = pointX;
         float toX = pointX + length;
         float endY = pointY;
         while (c_x < toX) {
-            count++;
             pointXs.add(c_x);
             pointYs.add(endY);
             // The step after the stamp just added uses that stamp's own spacing, the same index

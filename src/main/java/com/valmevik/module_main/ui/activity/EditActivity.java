@@ -1058,9 +1058,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     private void saveDraft() {
         mStickerView.setLocked(true);
-        // Reopening a draft (type 4) deletes its original folder once the new timestamped folder
-        // is written. The new folder then replaces that draft instead of adding a second copy.
-        // This does nothing when draftDir is empty.
 
         long current = System.currentTimeMillis();
         File fileDir = new File(StorageUtils.getSubDir("/draft") + "/" + current);
@@ -1130,6 +1127,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // Reopening a draft (type 4) deletes its original folder now that the new timestamped
+        // folder is written, so the new folder replaces that draft instead of adding a second
+        // copy. This does nothing when draftDir is empty.
         if (editType == 4) {
             deleteTempDir();
         }
