@@ -19,6 +19,8 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import org.json.JSONObject;
+
 import app.common.market.platform.sdk.bridge.JsBridge;
 import app.common.market.platform.sdk.bridge.JsCallback;
 
@@ -34,7 +36,7 @@ public class SkipMarketWebViewActivity extends AppCompatActivity implements Prot
 
     private void initViews() {
         String skipUrl = getIntent().getStringExtra("skipUrl");
-        Log.e("AAA",skipUrl);
+        Log.e("AAA", "" + skipUrl);
         toolbar = findViewById(R.id.toolbar_normal);
         titleView = findViewById(R.id.toolbar_title);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -48,8 +50,8 @@ public class SkipMarketWebViewActivity extends AppCompatActivity implements Prot
             }
         });
 
+        webView = findViewById(R.id.webView_skip);
         if (!TextUtils.isEmpty(skipUrl)) {
-            webView = findViewById(R.id.webView_skip);
             JsBridge jsBridge = new JsBridge(this, this);
             webView.addJavascriptInterface(jsBridge, "androidWeb");
             webView.setOnProtocolWebViewListener(this);
@@ -112,7 +114,7 @@ public class SkipMarketWebViewActivity extends AppCompatActivity implements Prot
     @Override
     public void sendMessageToWeb(final String message) {
         if (webView != null) {
-            webView.evaluateJavascript(String.format("javascript:JSBridgeCore.handleMessageFromNative(%s)", "'"+message+"'"), new ValueCallback<String>() {
+            webView.evaluateJavascript(String.format("javascript:JSBridgeCore.handleMessageFromNative(%s)", JSONObject.quote(message)), new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
 
