@@ -225,7 +225,9 @@ public class DraftDetailActivity extends BaseActivity {
             // JSON text is replaced, so dir + "/a.png" becomes targetTempDir + "/a.png".
             String tempContent = newContent.replace(dir, targetTempDir);
 
-            com.blankj.utilcode.util.FileUtils.delete(targetTempDir + "/" + StorageUtils.getFileNameFromPath(draftItem.getThumbnail()));
+            if (draftItem.getThumbnail() != null) {
+                com.blankj.utilcode.util.FileUtils.delete(targetTempDir + "/" + StorageUtils.getFileNameFromPath(draftItem.getThumbnail()));
+            }
             boolean tempWritten = StorageUtils.writeStringToPath(tempContent, tempJsonPath);
 
             // The editor opens only if the draft JSON, the directory copy and the temp JSON all
@@ -292,8 +294,8 @@ public class DraftDetailActivity extends BaseActivity {
                 }
             }
             // A thumbnail whose name lacks the "t_" prefix is renamed into the JSON's directory
-            // with it, so "cover.png" becomes "t_cover.png".
-            if (!StorageUtils.getFileNameFromPath(draftItem.getThumbnail()).startsWith("t_")) {
+            // with it, so "cover.png" becomes "t_cover.png". A draft without a thumbnail has none to rename.
+            if (draftItem.getThumbnail() != null && !StorageUtils.getFileNameFromPath(draftItem.getThumbnail()).startsWith("t_")) {
                 File thumpFile = new File(draftItem.getThumbnail());
                 thumpFile.renameTo(new File(new File(json).getParent() + "/t_" + StorageUtils.getFileNameFromPath(draftItem.getThumbnail())));
             }

@@ -2,6 +2,7 @@ package com.valmevik.module_main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,19 @@ public class DraftActivityTest {
         texts = texts(c);
         c.pause().stop().destroy();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("今天天气很好", "早安", "晚安")));
+    }
+
+    // J57 a draft whose thumbnail is missing is continued all the same, its sticker's picture copied for the editor
+    @Test
+    public void continuesDraftWithoutThumbnail() {
+        for (File t : dir.listFiles((d, name) -> name.startsWith("t_"))) {
+            t.delete();
+        }
+        a = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        assertNull(a.drafts.get(0).getThumbnail());
+        ActivityController<EditActivity> c = continueFirstDraft(3);
+        c.pause().stop().destroy();
+        assertTrue(new File(StorageUtils.getSubDir("/temp"), "pink.png").exists());
     }
 
     private ActivityController<EditActivity> continueFirstDraft(int stickers) {
