@@ -179,14 +179,14 @@ public class StickerDrawable extends Sticker {
     @Override
     public void applyConfig(ConfigBean.ContentBean.ViewsBean model) {
         setBean(model);
-        // The bean stores alpha as 0 to 1. Truncation turns 0.5 into 127.
-        setAlpha((int) (model.getAlpha() * 255));
-
         // Only "#"-prefixed values are parsed. Color.parseColor throws IllegalArgumentException if
         // the rest is malformed.
         if (null != model.getColor() && !TextUtils.isEmpty(model.getColor()) && model.getColor().startsWith("#")) {
             setColor(Color.parseColor(model.getColor()));
         }
+        // The bean stores alpha as 0 to 1. Truncation turns 0.5 into 127. It comes after the
+        // colour, since setColor resets the alpha stage.
+        setAlpha((int) (model.getAlpha() * 255));
 
         // Each call with isFlip true mirrors the matrix again and toggles the flipped state, so
         // applying a flipped config twice cancels out.

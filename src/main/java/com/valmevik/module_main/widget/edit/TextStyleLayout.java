@@ -403,9 +403,9 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
         for (int i = 0; i < baseSize2; i++) {
             allColorData.add(new ColorBean(baseColorData.get(i), false));
         }
+        colorAdapter.setNewData(allColorData);
         // 设置默认颜色
         setDefaultColor(false);
-        colorAdapter.setNewData(allColorData);
     }
 
 
@@ -807,8 +807,8 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
                 itemBean.setTitle(filName);
                 itemBean.setDownload(FileUtils.isFileExists(fontPath));
             }
-            setDefaultStyle(false);
             styleAdapter.setNewData(data);
+            setDefaultStyle(false);
         }
     }
 

@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -30,6 +32,7 @@ import com.app.main.util.FileUtils;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.valmevik.module_main.R;
+import com.valmevik.module_main.bean.ColorBean;
 import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.module_main.bean.ShouZhangBookListBean;
 import com.valmevik.module_main.widget.edit.AbsLayout;
@@ -55,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
+import java.util.stream.Collectors;
 
 import app.support.StorageUtils;
 import stub.backend.State;
@@ -83,14 +87,19 @@ public class EditActivityTest {
         return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
     }
 
-    // J43 load a page: background colour and a text sticker from the JSON
+    // J43 load a page: background colour, a text sticker and a tinted half-transparent photo from the JSON
     @Test
-    public void loadsPage() {
+    public void loadsPage() throws Exception {
         EditActivity a = open(1, "{\"content\":{\"color\":\"#FFEEDD\",\"width\":1040,\"height\":1877,\"views\":[{\"type\":0,"
-                + "\"level\":1,\"width\":600,\"height\":120,\"text\":\"你好\",\"text_size\":48,\"color\":\"#333333\"}]}}");
-        assertEquals(1, a.mStickerView.getStickerCount());
+                + "\"level\":1,\"width\":600,\"height\":120,\"text\":\"你好\",\"text_size\":48,\"color\":\"#333333\"},{\"type\":1,"
+                + "\"width\":300,\"height\":200,\"color\":\"#FF0000\",\"alpha\":0.5,\"localFilePath\":\"" + photo() + "\"}]}}");
+        assertEquals(2, a.mStickerView.getStickerCount());
         assertEquals("你好", a.mStickerView.getStickers().get(0).getViewsBean().getText());
         assertEquals("#FFEEDD", a.mBackgroundView.getColor());
+        TestBackend.await(() -> a.mStickerView.getStickers().get(1) != null);
+        ColorMatrix m = new ColorMatrix();
+        ((ColorMatrixColorFilter) a.mStickerView.getStickers().get(1).getDrawable().getColorFilter()).getColorMatrix(m);
+        assertEquals(0.5f, m.getArray()[18], 0.01f);  // the alpha row keeps the saved opacity
     }
 
     /** Types a text into the bottom bar's text panel and closes it, which adds the text to the page. */
@@ -129,6 +138,10 @@ public class EditActivityTest {
         a.mTextStyleLayout.ivSub.performClick();
         assertEquals(String.valueOf(sp - 1), a.mTextStyleLayout.tvTextSize.getText().toString());
         assertTrue(a.mStickerView.getStickers().get(0).getViewsBean().getText_size() < px);
+        // the colour tab, on its first visit, marks the text's colour
+        a.mTextStyleLayout.sortStyleLayout.selectedItem(1);
+        assertEquals(Collections.singletonList("#787878"), a.mTextStyleLayout.colorAdapter.getData().stream()
+                .filter(ColorBean::isSelected).map(ColorBean::getColor).collect(Collectors.toList()));
         // a double tap opens the text in the text panel; left without confirming, it is not offered for the next new text
         a.mStickerView.operationListener.onStickerDragged(a.mStickerView.getStickers().get(0));
         assertEquals("早安", a.mTextLayout.mEdText.getText().toString());
@@ -136,6 +149,18 @@ public class EditActivityTest {
         a.findViewById(R.id.edit_add_text).performClick();  // the tool is still marked from the first text: this unmarks it
         a.findViewById(R.id.edit_add_text).performClick();
         assertEquals("", a.mTextLayout.mEdText.getText().toString());
+    }
+
+    // J46 the style panel of a page's text: the font list, loaded when the font tab opens, marks the text's font
+    @Test
+    public void marksTextFont() {
+        EditActivity a = open(1, "{\"content\":{\"width\":1040,\"height\":1877,\"views\":[{\"type\":0,\"width\":600,\"height\":120,"
+                + "\"text\":\"你好\",\"text_font\":\"DejaVuMono\",\"text_url\":\"/font/17/181bcc44a473dece733ed82848aa19f1.ttf\"}]}}");
+        a.mStickerView.operationListener.onStickerAttached(a.mStickerView.getStickers().get(0));
+        a.mTextStyleLayout.sortStyleLayout.selectedItem(1);
+        a.mTextStyleLayout.sortStyleLayout.selectedItem(0);
+        TestBackend.await(() -> a.mTextStyleLayout.styleAdapter.getData().size() == 1);
+        assertTrue(a.mTextStyleLayout.styleAdapter.getData().get(0).getSelect());
     }
 
     // J48 add a sticker from one of the user's sticker packs
