@@ -120,6 +120,6 @@ public class SuperImageView extends AppCompatImageView {
 
     public void setmRatio(float ratio) {
         this.ratio = ratio;
-        invalidate();
+        requestLayout();
     }
 }
