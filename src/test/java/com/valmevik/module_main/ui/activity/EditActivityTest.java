@@ -157,7 +157,7 @@ public class EditActivityTest {
         EditActivity a = open(1, "{\"content\":{\"width\":1040,\"height\":1877,\"views\":[{\"type\":0,\"width\":600,\"height\":120,"
                 + "\"text\":\"你好\",\"text_font\":\"DejaVuMono\",\"text_url\":\"/font/17/181bcc44a473dece733ed82848aa19f1.ttf\"}]}}");
         a.mStickerView.operationListener.onStickerAttached(a.mStickerView.getStickers().get(0));
-        a.mTextStyleLayout.sortStyleLayout.selectedItem(1);
+        a.mTextStyleLayout.sortStyleLayout.selectedItem(1);  // the font tab is already the marked one: another tab first
         a.mTextStyleLayout.sortStyleLayout.selectedItem(0);
         TestBackend.await(() -> a.mTextStyleLayout.styleAdapter.getData().size() == 1);
         assertTrue(a.mTextStyleLayout.styleAdapter.getData().get(0).getSelect());
