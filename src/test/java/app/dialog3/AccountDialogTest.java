@@ -52,7 +52,7 @@ public class AccountDialogTest {
         return Hawk.get("user_info_bean");
     }
 
-    // J77 change nickname
+    // change nickname
     @Test
     public void nickname() {
         NicknameDialog d = new NicknameDialog().attach(host).setListener(n -> { });
@@ -65,7 +65,7 @@ public class AccountDialogTest {
         assertEquals("小念", cached().getNickname());
     }
 
-    // J78 change nickname and signature
+    // change nickname and signature
     @Test
     public void nicknameAndSignature() {
         NicknameSignatureDialog d = new NicknameSignatureDialog().attach(host).setListener((n, s) -> { });
@@ -81,7 +81,7 @@ public class AccountDialogTest {
         assertEquals("今天也要开心", cached().getSay());
     }
 
-    // J79 change signature
+    // change signature
     @Test
     public void signature() {
         SignatureDialog d = new SignatureDialog().attachContext(host).setListener(s -> { });
@@ -93,7 +93,7 @@ public class AccountDialogTest {
         assertEquals("慢慢来", cached().getSay());
     }
 
-    // J80 change gender
+    // change gender
     @Test
     public void gender() {
         GenderDialog d = new GenderDialog().attachContext(host).setListener(s -> { });
@@ -111,7 +111,7 @@ public class AccountDialogTest {
         }
     }
 
-    // J81 set the hand password, then verify it
+    // set the hand password, then verify it
     @Test
     public void handPassword() {
         PasswordDialog set = new PasswordDialog().setContext(host).setType(PasswordDialog.TYPE_SET).setCallback(null);
@@ -137,7 +137,7 @@ public class AccountDialogTest {
         assertEquals(true, ok[0]);
     }
 
-    // J82 recover the hand password by mail, then reset it by phone
+    // recover the hand password by mail, then reset it by phone
     @Test
     public void recoverHandPassword() {
         user.passwd = "4321";

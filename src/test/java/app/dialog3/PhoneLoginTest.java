@@ -58,7 +58,7 @@ public class PhoneLoginTest {
         return ((TextView) ((ViewGroup) login.findViewById(button)).getChildAt(0)).getText().toString();
     }
 
-    // J10 log in by phone code from the home screen; the shelf then holds the user's books from the backend,
+    // log in by phone code from the home screen; the shelf then holds the user's books from the backend,
     // and the login dialog marks the phone as the way in used last
     @Test
     public void phoneLoginFillsTheShelf() {

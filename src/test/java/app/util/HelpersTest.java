@@ -37,7 +37,7 @@ public class HelpersTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    // J83 share helper: type codes pick the platform, empty input shares nothing
+    // share helper: type codes pick the platform, empty input shares nothing
     @Test
     public void shareHelperPicksThePlatform() {
         List<SHARE_MEDIA> shared = new ArrayList<>();
@@ -68,7 +68,7 @@ public class HelpersTest {
         assertEquals(Arrays.asList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QZONE), shared);
     }
 
-    // J84 loading overlay, de-duplicated toasts, background executor
+    // loading overlay, de-duplicated toasts, background executor
     @Test
     public void overlayToastsAndExecutor() {
         SdkManager.getInstance().initSdkWithKey(activity, "处理海报中...");

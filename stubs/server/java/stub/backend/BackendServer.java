@@ -208,68 +208,68 @@ public class BackendServer {
         String[] s = r.seg;
         int n = s.length;
         switch (m + " " + p) {
-            case "POST /user/loginCode": return loginCode(r);                               // E2, E3
-            case "POST /user/login": return login(r);                                       // E1
-            case "POST /user/phone": return phonePasswd(r);                                 // E4
-            case "GET /user/self": return me(r, true);                                      // U8
-            case "POST /user/self": return updateSelf(r);                                   // E6, E7, U7
-            case "DELETE /user/self": return deleteSelf(r);                                 // U10
-            case "POST /user/bind": return bind(r);                                         // U9
-            case "POST /user/feedback": return feedback(r);                                 // E9
-            case "GET /journal/books": return books(me(r, true));                           // E10
-            case "POST /journal/books": return saveBook(r, null);                           // E11
-            case "POST /journal/sections": return savePage(r, null);                        // U4 (new)
-            case "GET /source/cover": return map("data", cat.get("covers"));                // E14
-            case "GET /source/template": return page(templates(), r, 10);                   // U1
-            case "GET /source/category/backgroud": return map("data", cat.get("backgroundCategories")); // E30
-            case "GET /source/brush": return page(filter("brushes", "category", r.p.get("category")), r, 20); // E32, E33
-            case "GET /source/font": return map("data", cat.get("fonts"));                  // E34
-            case "GET /source/paster/category": return map("data", cat.get("pasterTabs"));  // U11
-            case "GET /source/paster": return packsOfTab(r);                                // E37
-            case "GET /source/paster/new": return newMaterial(r);                           // E23
-            case "GET /source/collectpaster": return collected(me(r, true));                // E35
-            case "GET /source/userpaster": return userPasters(me(r, true));                 // U12
-            case "POST /source/userpaster/sort": return sortPasters(r);                     // U13
-            case "GET /illustrate/index": return memoryBoard(me(r, true));                  // E17
-            case "POST /illustrate/flip": return flip(r);                                   // E18
-            case "POST /illustrate/cover": return memoryCover(r);                           // E19
-            case "GET /illustrate/my": return myMemories(r);                                // E20
-            case "GET /other/activity": return cat.get("activity");                         // E21
-            case "GET /other/problem": return cat.get("problem");                           // E26
-            case "GET /other/config": return cat.get("config");                             // U14
-            case "POST /report/index": state.reports.add(r.json); return map();              // E28
-            case "POST /report/backList":                                                   // E29
+            case "POST /user/loginCode": return loginCode(r);
+            case "POST /user/login": return login(r);
+            case "POST /user/phone": return phonePasswd(r);
+            case "GET /user/self": return me(r, true);
+            case "POST /user/self": return updateSelf(r);
+            case "DELETE /user/self": return deleteSelf(r);
+            case "POST /user/bind": return bind(r);
+            case "POST /user/feedback": return feedback(r);
+            case "GET /journal/books": return books(me(r, true));
+            case "POST /journal/books": return saveBook(r, null);
+            case "POST /journal/sections": return savePage(r, null);                        // new
+            case "GET /source/cover": return map("data", cat.get("covers"));
+            case "GET /source/template": return page(templates(), r, 10);
+            case "GET /source/category/backgroud": return map("data", cat.get("backgroundCategories"));
+            case "GET /source/brush": return page(filter("brushes", "category", r.p.get("category")), r, 20);
+            case "GET /source/font": return map("data", cat.get("fonts"));
+            case "GET /source/paster/category": return map("data", cat.get("pasterTabs"));
+            case "GET /source/paster": return packsOfTab(r);
+            case "GET /source/paster/new": return newMaterial(r);
+            case "GET /source/collectpaster": return collected(me(r, true));
+            case "GET /source/userpaster": return userPasters(me(r, true));
+            case "POST /source/userpaster/sort": return sortPasters(r);
+            case "GET /illustrate/index": return memoryBoard(me(r, true));
+            case "POST /illustrate/flip": return flip(r);
+            case "POST /illustrate/cover": return memoryCover(r);
+            case "GET /illustrate/my": return myMemories(r);
+            case "GET /other/activity": return cat.get("activity");
+            case "GET /other/problem": return cat.get("problem");
+            case "GET /other/config": return cat.get("config");
+            case "POST /report/index": state.reports.add(r.json); return map();
+            case "POST /report/backList":
                 for (JsonElement e : r.json.getAsJsonObject().getAsJsonArray("reports")) state.reports.add(e);
                 return map();
             case "GET /user_agreement": return file("user_agreement.html");
             case "GET /privacy": return file("privacy.html");
             default:
         }
-        if (p.equals("/user/handpass")) return handPass(r);                                 // E8 (any method)
-        if (n == 3 && m.equals("POST") && p.startsWith("/user/mail/")) return mailPasswd(r); // E5
+        if (p.equals("/user/handpass")) return handPass(r);                                 // any method
+        if (n == 3 && m.equals("POST") && p.startsWith("/user/mail/")) return mailPasswd(r);
         if (n == 3 && p.startsWith("/journal/books/")) {
-            if (m.equals("PUT")) return saveBook(r, s[2]);                                  // E12
-            if (m.equals("DELETE")) return deleteBook(r, s[2]);                             // E13
+            if (m.equals("PUT")) return saveBook(r, s[2]);
+            if (m.equals("DELETE")) return deleteBook(r, s[2]);
         }
         if (n == 3 && p.startsWith("/journal/sections/")) {
-            if (m.equals("PUT")) return savePage(r, s[2]);                                  // U4 (update)
-            if (m.equals("DELETE")) return deletePage(r, s[2]);                             // E16
+            if (m.equals("PUT")) return savePage(r, s[2]);                                  // update
+            if (m.equals("DELETE")) return deletePage(r, s[2]);
         }
-        if (n == 3 && m.equals("GET") && s[0].equals("journal") && s[2].equals("sections")) return pages(r, s[1]); // E15
-        if (n == 3 && m.equals("GET") && p.startsWith("/source/backgroud/"))                // E31
+        if (n == 3 && m.equals("GET") && s[0].equals("journal") && s[2].equals("sections")) return pages(r, s[1]);
+        if (n == 3 && m.equals("GET") && p.startsWith("/source/backgroud/"))
             return page(filter("backgrounds", "category", s[2]), r, 20);
-        if (n == 3 && m.equals("GET") && p.startsWith("/source/paster_detail/"))            // E24
+        if (n == 3 && m.equals("GET") && p.startsWith("/source/paster_detail/"))
             return map("list", stickers(pack(s[2]), me(r, false)));
-        if (n == 3 && m.equals("POST") && p.startsWith("/source/collect/")) return collect(r, s[2]); // E25
-        if (n == 3 && m.equals("GET") && p.startsWith("/source/pasterlist/"))               // E36
+        if (n == 3 && m.equals("POST") && p.startsWith("/source/collect/")) return collect(r, s[2]);
+        if (n == 3 && m.equals("GET") && p.startsWith("/source/pasterlist/"))
             return page(stickers(pack(s[2]), me(r, false)), r, 30);
-        if (n == 4 && m.equals("GET") && p.startsWith("/other/activity/share/")) return share(r, s[3]); // E22
+        if (n == 4 && m.equals("GET") && p.startsWith("/other/activity/share/")) return share(r, s[3]);
         if (n == 3 && m.equals("GET") && p.startsWith("/share/book/")) return bookPage(s[2]);
-        if (m.equals("GET") && n == 3 && p.startsWith("/static/template/")) return templateJson(s[2]); // U2
+        if (m.equals("GET") && n == 3 && p.startsWith("/static/template/")) return templateJson(s[2]);
         if (m.equals("GET") && p.startsWith("/static/")) return file(p.substring("/static/".length()));
-        // E27: every font of the catalogue is the machine's DejaVu Sans (Debian's fonts-dejavu-core)
+        // every font of the catalogue is the machine's DejaVu Sans (Debian's fonts-dejavu-core)
         if (m.equals("GET") && p.startsWith("/font/")) return new Raw(Files.readAllBytes(Paths.get(FONT)), "font.ttf");
-        // U5, U6, U7: the object store; an object is https://<bucket host>/<key>, so any other path is a key
+        // the object store; an object is https://<bucket host>/<key>, so any other path is a key
         if (m.equals("PUT")) {
             state.objects.put(p.substring(1), r.body);
             return map("url", url + p);

@@ -17,7 +17,7 @@ public class State {
     public final Map<String, String> tokens = new HashMap<>();
     /** "identify_type:identifier" (qq/weixin/phone) -> user id */
     public final Map<String, String> identities = new HashMap<>();
-    /** last SMS code made per phone (E2/E3) */
+    /** last SMS code made per phone */
     public final Map<String, String> smsCodes = new HashMap<>();
     public final Map<String, Book> books = new LinkedHashMap<>();
     /** pages ("sections") by id */

@@ -36,7 +36,7 @@ public class UtilitiesTest {
         return f;
     }
 
-    // J85 unzip (entries outside the folder refused) and the rate-app link
+    // unzip (entries outside the folder refused) and the rate-app link
     @Test
     public void unzipAndRateApp() throws IOException {
         File out = new File(tmp.getRoot(), "out");

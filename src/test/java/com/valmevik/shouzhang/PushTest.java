@@ -18,7 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    // J7 start-up registers the device for push under the app's channel, with the push service declared
+    // start-up registers the device for push under the app's channel, with the push service declared
     @Test
     public void startUpRegistersForPush() {
         Application app = RuntimeEnvironment.getApplication();

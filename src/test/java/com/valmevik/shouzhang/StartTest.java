@@ -56,7 +56,7 @@ public class StartTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    // J1 initialise the app: the app's client carries its default headers to the backend
+    // initialise the app: the app's client carries its default headers to the backend
     @Test
     public void appSendsItsDefaultHeaders() {
         assertEquals("Android", OkGo.getInstance().getCommonHeaders().headersMap.get("System"));
@@ -64,7 +64,7 @@ public class StartTest {
         assertTrue(Hawk.isBuilt());
     }
 
-    // J3 + J4: a first start shows the consent screen; confirming and allowing leads home
+    // a first start shows the consent screen; confirming and allowing leads home
     @Test
     public void firstStartAsksConsentThenGoesHome() {
         Intent next = afterSplash();
@@ -88,7 +88,7 @@ public class StartTest {
         assertTrue(consent.isFinishing());
     }
 
-    // J3: after the first run the splash goes straight home, and remote config has arrived
+    // after the first run the splash goes straight home, and remote config has arrived
     @Test
     public void laterStartGoesHome() {
         Hawk.put("is_first_open", false);
@@ -98,7 +98,7 @@ public class StartTest {
         assertTrue(Hawk.<String>get("shareImageUrl").startsWith(backend.server.url()));
     }
 
-    // J8: the first-run guide appears once; page 4 asks for a name, page 5 greets by it and the header shows it
+    // the first-run guide appears once; page 4 asks for a name, page 5 greets by it and the header shows it
     @Test
     public void firstRunGuideAppearsOnce() {
         shadowOf(app).grantPermissions(PERMISSIONS);
@@ -131,7 +131,7 @@ public class StartTest {
         assertTrue(later == null || !later.getClass().getName().contains("Guide"));
     }
 
-    // J8: skipping the guide names the user 念念
+    // skipping the guide names the user 念念
     @Test
     public void skippingTheGuideNamesTheUser() {
         shadowOf(app).grantPermissions(PERMISSIONS);

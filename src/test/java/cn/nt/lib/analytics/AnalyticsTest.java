@@ -46,7 +46,7 @@ public class AnalyticsTest {
         return ((JsonObject) reports.get(index)).get("type").getAsString();
     }
 
-    // J6 coming to the front and going to the back reach the report collector as "open" and "back"
+    // coming to the front and going to the back reach the report collector as "open" and "back"
     @Test
     public void foregroundAndBackgroundAreReported() {
         ActivityController<DraftActivity> screen = Robolectric.buildActivity(DraftActivity.class).setup();
@@ -61,7 +61,7 @@ public class AnalyticsTest {
         assertEquals("back", type(1));
     }
 
-    // J6 a report made offline is kept and sent with the next one once online
+    // a report made offline is kept and sent with the next one once online
     @Test
     public void offlineReportIsSentWithTheNextOne() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

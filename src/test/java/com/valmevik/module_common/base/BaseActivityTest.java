@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
-    // J5 a screen without storage permission asks for it, and refusing closes the app
+    // a screen without storage permission asks for it, and refusing closes the app
     @Test
     public void missingStoragePermissionClosesTheAppOnRefusal() {
         DraftActivity screen = Robolectric.buildActivity(DraftActivity.class).setup().get();

@@ -25,7 +25,7 @@ import app.support.MusicServiceLauncher;
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
 
-    // J2 the background music plays only while a screen of the app is in front
+    // the background music plays only while a screen of the app is in front
     @Test
     public void musicFollowsForeground() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

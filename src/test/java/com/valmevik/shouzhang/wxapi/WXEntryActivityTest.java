@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
-    // J76 the WeChat callback entry is registered under its fixed name and closes after handing on
+    // the WeChat callback entry is registered under its fixed name and closes after handing on
     @Test
     public void entryIsRegisteredAndCloses() {
         Application app = RuntimeEnvironment.getApplication();

@@ -58,7 +58,7 @@ public class AccountTest {
         return Home.dialog(R.id.ll_qq_bind);
     }
 
-    // J26 settings menu
+    // settings menu
     @Test
     public void settingsMenuOpensDraftsAndSharesTheApp() {
         login();
@@ -79,7 +79,7 @@ public class AccountTest {
         assertEquals(DraftActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J26 logged out: drafts need a login
+    // logged out: drafts need a login
     @Test
     public void settingsMenuAsksLoggedOutUsersToLogIn() {
         MainActivity a = Home.start();
@@ -90,7 +90,7 @@ public class AccountTest {
         assertNotNull(Home.dialog(R.id.ll_phone_login));
     }
 
-    // J27 rate the app, then send feedback
+    // rate the app, then send feedback
     @Test
     public void feedbackReachesTheServer() {
         login();
@@ -112,7 +112,7 @@ public class AccountTest {
         assertFalse(mark.isShowing());
     }
 
-    // J28 personal info menu and a new avatar
+    // personal info menu and a new avatar
     @Test
     public void newAvatarIsUploadedAndSaved() throws Exception {
         State.User user = login();
@@ -132,7 +132,7 @@ public class AccountTest {
         assertTrue(backend.server.state.objects.keySet().stream().anyMatch(k -> user.avatar.endsWith(k)));
     }
 
-    // J29 bind QQ
+    // bind QQ
     @Test
     public void qqIsBound() {
         State.User user = login();
@@ -144,7 +144,7 @@ public class AccountTest {
         assertEquals(1, user.qq_binding);
     }
 
-    // J29 bind a second phone with the code the server sent
+    // bind a second phone with the code the server sent
     @Test
     public void phoneIsBoundWithItsCode() {
         State.User user = login();
@@ -159,7 +159,7 @@ public class AccountTest {
         TestBackend.await(() -> user.id.equals(backend.server.state.identities.get("phone:13900000009")));
     }
 
-    // J30 delete the account
+    // delete the account
     @Test
     public void deletedAccountLogsOut() {
         login();
@@ -174,7 +174,7 @@ public class AccountTest {
         assertEquals(3, Home.books(a));
     }
 
-    // J31 log out
+    // log out
     @Test
     public void logoutClearsTheLogin() {
         login();

@@ -59,7 +59,7 @@ public class BookShelfTest {
         return backend.server.state.booksOf(user.id);
     }
 
-    // J12 the shelf shows the user's books and the add card
+    // the shelf shows the user's books and the add card
     @Test
     public void shelfShowsTheUsersBooks() {
         MainActivity a = shelf();
@@ -71,7 +71,7 @@ public class BookShelfTest {
         assertNotNull(Hawk.get("shouzhang_book_cover_list"));
     }
 
-    // J12 logged out: two placeholder books, and a tap asks for login
+    // logged out: two placeholder books, and a tap asks for login
     @Test
     public void loggedOutShelfShowsPlaceholders() {
         Hawk.put("user_is_login", false);
@@ -82,7 +82,7 @@ public class BookShelfTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // J13 + J14 a private book opens after its hand password
+    // a private book opens after its hand password
     @Test
     public void privateBookOpensAfterItsPassword() {
         user.passwd = "1234";
@@ -101,7 +101,7 @@ public class BookShelfTest {
         assertEquals("我的私密手帐本", open.getStringExtra("bookName"));
     }
 
-    // J13 no hand password yet: the set-password dialog, the book stays closed
+    // no hand password yet: the set-password dialog, the book stays closed
     @Test
     public void privateBookWithoutPasswordAsksToSetOne() {
         MainActivity a = shelf();
@@ -110,7 +110,7 @@ public class BookShelfTest {
         assertNull(Home.dialog(R.id.iv_share_wechat));
     }
 
-    // J14 open a public book
+    // open a public book
     @Test
     public void publicBookOpens() {
         MainActivity a = shelf();
@@ -120,7 +120,7 @@ public class BookShelfTest {
         assertEquals(books().get(0).id, open.getStringExtra("bookId"));
     }
 
-    // J15 create a book
+    // create a book
     @Test
     public void addCardCreatesABook() {
         MainActivity a = shelf();
@@ -136,7 +136,7 @@ public class BookShelfTest {
         assertFalse(d.isShowing());
     }
 
-    // J16 edit a book's settings
+    // edit a book's settings
     @Test
     public void gearSavesTheBooksSettings() {
         MainActivity a = shelf();
@@ -149,7 +149,7 @@ public class BookShelfTest {
         TestBackend.await(() -> "共 0 篇·私密".contentEquals(((TextView) Home.book(a, "我的公开手帐本").findViewById(R.id.tv_num)).getText()));
     }
 
-    // J17 delete a book
+    // delete a book
     @Test
     public void deleteRemovesTheBook() {
         MainActivity a = shelf();
@@ -163,7 +163,7 @@ public class BookShelfTest {
         assertNull(Home.book(a, "我的公开手帐本"));
     }
 
-    // J18 share a book link
+    // share a book link
     @Test
     public void shareIconSharesTheBookLink() {
         MainActivity a = shelf();
@@ -172,7 +172,7 @@ public class BookShelfTest {
         assertEquals("分享成功", TestBackend.toast());
     }
 
-    // J19 choose a cover for a new book
+    // choose a cover for a new book
     @Test
     public void chosenCoverGoesIntoTheNewBook() {
         MainActivity a = shelf();

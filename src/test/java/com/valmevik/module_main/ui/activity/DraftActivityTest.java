@@ -59,7 +59,7 @@ public class DraftActivityTest {
         a = Robolectric.buildActivity(DraftActivity.class).setup().get();
     }
 
-    // J55 list local drafts: the draft's own JSON and thumbnail, though the folder also holds the template's and temp.json
+    // list local drafts: the draft's own JSON and thumbnail, though the folder also holds the template's and temp.json
     @Test
     public void listsDrafts() {
         assertEquals(1, a.drafts.size());
@@ -70,7 +70,7 @@ public class DraftActivityTest {
         assertTrue(new File(a.drafts.get(0).getThumbnail()).getName().startsWith("t_"));
     }
 
-    // J56 delete a draft after confirming
+    // delete a draft after confirming
     @Test
     public void deletesDraft() {
         a.mRvDraft.measure(0, 0);
@@ -81,7 +81,7 @@ public class DraftActivityTest {
         assertEquals("删除成功", ToastUtils.sLastMessage);
     }
 
-    // J57 continue a draft in the editor: both texts of the template page come back; a text added then and saved again is
+    // continue a draft in the editor: both texts of the template page come back; a text added then and saved again is
     // there the next time (the folder then holds both saves)
     @Test
     public void continuesDraft() {
@@ -96,7 +96,7 @@ public class DraftActivityTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("今天天气很好", "早安", "晚安")));
     }
 
-    // J57 a draft whose thumbnail is missing is continued all the same, its sticker's picture copied for the editor
+    // a draft whose thumbnail is missing is continued all the same, its sticker's picture copied for the editor
     @Test
     public void continuesDraftWithoutThumbnail() {
         for (File t : dir.listFiles((d, name) -> name.startsWith("t_"))) {

@@ -87,7 +87,7 @@ public class EditActivityTest {
         return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
     }
 
-    // J43 load a page: background colour, a text sticker and a tinted half-transparent photo from the JSON
+    // load a page: background colour, a text sticker and a tinted half-transparent photo from the JSON
     @Test
     public void loadsPage() throws Exception {
         EditActivity a = open(1, "{\"content\":{\"color\":\"#FFEEDD\",\"width\":1040,\"height\":1877,\"views\":[{\"type\":0,"
@@ -117,7 +117,7 @@ public class EditActivityTest {
         return u;
     }
 
-    // J46 add a text from the bottom bar's text panel, then make it larger (A+) and smaller (A−) in its style panel
+    // add a text from the bottom bar's text panel, then make it larger (A+) and smaller (A−) in its style panel
     @Test
     public void addsText() {
         EditActivity a = open(3, null);
@@ -151,7 +151,7 @@ public class EditActivityTest {
         assertEquals("", a.mTextLayout.mEdText.getText().toString());
     }
 
-    // J46 the style panel of a page's text: the font list, loaded when the font tab opens, marks the text's font
+    // the style panel of a page's text: the font list, loaded when the font tab opens, marks the text's font
     @Test
     public void marksTextFont() {
         EditActivity a = open(1, "{\"content\":{\"width\":1040,\"height\":1877,\"views\":[{\"type\":0,\"width\":600,\"height\":120,"
@@ -163,7 +163,7 @@ public class EditActivityTest {
         assertTrue(a.mTextStyleLayout.styleAdapter.getData().get(0).getSelect());
     }
 
-    // J48 add a sticker from one of the user's sticker packs
+    // add a sticker from one of the user's sticker packs
     @Test
     public void addsSticker() {
         backend.login("13800000005");
@@ -179,7 +179,7 @@ public class EditActivityTest {
         assertEquals(4, a.mStickerView.getStickers().get(0).getViewsBean().getType());
     }
 
-    // J51 J50 J52 a longer page, undone and redone, autosaved to /temp/temp.json
+    // a longer page, undone and redone, autosaved to /temp/temp.json
     @Test
     public void longerPageUndoRedoAutosave() {
         EditActivity a = open(3, null);
@@ -198,7 +198,7 @@ public class EditActivityTest {
         });
     }
 
-    // J53 leave an edited page and save it as a draft
+    // leave an edited page and save it as a draft
     @Test
     public void savesDraftOnLeave() {
         EditActivity a = open(3, null);
@@ -214,7 +214,7 @@ public class EditActivityTest {
         assertEquals(0, new File(StorageUtils.getSubDir("/temp")).list().length);
     }
 
-    // J54 finish a page and publish it into the book chosen in the done dialog: JSON and thumbnail to the object
+    // finish a page and publish it into the book chosen in the done dialog: JSON and thumbnail to the object
     // store, then the page to that book
     @Test
     public void publishesPage() {
@@ -265,7 +265,7 @@ public class EditActivityTest {
         return result;
     }
 
-    // J44 add a photo picked in the album: scaled, saved as PNG under /temp, added as an image sticker
+    // add a photo picked in the album: scaled, saved as PNG under /temp, added as an image sticker
     @Test
     public void addsPhoto() throws Exception {
         EditActivity a = open(3, null);
@@ -278,7 +278,7 @@ public class EditActivityTest {
         assertTrue(v.getLocalFilePath().startsWith(StorageUtils.getSubDir("/temp")) && new File(v.getLocalFilePath()).exists());
     }
 
-    // J45 pick a background from the first category of the background panel
+    // pick a background from the first category of the background panel
     @Test
     public void setsBackground() {
         EditActivity a = open(3, null);
@@ -291,7 +291,7 @@ public class EditActivityTest {
         assertTrue(a.mBackgroundView.getBgViewBean().getImage_url().endsWith("/static/img/pink.png"));
     }
 
-    // J45 the photo tile: a picked photo, cropped, compressed into /avatar, becomes a background cell
+    // the photo tile: a picked photo, cropped, compressed into /avatar, becomes a background cell
     @Test
     public void addsPhotoBackgroundCell() throws Exception {
         EditActivity a = open(3, null);
@@ -308,7 +308,7 @@ public class EditActivityTest {
         assertTrue(a.mCustomBgLayout.getBgViewData().get(0).getLocalFilePath().startsWith(StorageUtils.getAvatarDir()));
     }
 
-    // J47 pick a picture brush: its pictures are loaded and a brush view covers the canvas
+    // pick a picture brush: its pictures are loaded and a brush view covers the canvas
     @Test
     public void picksBrush() {
         EditActivity a = open(3, null);
@@ -333,7 +333,7 @@ public class EditActivityTest {
         return c;
     }
 
-    // J49 on a template page, a sticker just added from the sticker panel: select it by a tap, drag it, scale and
+    // on a template page, a sticker just added from the sticker panel: select it by a tap, drag it, scale and
     // rotate it by its corner handle, then delete it by its corner icon
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the bottom bar's labels measured with the font's real metrics

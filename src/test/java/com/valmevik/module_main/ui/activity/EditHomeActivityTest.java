@@ -37,7 +37,7 @@ public class EditHomeActivityTest {
     @Rule
     public TestBackend backend = new TestBackend();
 
-    // J74 the alternate editor opens on a blank page, adds a text sticker and publishes the page into the chosen book
+    // the alternate editor opens on a blank page, adds a text sticker and publishes the page into the chosen book
     @Test
     public void blankPageTakesATextStickerAndPublishes() {
         State.User u = EditActivityTest.loginWithBooks(backend, "13800000004");

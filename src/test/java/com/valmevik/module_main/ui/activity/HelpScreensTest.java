@@ -26,7 +26,7 @@ public class HelpScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // J72 FAQ
+    // FAQ
     @Test
     public void questionsComeFromTheServer() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -37,7 +37,7 @@ public class HelpScreensTest {
         assertTrue(a.tvQq.getText().toString().endsWith(" 10000"));
     }
 
-    // J73 permission status screen
+    // permission status screen
     @Test
     public void permissionRowsFollowTheGrants() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

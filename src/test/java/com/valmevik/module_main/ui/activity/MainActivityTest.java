@@ -58,7 +58,7 @@ public class MainActivityTest {
         return backend.login("13800000001");
     }
 
-    // J9 profile header
+    // profile header
     @Test
     public void headerShowsTheServersProfile() {
         State.User user = login();
@@ -70,7 +70,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, a.llTopNoteContainer.getVisibility());
     }
 
-    // J9 logged out: temp nickname and a login button that opens the login dialog
+    // logged out: temp nickname and a login button that opens the login dialog
     @Test
     public void loggedOutHeaderOffersLogin() {
         Hawk.put("user_temp_nickname", "团子");
@@ -81,7 +81,7 @@ public class MainActivityTest {
         assertNotNull(Home.dialog(R.id.ll_phone_login));
     }
 
-    // J9 a user with no bound account: the header's 去绑定 opens the profile dialog, whose row binds one
+    // a user with no bound account: the header's 去绑定 opens the profile dialog, whose row binds one
     @Test
     public void unboundUserIsOfferedBinding() {
         State.User user = login();
@@ -92,7 +92,7 @@ public class MainActivityTest {
         assertNotNull(Home.dialog(R.id.tv_info_bind));
     }
 
-    // J11 expired login
+    // expired login
     @Test
     public void expiredLoginAsksToLogInAgain() {
         login();
@@ -107,7 +107,7 @@ public class MainActivityTest {
         assertNotNull(Home.book(a, "我的私密手帐本"));
     }
 
-    // J11 an old QQ user whose QQ login was not carried over logs in again
+    // an old QQ user whose QQ login was not carried over logs in again
     @Test
     public void oldQqUserMustLogInAgain() {
         State.User user = login();
@@ -120,7 +120,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, a.llTopNoteContainer.getVisibility());
     }
 
-    // J20 new page
+    // new page
     @Test
     public void penOpensTheTemplatePicker() {
         login();
@@ -129,7 +129,7 @@ public class MainActivityTest {
         assertEquals(TemplateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J21 resume an unfinished edit
+    // resume an unfinished edit
     @Test
     public void unfinishedDraftIsResumed() throws Exception {
         login();
@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertTrue(photo, photo.startsWith(saved.getAbsolutePath()) && new File(photo).exists());
     }
 
-    // J22 lamb tips
+    // lamb tips
     @Test
     public void lambShowsNotesAndTheBubbleOpensItsPage() {
         Hawk.put("app_note", new Gson().fromJson("{\"data\":[{\"text\":\"去看看活动\",\"action\":\"openWeb\",\"extra\":"
@@ -184,7 +184,7 @@ public class MainActivityTest {
         assertEquals("第二条", ((TextView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).getText().toString());
     }
 
-    // J23 campaign popup
+    // campaign popup
     @Test
     public void campaignPopupOpensTheCampaignPage() {
         MainActivity a = Home.open();
@@ -197,7 +197,7 @@ public class MainActivityTest {
         assertTrue(Hawk.get("is_app_activity_dialog_show", false));
     }
 
-    // J24 new-materials popup
+    // new-materials popup
     @Test
     public void newMaterialsPopupListsTheNewPacks() {
         Home.open();
@@ -209,7 +209,7 @@ public class MainActivityTest {
         assertEquals("3", Hawk.get("new_paster_version"));
     }
 
-    // J25 app update prompt
+    // app update prompt
     @Test
     public void newerVersionIsOfferedOnce() {
         Hawk.put("app_info", new Gson().fromJson("{\"version\":\"2.0.0\",\"build\":5}", AppVersionBean.class));
@@ -219,7 +219,7 @@ public class MainActivityTest {
         assertTrue(Hawk.get("is_app_update_dialog_show", false));
     }
 
-    // J32 share after publishing, then the rate dialog once
+    // share after publishing, then the rate dialog once
     @Test
     public void publishedPageIsOfferedForSharing() {
         login();
@@ -233,7 +233,7 @@ public class MainActivityTest {
         assertTrue(Hawk.get("is_mark_dialog_show", false));
     }
 
-    // J33 stars
+    // stars
     @Test
     public void starsExploreOrOpenMemories() {
         login();
@@ -244,7 +244,7 @@ public class MainActivityTest {
         assertEquals(MemoryDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J34 leave the app
+    // leave the app
     @Test
     public void backAsksBeforeLeaving() {
         MainActivity a = Home.start();

@@ -65,7 +65,7 @@ public class MaterialManageActivityTest {
         return rv;
     }
 
-    // J58 remove a sticker pack in manage mode; leaving it sends the new list to the server
+    // remove a sticker pack in manage mode; leaving it sends the new list to the server
     @Test
     public void removesPaster() {
         list(0, R.id.rv_paster).getChildAt(1).findViewById(R.id.iv_delete).performClick();
@@ -75,7 +75,7 @@ public class MaterialManageActivityTest {
         assertEquals(View.GONE, list(0, R.id.rv_paster).getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
     }
 
-    // J58 drag a sticker pack by its handle above the other; leaving manage mode sends the new order
+    // drag a sticker pack by its handle above the other; leaving manage mode sends the new order
     @Test
     public void reordersPasters() {
         RecyclerView rv = list(0, R.id.rv_paster);
@@ -94,14 +94,14 @@ public class MaterialManageActivityTest {
         TestBackend.await(() -> Arrays.asList("12", "11").equals(user.pasters));
     }
 
-    // J59 delete a downloaded font
+    // delete a downloaded font
     @Test
     public void deletesFont() {
         list(1, R.id.mRvList).getChildAt(0).findViewById(R.id.mIvDelete).performClick();
         assertFalse(font.exists());
     }
 
-    // J60 delete a local template
+    // delete a local template
     @Test
     public void deletesTemplate() {
         list(2, R.id.rv_list).getChildAt(0).findViewById(R.id.iv_delete).performClick();

@@ -97,7 +97,7 @@ public class MemoryTest {
         return a;
     }
 
-    // J65 the daily memory board
+    // the daily memory board
     @Test
     public void boardShowsTheServersCards() {
         MemoryDetailActivity a = board();
@@ -106,7 +106,7 @@ public class MemoryTest {
         assertEquals(user.memory.cards[3], a.pintuAdapter.getData().get(3).getPoster());
     }
 
-    // J66 flip today's card and win a sticker; a card a day fills the tray, each sticker once, the last the special one
+    // flip today's card and win a sticker; a card a day fills the tray, each sticker once, the last the special one
     @Test
     public void flipOpensTheCardOnTheServer() {
         MemoryDetailActivity a = board();
@@ -134,7 +134,7 @@ public class MemoryTest {
         assertTrue(user.memory.posters.contains("75"));
     }
 
-    // J67 the ninth card completes the illustration, used as a book cover
+    // the ninth card completes the illustration, used as a book cover
     @Test
     public void completedIllustrationBecomesABookCover() {
         eightOpen();
@@ -149,7 +149,7 @@ public class MemoryTest {
         coverIsSet(backend.server.state.booksOf(user.id).get(0));
     }
 
-    // J68 browse my memories and set one as a cover
+    // browse my memories and set one as a cover
     @Test
     public void myMemoriesListsCompletedIllustrations() {
         eightOpen();
@@ -164,7 +164,7 @@ public class MemoryTest {
         coverIsSet(backend.server.state.booksOf(user.id).get(0));
     }
 
-    // J68 a list longer than a page (10) loads the rest below the first page
+    // a list longer than a page (10) loads the rest below the first page
     @Test
     public void myMemoriesLoadTheNextPage() {
         eightOpen();

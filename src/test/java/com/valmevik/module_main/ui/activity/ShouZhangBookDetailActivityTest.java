@@ -71,7 +71,7 @@ public class ShouZhangBookDetailActivityTest {
         return Robolectric.buildActivity(ShouZhangBookDetailActivity.class, intent).setup().get();
     }
 
-    // J35 browse the pages of a book, page by page, and pull the list to refresh it
+    // browse the pages of a book, page by page, and pull the list to refresh it
     @Test
     public void browsePages() {
         for (int i = 1; i <= 23; i++) addPage(backend.server.state, book, String.valueOf(100 + i), "页" + i);
@@ -102,7 +102,7 @@ public class ShouZhangBookDetailActivityTest {
         return a.listFragment.rvList.getChildAt(0);
     }
 
-    // J36 an empty book switches to the grid, whose create button opens the template picker
+    // an empty book switches to the grid, whose create button opens the template picker
     @Test
     public void emptyBookCreatesFromGrid() {
         ShouZhangBookDetailActivity a = open(book);

@@ -60,7 +60,7 @@ public class ShouZhangDetailActivityTest {
         return Robolectric.buildActivity(ShouZhangDetailActivity.class, intent).setup().get();
     }
 
-    // J37 view a published page
+    // view a published page
     @Test
     public void showsPage() {
         ShouZhangDetailActivity a = open();
@@ -71,7 +71,7 @@ public class ShouZhangDetailActivityTest {
         TestBackend.await(() -> a.contentHeight > 0);
     }
 
-    // J37, J38 a page of two pictures: they stack at full width, the screen scrolls, and the saved picture holds both
+    // a page of two pictures: they stack at full width, the screen scrolls, and the saved picture holds both
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savesPageImage() {
@@ -93,7 +93,7 @@ public class ShouZhangDetailActivityTest {
         assertEquals(0xFF90CAF9, a.shareBitmap.getPixel(a.contentWidth / 2, a.shareBitmap.getHeight() - 10));
     }
 
-    // J39 edit a published page: its JSON and pictures are fetched and the editor opens on a copy
+    // edit a published page: its JSON and pictures are fetched and the editor opens on a copy
     @Test
     public void editsPage() {
         ShouZhangDetailActivity a = open();
@@ -108,7 +108,7 @@ public class ShouZhangDetailActivityTest {
         assertTrue(new File(StorageUtils.getSubDir("/temp"), "pink.png").length() > 0);
     }
 
-    // J40 delete a page of the open book after confirming; the book's list then goes without it
+    // delete a page of the open book after confirming; the book's list then goes without it
     @Test
     public void deletesPage() {
         State.Book book = backend.server.state.books.get(page.book_id);

@@ -62,7 +62,7 @@ public class StickerMarketTest {
         return list;
     }
 
-    // J61 browse the sticker market
+    // browse the sticker market
     @Test
     public void tabsAndPacksComeFromTheServer() {
         RecyclerView list = open(0);
@@ -71,7 +71,7 @@ public class StickerMarketTest {
         assertEquals("2枚", ((TextView) list.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
     }
 
-    // J62 collect a sticker pack
+    // collect a sticker pack
     @Test
     public void collectMarksTheRowAndTheServer() {
         RecyclerView list = open(0);
@@ -83,7 +83,7 @@ public class StickerMarketTest {
         assertTrue(backend.server.state.user(user).pasters.contains("12"));
     }
 
-    // J63 view a sticker pack and collect it from its dialog
+    // view a sticker pack and collect it from its dialog
     @Test
     public void packDialogShowsStickersAndCollects() {
         RecyclerView list = open(0);
@@ -99,7 +99,7 @@ public class StickerMarketTest {
         assertTrue(backend.server.state.user(user).pasters.contains("12"));
     }
 
-    // J64 campaign banner opens the web page
+    // campaign banner opens the web page
     @Test
     public void bannerOpensTheCampaign() {
         open(0);

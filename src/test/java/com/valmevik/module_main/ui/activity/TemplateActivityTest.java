@@ -40,7 +40,7 @@ public class TemplateActivityTest {
         a.rvList.layout(0, 0, 1080, 1920);
     }
 
-    // J41 browse templates: the blank page first, then the server's templates
+    // browse templates: the blank page first, then the server's templates
     @Test
     public void listsTemplates() {
         assertEquals("0", a.templateList.get(0).getId());
@@ -48,7 +48,7 @@ public class TemplateActivityTest {
         assertEquals(3, a.rvList.getChildCount());
     }
 
-    // J42 open a template in the editor: its JSON and resources are fetched and copied to /temp
+    // open a template in the editor: its JSON and resources are fetched and copied to /temp
     @Test
     public void opensTemplate() {
         a.rvList.getChildAt(0).performClick();

@@ -41,7 +41,7 @@ public class WebTest {
         return controller.get();
     }
 
-    // J69 show a web page
+    // show a web page
     @Test
     public void showsThePage() {
         WebActivity a = open();
@@ -53,7 +53,7 @@ public class WebTest {
         assertTrue(a.isFinishing());
     }
 
-    // J70 share a campaign and get the reward
+    // share a campaign and get the reward
     @Test
     public void shareIsReportedAndLeadsToTheStickers() {
         backend.login("13800000004");
@@ -69,7 +69,7 @@ public class WebTest {
         assertEquals(1, next.getIntExtra("flag", 0));
     }
 
-    // J71 log in from a web page
+    // log in from a web page
     @Test
     public void logInFromThePage() {
         WebActivity a = open();

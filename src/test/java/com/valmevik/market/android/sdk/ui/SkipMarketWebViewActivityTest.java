@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class SkipMarketWebViewActivityTest {
 
-    // J75 market SDK web page
+    // market SDK web page
     @Test
     public void loadsTheSkipUrlWithTheBridge() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkipMarketWebViewActivity.class)
@@ -40,7 +40,7 @@ public class SkipMarketWebViewActivityTest {
         assertEquals("javascript:JSBridgeCore.handleMessageFromNative(\"it's\\n\\\"done\\\"\")", web.getLastEvaluatedJavascript());
     }
 
-    // J75 started without a URL: an empty page that still pauses, resumes, goes back and closes
+    // started without a URL: an empty page that still pauses, resumes, goes back and closes
     @Test
     public void opensWithoutUrl() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkipMarketWebViewActivity.class);
