@@ -13,26 +13,26 @@ import java.util.concurrent.ConcurrentHashMap;
  * Per-pattern cache of date formatters. Each thread gets its own SimpleDateFormat instance because
  * one instance keeps mutable state while formatting and parsing.
  */
-public class b_2 {
+public class DateUtils {
     /**
      * 取得SimpleDateFormat
      */
-    public static ConcurrentHashMap<String,ThreadLocal<SimpleDateFormat>> b = new ConcurrentHashMap<String,ThreadLocal<SimpleDateFormat>>();
-    public final static Object a = new Object();
+    public static ConcurrentHashMap<String,ThreadLocal<SimpleDateFormat>> formatters = new ConcurrentHashMap<String,ThreadLocal<SimpleDateFormat>>();
+    public final static Object lock = new Object();
 
     /**
      * The second lookup under the lock makes racing first calls store only one ThreadLocal per
      * pattern. The returned formatter belongs to the calling thread and must not be handed to
      * other threads.
      */
-    public static SimpleDateFormat a(String pattern) {
-        ThreadLocal<SimpleDateFormat> threadLocal = b.get(pattern);
+    public static SimpleDateFormat getDateFormat(String pattern) {
+        ThreadLocal<SimpleDateFormat> threadLocal = formatters.get(pattern);
         if (null == threadLocal) {
-            synchronized (a) {
-                threadLocal = b.get(pattern);
+            synchronized (lock) {
+                threadLocal = formatters.get(pattern);
                 if (null == threadLocal) {
-                    threadLocal = new a_2(pattern);
-                    b.put(pattern, threadLocal);
+                    threadLocal = new DateFormatThreadLocal(pattern);
+                    formatters.put(pattern, threadLocal);
                 }
             }
         }
@@ -43,20 +43,20 @@ public class b_2 {
     /**
      * Formatters use Locale.ENGLISH, so month and day names do not follow the device language.
      */
-    public static class a_2 extends ThreadLocal<SimpleDateFormat> {
-        public String a;
+    public static class DateFormatThreadLocal extends ThreadLocal<SimpleDateFormat> {
+        public String pattern;
 
-        public a_2(String pattern) {
-            this.a = pattern;
+        public DateFormatThreadLocal(String pattern) {
+            this.pattern = pattern;
         }
 
-        public SimpleDateFormat a() {
-            return new SimpleDateFormat(a, Locale.ENGLISH);
+        public SimpleDateFormat newDateFormat() {
+            return new SimpleDateFormat(pattern, Locale.ENGLISH);
         }
 
         @Override
         public SimpleDateFormat initialValue() {
-            return this.a();
+            return this.newDateFormat();
         }
     }
 
@@ -65,10 +65,10 @@ public class b_2 {
      * @return true 是同一天
      * false 不是同一天
      */
-    public static boolean a(long startTime,long endTime){
+    public static boolean isSameDay(long startTime,long endTime){
         // Both times are epoch milliseconds compared in the default time zone. The format and
         // parse round trip drops milliseconds. Any exception yields false.
-        boolean b=false;
+        boolean sameDay=false;
         try {
             Calendar sd = Calendar.getInstance();
             Calendar ed=Calendar.getInstance();
@@ -88,25 +88,25 @@ public class b_2 {
             // next day give false.
             if (sd.get(Calendar.ERA) == ed.get(Calendar.ERA) && sd.get(Calendar.YEAR) == ed.get(Calendar.YEAR) && sd.get(Calendar.DAY_OF_YEAR) == ed.get(Calendar.DAY_OF_YEAR))
             {
-                b=true;
+                sameDay=true;
             }else{
-                b=false;
+                sameDay=false;
             }
 
         } catch (Throwable e) {
         }
-        return b;
+        return sameDay;
     }
 
     /**
      * 解析时间
      */
-    public static long b(String time){
+    public static long parseTime(String time){
         // Parses "yyyy-MM-dd HH:mm:ss" in the default time zone into epoch milliseconds. Null,
         // empty or unparseable text returns -1.
         if(!TextUtils.isEmpty(time)){
             try {
-                Date date = a("yyyy-MM-dd HH:mm:ss").parse(time);
+                Date date = getDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
                 return date.getTime();
 
             } catch (ParseException e) {

@@ -20,12 +20,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 
-public class h_2 {
+public class Utils {
     /**
      * Great-circle (haversine) distance in metres. Arguments are in degrees, longitude before
      * latitude for each point.
      */
-    public static double a(double longitude1, double latitude1,
+    public static double getDistance(double longitude1, double latitude1,
                                   double longitude2, double latitude2) {
         double a, b, R;
         R = 6378137; // 地球半径
@@ -51,7 +51,7 @@ public class h_2 {
      * Converts dp to px. A null context returns dp unchanged. The cast truncates: 10 dp at density
      * 2.625 gives 26.25, stored as 26.
      */
-    public static int a(Context context, int dp) {
+    public static int dp2px(Context context, int dp) {
         if (context == null) {
             return dp;
         }
@@ -66,7 +66,7 @@ public class h_2 {
     /**
      * 给view 设置margin
      */
-    public static ViewGroup.LayoutParams a(Context context, View view, boolean dpis, int left, int top, int right, int bottom) {
+    public static ViewGroup.LayoutParams setViewMargin(Context context, View view, boolean dpis, int left, int top, int right, int bottom) {
         // Replaces the view's params with margin-capable ones when needed. A null view or context,
         // or any failure, returns null and leaves the margins unset.
         if (view == null || context == null) {
@@ -88,10 +88,10 @@ public class h_2 {
             // they are applied as px.
             if (dpis)//dp值
             {
-                left = a(context, left);
-                right = a(context, right);
-                top = a(context, top);
-                bottom = a(context, bottom);
+                left = dp2px(context, left);
+                right = dp2px(context, right);
+                top = dp2px(context, top);
+                bottom = dp2px(context, bottom);
             }
             vglp.setMargins(left, top, right, bottom);
             view.setLayoutParams(vglp);
@@ -106,7 +106,7 @@ public class h_2 {
      * Only the last character is trimmed, so the delimiter must be exactly one character. An empty
      * collection gives "".
      */
-    public static String a(Collection<String> collection, String delimiter) {
+    public static String join(Collection<String> collection, String delimiter) {
         StringBuilder sb = new StringBuilder();
         for (String item : collection) {
             sb.append(item).append(delimiter);
@@ -121,20 +121,20 @@ public class h_2 {
     /**
      * 取得SimpleDateFormat
      */
-    public static ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>> b = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
-    public final static Object a = new Object();
+    public static ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>> formatters = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
+    public final static Object lock = new Object();
 
     /**
-     * Same per-thread, per-pattern formatter cache as in b_2, with its own map and lock.
+     * Same per-thread, per-pattern formatter cache as in DateUtils, with its own map and lock.
      */
-    public static SimpleDateFormat a(String pattern) {
-        ThreadLocal<SimpleDateFormat> threadLocal = b.get(pattern);
+    public static SimpleDateFormat getDateFormat(String pattern) {
+        ThreadLocal<SimpleDateFormat> threadLocal = formatters.get(pattern);
         if (null == threadLocal) {
-            synchronized (a) {
-                threadLocal = b.get(pattern);
+            synchronized (lock) {
+                threadLocal = formatters.get(pattern);
                 if (null == threadLocal) {
-                    threadLocal = new h_2.a_2(pattern);
-                    b.put(pattern, threadLocal);
+                    threadLocal = new Utils.DateFormatThreadLocal(pattern);
+                    formatters.put(pattern, threadLocal);
                 }
             }
         }
@@ -142,27 +142,27 @@ public class h_2 {
         return threadLocal.get();
     }
 
-    public static class a_2 extends ThreadLocal<SimpleDateFormat> {
-        public String a;
+    public static class DateFormatThreadLocal extends ThreadLocal<SimpleDateFormat> {
+        public String pattern;
 
-        public a_2(String pattern) {
-            this.a = pattern;
+        public DateFormatThreadLocal(String pattern) {
+            this.pattern = pattern;
         }
 
-        public SimpleDateFormat a() {
-            return new SimpleDateFormat(a, Locale.ENGLISH);
+        public SimpleDateFormat newDateFormat() {
+            return new SimpleDateFormat(pattern, Locale.ENGLISH);
         }
 
         @Override
         public SimpleDateFormat initialValue() {
-            return this.a();
+            return this.newDateFormat();
         }
     }
 
     /**
      * json array 转为 string list
      */
-    public static ArrayList<String> a(JSONArray jsonArray){
+    public static ArrayList<String> toStringList(JSONArray jsonArray){
         // Never returns null. Empty strings are skipped. optString turns non-string elements into
         // their text form.
         ArrayList<String> list = new ArrayList<>();
@@ -184,7 +184,7 @@ public class h_2 {
     /**
      * 安静的关闭流
      */
-    public static void a(Closeable target) {
+    public static void closeQuietly(Closeable target) {
         // A null target is ignored. Close errors are printed and swallowed.
         if (target != null) {
             try {
@@ -201,7 +201,7 @@ public class h_2 {
     /**
      * 读取流中可用的数据
      */
-    public static byte[] a(InputStream inputStream) throws IOException {
+    public static byte[] readAvailable(InputStream inputStream) throws IOException {
         // Sizes the array from available() and issues a single read, so the result holds at most
         // that estimate rather than the whole stream.
         if (inputStream == null) {
@@ -217,7 +217,7 @@ public class h_2 {
     /**
      * 读取流中的数据
      */
-    public static byte[] b(InputStream inputStream) throws IOException {
+    public static byte[] readBytes(InputStream inputStream) throws IOException {
         // Reads to end of stream in 1 KB chunks. The input stream is left open; the caller owns
         // it.
         if (inputStream == null) {
@@ -234,7 +234,7 @@ public class h_2 {
 
             return outputStream.toByteArray();
         } finally {
-            a(outputStream);
+            closeQuietly(outputStream);
         }
     }
 
