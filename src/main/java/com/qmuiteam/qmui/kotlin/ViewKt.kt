@@ -1,6 +1,4 @@
-@file:JvmName("d_2")
-
-package c.n.a.f
+package com.qmuiteam.qmui.kotlin
 
 import android.view.View
 import com.qmuiteam.qmui.R
@@ -10,13 +8,13 @@ import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 // Runs block only once clicks have stopped for wait ms
 fun debounceClick(wait: Long = 200, block: (v: View) -> Unit): View.OnClickListener =
             View.OnClickListener {v ->
-                var action = v.getTag(R.id.qmui_click_debounce_action) as? a_2
+                var action = v.getTag(R.id.qmui_click_debounce_action) as? DebounceAction
         // One action is kept per view under a tag, so later clicks reuse it instead of posting a
         // second one.
         if (action == null) {
-            action = a_2(v, block).apply { v.setTag(R.id.qmui_click_debounce_action, this) }
+            action = DebounceAction(v, block).apply { v.setTag(R.id.qmui_click_debounce_action, this) }
         } else {
-            action.a(block)
+            action.block = block
         }
   // Removing the pending run before reposting restarts the wait, so block runs once, wait ms after
   // the last click.
