@@ -32,7 +32,7 @@ public class DialogController {
     }
 
     private void setVisibility(int viewId, int visibility) {
-        viewFinder.setVisibility2(viewId, visibility);
+        viewFinder.setVisibility(viewId, visibility);
     }
 
     public void setOnDismissListener(View.OnClickListener clickListener) {

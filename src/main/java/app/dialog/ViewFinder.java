@@ -23,7 +23,7 @@ public class ViewFinder {
         this.view = customView;
     }
 
-    public void setVisibility2(int viewId, int visibility) {
+    public void setVisibility(int viewId, int visibility) {
         // A missing id throws NullPointerException here, while the other setters skip it.
         View view = this.view.findViewById(viewId);
         view.setVisibility(visibility);

@@ -15,8 +15,4 @@ public abstract class BaseBottomSheetDialog extends BaseDialog {
     protected Dialog createDialog(Context context) {
         return new BottomSheetDialog(context);
     }
-
-    public void setCanceledOnTouchOutside2(boolean cancel) {
-        setCanceledOnTouchOutside(cancel);
-    }
 }

@@ -81,11 +81,6 @@ public abstract class BaseDialog {
         }
     }
 
-    // 同 setCanceledOnTouchOutside
-    public void setCanceledOnTouchOutside3(boolean cancel) {
-        setCanceledOnTouchOutside(cancel);
-    }
-
     // 软键盘弹出时让内容区域缩小，输入框不被遮住
     public void setSoftInputAdjust(boolean adjust) {
         if (dialog != null && dialog.getWindow() != null) {

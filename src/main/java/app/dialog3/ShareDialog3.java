@@ -27,9 +27,9 @@ public class ShareDialog3 extends BaseDialog {
     public ShareDialog3 withContext(Context context) {
         this.context = context;
         init(context);
-        // The only dialog in this package that calls setCanceledOnTouchOutside3(true) during
+        // The only dialog in this package that calls setCanceledOnTouchOutside(true) during
         // setup.
-        setCanceledOnTouchOutside3(true);
+        setCanceledOnTouchOutside(true);
         return this;
     }
 

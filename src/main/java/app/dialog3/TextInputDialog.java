@@ -215,10 +215,9 @@ public class TextInputDialog {
                 ToastUtils.show("这已经是最大字体了哦");
                 return;
             } else {
-                ConfigBean.ContentBean.ViewsBean viewsBean2 = viewsBean;
-                viewsBean2.setText_size_sp(viewsBean2.getText_size_sp() + 1);
+                viewsBean.setText_size_sp(viewsBean.getText_size_sp() + 1);
                 sizeText.setText(String.valueOf(viewsBean.getText_size_sp()));
-                inputField.setTextSize((float) viewsBean.getText_size_sp());
+                inputField.setTextSize(viewsBean.getText_size_sp());
             }
         });
 
@@ -227,10 +226,9 @@ public class TextInputDialog {
                 ToastUtils.show("这已经是最小字体了哦");
                 return;
             } else {
-                ConfigBean.ContentBean.ViewsBean viewsBean2 = viewsBean;
-                viewsBean2.setText_size_sp(viewsBean2.getText_size_sp() - 1);
+                viewsBean.setText_size_sp(viewsBean.getText_size_sp() - 1);
                 sizeText.setText(String.valueOf(viewsBean.getText_size_sp()));
-                inputField.setTextSize((float) viewsBean.getText_size_sp());
+                inputField.setTextSize(viewsBean.getText_size_sp());
             }
         });
 
@@ -240,7 +238,7 @@ public class TextInputDialog {
     /**
      * Safe to call before createDialog() or while hidden.
      */
-    public void dismiss2() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -270,7 +268,7 @@ public class TextInputDialog {
         // Color.parseColor throws IllegalArgumentException for a malformed or unknown colour
         // string.
         inputField.setTextColor(Color.parseColor(bean.getColor()));
-        inputField.setTextSize((float) bean.getText_size_sp());
+        inputField.setTextSize(bean.getText_size_sp());
         sizeText.setText(String.valueOf(bean.getText_size_sp()));
         inputField.setTypeface(FontHelper.loadFont(bean.getText_font()));
 

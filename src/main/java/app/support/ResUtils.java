@@ -13,7 +13,7 @@ public class ResUtils {
         return (int) (dp * AppContextHolder.getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return ContextCompat.getColor(AppContextHolder.getContext(), id);
     }
 }

@@ -36,7 +36,7 @@ public class SdkManager {
      */
     public SdkManager setDebugEnabled(boolean z) {
         if (sdk != null) {
-            sdk.setCanceledOnTouchOutside3(z);
+            sdk.setCanceledOnTouchOutside(z);
         }
         return this;
     }

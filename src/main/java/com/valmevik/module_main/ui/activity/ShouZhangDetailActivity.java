@@ -294,7 +294,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
                 }
             });
             shareDialog.disableCancel(true);
-            shareDialog.setCanceledOnTouchOutside2(true);
+            shareDialog.setCanceledOnTouchOutside(true);
             shareDialog.show();
 
         } else if (view.getId() == R.id.tv_edit) {

@@ -35,7 +35,7 @@ public class BacAdapter extends BaseMultiItemQuickAdapter<BacBean.BacItemBean, B
             // The same drawable serves as both placeholder and error image. The 6dp and 1dp values
             // are converted to pixels for the current density.
             ImageLoader.getInstance().loadRoundedCornersTransition(mContext, R.drawable.edit_more_bac_holder, R.drawable.edit_more_bac_holder,
-                    DensityUtils.dp2px(mContext, 6), DensityUtils.dp2px(mContext, 1), ResUtils.getColor2(R.color.color_F1F1F1),
+                    DensityUtils.dp2px(mContext, 6), DensityUtils.dp2px(mContext, 1), ResUtils.getColor(R.color.color_F1F1F1),
                     (ImageView) holder.getView(R.id.ivBac), bacItemBean.getThumbnail());
             holder.addOnClickListener(new int[]{R.id.layoutRoot});
         }

@@ -27,7 +27,7 @@ class BacCategoryAdapter @JvmOverloads constructor(
         if (item.isChoosed) {
             helper?.setTextColor(R.id.tvCategoryText, Color.WHITE)
         } else {
-            helper?.setTextColor(R.id.tvCategoryText, ResUtils.getColor2(R.color.color2))
+            helper?.setTextColor(R.id.tvCategoryText, ResUtils.getColor(R.color.color2))
         }
     }
 }

@@ -45,7 +45,7 @@ public class PastePaperMoreCategoryAdapter extends BaseQuickAdapter<PastePaperCa
         if (item.getHasCollected() == 1) {
             //已经获得了
             holder.setText(R.id.tvState, "已获得")
-                    .setTextColor(R.id.tvState, ResUtils.getColor2(R.color.color20))
+                    .setTextColor(R.id.tvState, ResUtils.getColor(R.color.color20))
                     .setGone(R.id.progressBar, false);
 
             // setFlags replaces the whole flag set. Clearing it also drops any underline left from
@@ -54,7 +54,7 @@ public class PastePaperMoreCategoryAdapter extends BaseQuickAdapter<PastePaperCa
             tvState.getPaint().setAntiAlias(false);
         } else {
             holder.setText(R.id.tvState, "点击获取")
-                    .setTextColor(R.id.tvState, ResUtils.getColor2(R.color.color21));
+                    .setTextColor(R.id.tvState, ResUtils.getColor(R.color.color21));
 
             // After setFlags, underline is the only flag, so antialiasing is turned back on
             // explicitly.
@@ -87,7 +87,7 @@ public class PastePaperMoreCategoryAdapter extends BaseQuickAdapter<PastePaperCa
                 // This repeats the collected styling from the full bind, so a later full rebind
                 // looks the same.
                 holder.setText(R.id.tvState, "已获得")
-                        .setTextColor(R.id.tvState, ResUtils.getColor2(R.color.color20))
+                        .setTextColor(R.id.tvState, ResUtils.getColor(R.color.color20))
                         .setGone(R.id.progressBar, false);
 
                 ((TextView) holder.getView(R.id.tvState)).getPaint().setFlags(0);
@@ -98,7 +98,7 @@ public class PastePaperMoreCategoryAdapter extends BaseQuickAdapter<PastePaperCa
                 holder.setVisible(R.id.progressBar, false);
                 // This restores the same look as an uncollected item in the full bind.
                 holder.setText(R.id.tvState, "点击获取")
-                        .setTextColor(R.id.tvState, ResUtils.getColor2(R.color.color21));
+                        .setTextColor(R.id.tvState, ResUtils.getColor(R.color.color21));
 
                 ((TextView) holder.getView(R.id.tvState)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 ((TextView) holder.getView(R.id.tvState)).getPaint().setAntiAlias(true);

@@ -124,26 +124,26 @@ public class SkipMarketWebViewActivity extends AppCompatActivity implements Prot
     }
 
     @Override
-    public void onProgressChanged2(@NonNull WebView view, int newProgress) {
+    public void onProgressChanged(@NonNull WebView view, int newProgress) {
         Log.e(TAG_NAME, "" + newProgress);
     }
 
     @Override
-    public void onReceivedError2(WebView view, WebResourceRequest request, WebResourceError error) {
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Log.e(TAG_NAME, "" + error);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(@NonNull WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(@NonNull WebView view, String url) {
         return false;
     }
 
     @Override
-    public void onPageFinished2(@NonNull WebView view, String url) {
+    public void onPageFinished(@NonNull WebView view, String url) {
     }
 
     @Override
-    public void onReceivedTitle2(@NonNull WebView view, String title) {
+    public void onReceivedTitle(@NonNull WebView view, String title) {
         Log.e(TAG_NAME, "" + title);
         titleView.setText(title);
     }

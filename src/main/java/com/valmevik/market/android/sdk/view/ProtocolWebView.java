@@ -50,15 +50,15 @@ public class ProtocolWebView extends CompatWebView {
     public WebViewListener listener;
 
     public interface WebViewListener {
-        void onProgressChanged2(@NonNull WebView view, int newProgress);
+        void onProgressChanged(@NonNull WebView view, int newProgress);
 
-        void onReceivedError2(WebView view, WebResourceRequest request, WebResourceError error);
+        void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error);
 
-        void onReceivedTitle2(@NonNull WebView view, String title);
+        void onReceivedTitle(@NonNull WebView view, String title);
 
-        boolean shouldOverrideUrlLoading2(@NonNull WebView view, String url);
+        boolean shouldOverrideUrlLoading(@NonNull WebView view, String url);
 
-        void onPageFinished2(@NonNull WebView view, String url);
+        void onPageFinished(@NonNull WebView view, String url);
 
     }
 
@@ -135,7 +135,7 @@ public class ProtocolWebView extends CompatWebView {
                 }
 
                 if (listener != null) {
-                    listener.onPageFinished2(view, url);
+                    listener.onPageFinished(view, url);
                 }
             }
 
@@ -143,7 +143,7 @@ public class ProtocolWebView extends CompatWebView {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (listener != null) {
-                    listener.onReceivedError2(view, request, error);
+                    listener.onReceivedError(view, request, error);
                 }
             }
 
@@ -155,7 +155,7 @@ public class ProtocolWebView extends CompatWebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (listener != null) {
-                    return listener.shouldOverrideUrlLoading2(view, url);
+                    return listener.shouldOverrideUrlLoading(view, url);
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
@@ -176,14 +176,14 @@ public class ProtocolWebView extends CompatWebView {
                 }
 
                 if (listener != null) {
-                    listener.onProgressChanged2(view, newProgress);
+                    listener.onProgressChanged(view, newProgress);
                 }
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (listener != null) {
-                    listener.onReceivedTitle2(view, title);
+                    listener.onReceivedTitle(view, title);
                 }
             }
         };
