@@ -32,7 +32,7 @@ public class SoftKeyboardObserver implements ViewTreeObserver.OnGlobalLayoutList
      * Older devices count as having one when they have neither a hardware menu key nor a back key.
      */
     public static boolean hasNavigationBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();

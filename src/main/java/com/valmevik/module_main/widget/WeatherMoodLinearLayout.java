@@ -117,9 +117,9 @@ public class WeatherMoodLinearLayout extends LinearLayout {
 
         // Only clicks on the root view count. All flags are cleared before the clicked one is set,
         // so at most one mood is chosen. The whole list is redrawn because two rows can change.
-        moodAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            int id1 = view1.getId();
-            if (id1 == R.id.con_layout_root) {
+        moodAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
+            int childId = childView.getId();
+            if (childId == R.id.con_layout_root) {
                 List<MoodItemBean> data = moodAdapter.getData();
                 for (MoodItemBean moodItem : data) {
                     moodItem.setChoosed(false);
@@ -132,9 +132,9 @@ public class WeatherMoodLinearLayout extends LinearLayout {
             }
         });
 
-        weatherAdapter.setOnItemChildClickListener((adapter, view12, position) -> {
-            int id12 = view12.getId();
-            if (id12 == R.id.con_layout_root) {
+        weatherAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
+            int childId = childView.getId();
+            if (childId == R.id.con_layout_root) {
                 List<WeatherItemBean> data = weatherAdapter.getData();
                 for (WeatherItemBean weatherItem : data) {
                     weatherItem.setChoosed(false);
@@ -149,7 +149,7 @@ public class WeatherMoodLinearLayout extends LinearLayout {
 
         // No break in these loops, so if several flags were set the last one wins. Mood is checked
         // first, so its toast shows when both are missing.
-        confirmButton.setOnClickListener(view13 -> {
+        confirmButton.setOnClickListener(v -> {
             List<WeatherItemBean> weatherData = weatherAdapter.getData();
             for (WeatherItemBean weatherItem : weatherData) {
                 if (weatherItem.isChoosed()) {
@@ -180,7 +180,7 @@ public class WeatherMoodLinearLayout extends LinearLayout {
             }
         });
 
-        cancelButton.setOnClickListener(view14 -> {
+        cancelButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onCancel();
             }

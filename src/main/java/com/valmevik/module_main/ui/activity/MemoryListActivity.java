@@ -157,7 +157,7 @@ public class MemoryListActivity extends BaseActivity {
         rvVertical.setLayoutManager(scrollLinearLayoutManager);
         rvVertical.setAdapter(bgAdapter);
         // Scrolls toward the last possible position, and only on API 24 and above.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             rvVertical.smoothScrollToPosition(Integer.MAX_VALUE - 1);
         }
     }

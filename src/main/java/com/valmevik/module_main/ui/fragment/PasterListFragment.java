@@ -206,6 +206,6 @@ public class PasterListFragment extends BaseLazyFragment {
         super.onDestroyView();
         // Skipped when the fragment was made without a pasterId.
         if (pasterId != null)
-            OkGo.getInstance().cancelTag((Object) ("https://api.example/source/paster" + pasterId));
+            OkGo.getInstance().cancelTag("https://api.example/source/paster" + pasterId);
     }
 }

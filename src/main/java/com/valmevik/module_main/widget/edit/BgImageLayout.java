@@ -189,7 +189,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                 selectedCategoryPosition = position;
 
                 // cancel the pending request of the previous category
-                OkGo.getInstance().cancelTag((Object) ("https://api.service.example/source/backgroud/" + mCurrentCategoryId));
+                OkGo.getInstance().cancelTag("https://api.service.example/source/backgroud/" + mCurrentCategoryId);
                 // Must come after the call above, which builds its key from the old id.
                 mCurrentCategoryId = bean.getId();
                 // A new category restarts paging from page 1.
@@ -264,8 +264,8 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
         super.onDetachedFromWindow();
         // Uses the same keys as the category and page requests, including the current category's
         // id.
-        OkGo.getInstance().cancelTag((Object) "https://api.service.example/source/category/backgroud");
-        OkGo.getInstance().cancelTag((Object) ("https://api.service.example/source/backgroud/" + mCurrentCategoryId));
+        OkGo.getInstance().cancelTag("https://api.service.example/source/category/backgroud");
+        OkGo.getInstance().cancelTag("https://api.service.example/source/backgroud/" + mCurrentCategoryId);
     }
 
     public void setOnBackContentClickListener(OnBackContentClickListener listener) {

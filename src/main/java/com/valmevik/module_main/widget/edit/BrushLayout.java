@@ -102,7 +102,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
         choiceLayout.setGravity(Gravity.CENTER_VERTICAL);
         choiceLayout.setOnSelectedChangeStateListener((tagView, position) -> {
             // This runs before the reassignment below, so it uses the category being left.
-            OkGo.getInstance().cancelTag((Object) ("https://api.app.example/source/brush?category=" + categoryId));
+            OkGo.getInstance().cancelTag("https://api.app.example/source/brush?category=" + categoryId);
             categoryId = (int) tagView.getTag();
             // Switching category restarts at page 1 with loadMore false, so setBrushData replaces
             // the list instead of appending.
@@ -246,7 +246,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        OkGo.getInstance().cancelTag((Object) ("https://api.app.example/source/brush?category=" + categoryId));
+        OkGo.getInstance().cancelTag("https://api.app.example/source/brush?category=" + categoryId);
     }
 
     /**

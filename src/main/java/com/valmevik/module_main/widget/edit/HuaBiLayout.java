@@ -142,7 +142,7 @@ public class HuaBiLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        OkGo.getInstance().cancelTag((Object) "https://api.example/source/brush");
+        OkGo.getInstance().cancelTag("https://api.example/source/brush");
     }
 
     @Override

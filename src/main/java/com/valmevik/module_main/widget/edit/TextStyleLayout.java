@@ -815,7 +815,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        OkGo.getInstance().cancelTag((Object) "https://api.example/source/font");
+        OkGo.getInstance().cancelTag("https://api.example/source/font");
         // Cancels every font download still in the map, then clears it, so callbacks arriving
         // after detach find no entry.
         for (String key : fontDownloadMap.keySet()) {
