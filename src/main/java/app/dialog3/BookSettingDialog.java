@@ -81,7 +81,7 @@ public class BookSettingDialog extends BaseDialog {
 
     /**
      * Sends a request to this book's id with the ApiVersion 2 header and an empty parameter map.
-     * On success the dialog closes and EventMessage 513 is posted.
+     * On success the dialog closes and EventMessage.BOOKS_CHANGED is posted.
      */
     private void requestDeleteBook() {
         HashMap<String, String> params = new HashMap<>();
@@ -100,9 +100,9 @@ public class BookSettingDialog extends BaseDialog {
             public void onSuccess(Response<EmptyBean> response) {
                 super.onSuccess(response);
                 dismiss();
-                // A save also posts 513, so listeners cannot tell a delete from a save by the code
-                // alone.
-                EventBus.getDefault().post(new EventMessage(513));
+                // A save also posts BOOKS_CHANGED, so listeners cannot tell a delete from a save by the
+                // code alone.
+                EventBus.getDefault().post(new EventMessage(EventMessage.BOOKS_CHANGED));
             }
         });
     }
@@ -136,7 +136,7 @@ public class BookSettingDialog extends BaseDialog {
             public void onSuccess(Response<EmptyBean> response) {
                 super.onSuccess(response);
                 dismiss();
-                EventBus.getDefault().post(new EventMessage(513));
+                EventBus.getDefault().post(new EventMessage(EventMessage.BOOKS_CHANGED));
             }
         });
     }

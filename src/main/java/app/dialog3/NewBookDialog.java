@@ -243,7 +243,7 @@ public class NewBookDialog extends BaseDialog {
                     public void onSuccess(Response<EmptyBean> response) {
                         super.onSuccess(response);
                         NewBookDialog.this.dismiss();
-                        EventBus.getDefault().post(new EventMessage(513));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.BOOKS_CHANGED));
                     }
                 });
     }

@@ -153,7 +153,7 @@ public class NicknameDialog extends BaseDialog {
                     public void onSuccess(Response<EmptyBean> response) {
                         // listener must be set before confirming, because it is called without a
                         // null check. The cached UserBean is updated only if present, then written
-                        // back, OpMessage(258) is posted and the dialog closes.
+                        // back, OpMessage(USER_UPDATED) is posted and the dialog closes.
                         super.onSuccess(response);
                         listener.onSave(NicknameDialog.this.nickname);
                         UserBean bean = (UserBean) Hawk.get("user_info_bean");
@@ -161,7 +161,7 @@ public class NicknameDialog extends BaseDialog {
                             bean.setNickname(NicknameDialog.this.nickname);
                         }
                         Hawk.put("user_info_bean", bean);
-                        EventBus.getDefault().post(new OpMessage(258));
+                        EventBus.getDefault().post(new OpMessage(OpMessage.USER_UPDATED));
                         dismiss();
                     }
                 });

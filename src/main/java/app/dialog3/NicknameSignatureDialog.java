@@ -183,7 +183,7 @@ public class NicknameSignatureDialog extends BaseDialog {
                     public void onSuccess(Response<EmptyBean> response) {
                         // listener must be set before confirming, because it is called without a
                         // null check. The cached UserBean is updated only if one exists; it is
-                        // then written back, OpMessage(258) is posted and the dialog closes.
+                        // then written back, OpMessage(USER_UPDATED) is posted and the dialog closes.
                         super.onSuccess(response);
                         listener.onSave(nickname, say);
                         UserBean userBean = (UserBean) Hawk.get("user_info_bean");
@@ -192,7 +192,7 @@ public class NicknameSignatureDialog extends BaseDialog {
                             userBean.setSay(say);
                         }
                         Hawk.put("user_info_bean", userBean);
-                        EventBus.getDefault().post(new OpMessage(258));
+                        EventBus.getDefault().post(new OpMessage(OpMessage.USER_UPDATED));
                         dismiss();
                     }
                 });

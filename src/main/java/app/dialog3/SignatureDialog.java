@@ -141,7 +141,7 @@ public class SignatureDialog extends BaseDialog {
                             userBean.setSay(signature);
                         }
                         Hawk.put("user_info_bean", userBean);
-                        EventBus.getDefault().post(new OpMessage(258));
+                        EventBus.getDefault().post(new OpMessage(OpMessage.USER_UPDATED));
                         dismiss();
                     }
                 });

@@ -5,15 +5,15 @@ public class ActionMessage {
     /**
      * Codes 769 to 773 (0x301 to 0x305); code is not checked against them.
      */
-    public static final int ACTION_FIRST = 769;
+    public static final int PAGES_CHANGED = 769;
 
-    public static final int ACTION_SECOND = 770;
+    public static final int PAGE_PUBLISHED = 770;
 
-    public static final int ACTION_THIRD = 771;
+    public static final int CREATE_PAGE = 771;
 
-    public static final int ACTION_FOURTH = 772;
+    public static final int SHOW_GRID = 772;
 
-    public static final int ACTION_FIFTH = 773;
+    public static final int SHOW_EDIT_BUTTON = 773;
 
 
 

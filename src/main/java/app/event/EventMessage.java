@@ -5,11 +5,11 @@ public class EventMessage {
     /**
      * Codes 513 to 515 (0x201 to 0x203); nothing here checks that code is one of them.
      */
-    public static final int EVENT_FIRST = 513;
+    public static final int BOOKS_CHANGED = 513;
 
-    public static final int EVENT_SECOND = 514;
+    public static final int COVER_CHOSEN = 514;
 
-    public static final int EVENT_THIRD = 515;
+    public static final int BOOKS_LOADED = 515;
 
 
     public int code;

@@ -6,9 +6,9 @@ public class ModeMessage {
     /**
      * Codes 1281 and 1282 (0x501, 0x502).
      */
-    public static final int MODE_FIRST = 1281;
+    public static final int SHARE_INFO = 1281;
 
-    public static final int MODE_SECOND = 1282;
+    public static final int ACTIVITY_SHARED = 1282;
 
 
     public int code;

@@ -5,9 +5,9 @@ public class OpMessage {
     /**
      * Codes 257 to 259 (0x101 to 0x103); nothing here checks that code is one of them.
      */
-    public static final int OP_FIRST = 257;
+    public static final int LOGGED_IN = 257;
 
-    public static final int OP_SECOND = 258;
+    public static final int USER_UPDATED = 258;
 
     public static final int OP_THIRD = 259;
 

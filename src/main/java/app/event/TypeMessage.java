@@ -5,9 +5,9 @@ public class TypeMessage {
     /**
      * 1025 and 1026 (0x401, 0x402) do not overlap the codes of the other message classes.
      */
-    public static final int TYPE_FIRST = 1025;
+    public static final int SELECT_CATEGORY = 1025;
 
-    public static final int TYPE_SECOND = 1026;
+    public static final int CATEGORIES_CHANGED = 1026;
 
 
 

@@ -20,7 +20,7 @@ public class ShareBridge {
     public void doShare(String base64) {
         // Null or empty payloads are dropped, so no message is posted for them.
         if (!TextUtils.isEmpty(base64)) {
-            EventBus.getDefault().post(new ModeMessage(1281, base64));
+            EventBus.getDefault().post(new ModeMessage(ModeMessage.SHARE_INFO, base64));
         }
     }
 }

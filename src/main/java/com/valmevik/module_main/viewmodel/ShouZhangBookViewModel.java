@@ -61,7 +61,7 @@ public class ShouZhangBookViewModel extends BaseViewModel {
                 super.onSuccess(successResponse);
                 Hawk.put("shouzhang_book_list_bean",successResponse.body());
                 //书本列表加载完成后发送事件
-                EventBus.getDefault().post(new EventMessage(515,""));
+                EventBus.getDefault().post(new EventMessage(EventMessage.BOOKS_LOADED,""));
                 bookList.postValue(successResponse.body());
             }
 

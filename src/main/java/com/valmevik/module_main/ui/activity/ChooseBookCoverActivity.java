@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user page through book covers and, on confirm, posts event 514 with the chosen cover's
- * id, then closes.
+ * Lets the user page through book covers and, on confirm, posts EventMessage.COVER_CHOSEN with the
+ * chosen cover's id, then closes.
  */
 public class ChooseBookCoverActivity extends BaseActivity {
     @BindView(R2.id.top_view)
@@ -197,7 +197,7 @@ public class ChooseBookCoverActivity extends BaseActivity {
         } else if (view.getId() == R.id.tv_confirm) {
             // With no covers loaded, confirm just closes without posting an event.
             if (covers.size() > 0) {
-                EventBus.getDefault().post(new EventMessage(514, covers.get(currentIndex).getId()));
+                EventBus.getDefault().post(new EventMessage(EventMessage.COVER_CHOSEN, covers.get(currentIndex).getId()));
             }
             finish();
         }

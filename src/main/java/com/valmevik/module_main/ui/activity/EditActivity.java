@@ -218,12 +218,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     public AbsLayout.OnLayoutChangeStateListener layoutStateListener = new AbsLayout.OnLayoutChangeStateListener() {
         @Override
-        public void onChangeState(AbsLayout absLayout, int visibility) {
-            // Here visibility 0 is handled as the panel closing, the same value that hides the
-            // mask in onChangeState. When the brush style panel closes, the drawing view and its
+        public void onChangeState(AbsLayout absLayout, int showType) {
+            // Here TYPE_HIDE is handled as the panel closing, the same value that hides the mask
+            // in onChangeState. When the brush style panel closes, the drawing view and its
             // tiles are discarded and brush edit mode ends. When the background alpha panel
             // closes, the selected cell is deselected.
-            if (visibility == 0) {
+            if (showType == AbsLayout.TYPE_HIDE) {
                 if (absLayout.getId() == R.id.mBrushStyleLayout) {
                     if (brushView != null) {
                         brushView.recycleTiles();
@@ -366,7 +366,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onShowColor() {
-                mAlphaColorLayout.setChangeData(1, mBackgroundView.getAlpha(), mBackgroundView.getColor());
+                mAlphaColorLayout.setChangeData(AlphaColorLayout.FUNCTION_TYPE_BG, mBackgroundView.getAlpha(), mBackgroundView.getColor());
                 showOnlyLayout(mAlphaColorLayout);
             }
         });
@@ -479,15 +479,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         mAlphaColorLayout.setOnAlphaOrColorListener(new AlphaColorLayout.OnAlphaOrColorListener() {
             @Override
-            public void onAlpha(int position, int type, float alpha) {
-                if (type == 0) {
-                    if (position == 0) {
+            public void onAlpha(int action, int functionType, float alpha) {
+                if (functionType == AlphaColorLayout.FUNCTION_TYPE_TZ) {
+                    if (action == 0) {
                         applyStickerAlpha(alpha, null);
                     } else if (mStickerView.getCurrentSticker() != null) {
                         ConfigBean.ContentBean.ViewsBean old = mStickerView.getCurrentSticker().getViewsBean().clone();
                         applyStickerAlpha(alpha, old);
                     }
-                } else if (type == 1) {
+                } else if (functionType == AlphaColorLayout.FUNCTION_TYPE_BG) {
                     // The snapshot is pushed before the alpha changes, so undo returns to the old
                     // value.
                     saveUndoBackgroundAlpha();
@@ -496,8 +496,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onColor(int position, String color) {
-                if (position == 0) {
+            public void onColor(int functionType, String color) {
+                if (functionType == AlphaColorLayout.FUNCTION_TYPE_TZ) {
                     if (mStickerView.getCurrentSticker() != null && mStickerView.getCurrentSticker() instanceof StickerDrawable) {
                         //获取原本的alpha值
                         ConfigBean.ContentBean.ViewsBean old = mStickerView.getCurrentSticker().getViewsBean().clone();
@@ -506,7 +506,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         mStickerView.getCurrentSticker().setStickerAlpha((int) (old.getAlpha() * 255.0));
                         mStickerView.updateSticker(mStickerView.getCurrentSticker(), old);
                     }
-                } else if (position == 1) {
+                } else if (functionType == AlphaColorLayout.FUNCTION_TYPE_BG) {
                     // Picking a background colour also clears the custom cells. Both are captured
                     // by the snapshot taken just before.
                     saveUndoBackground();
@@ -544,7 +544,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         if (!TextUtils.isEmpty(sticker.getViewsBean().getColor()) && sticker.getViewsBean().getColor().startsWith("#")) {
                             float alpha = sticker.getViewsBean().getAlpha();
                             String color = sticker.getViewsBean().getColor();
-                            mAlphaColorLayout.setChangeData(0, alpha, color);
+                            mAlphaColorLayout.setChangeData(AlphaColorLayout.FUNCTION_TYPE_TZ, alpha, color);
                             showOnlyLayout(mAlphaColorLayout);
                         } else {
                             float alpha = sticker.getViewsBean().getAlpha();
@@ -773,7 +773,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             ToastUtils.show("上传成功!");
             ActivityStack.getInstance().finishFirstNotOfClass(MainActivity.class);
-            EventBus.getDefault().post(new ActionMessage(770, resultBean.getNum(), createHandBook.getThumbnail()));
+            EventBus.getDefault().post(new ActionMessage(ActionMessage.PAGE_PUBLISHED, resultBean.getNum(), createHandBook.getThumbnail()));
             // On success the draft this edit came from is deleted and the temp folder is wiped
             // before closing.
             deleteTempDir();
@@ -1761,30 +1761,30 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onChangeState(AbsLayout absLayout, int visibility) {
+    public void onChangeState(AbsLayout absLayout, int showType) {
         // Opening any panel except the one with id edit_add_image clears the sticker being
         // handled.
         if (mStickerView != null && absLayout.getId() != R.id.edit_add_image) {
-            if (visibility != 0) {
+            if (showType != AbsLayout.TYPE_HIDE) {
                 mStickerView.setHandlingSticker(null);
             }
         }
         if (ivMask != null) {
             // The GONE check stops repeated openings from restarting the 200 ms fade-in. Closing
             // drops alpha back to 0 so the next fade starts from transparent.
-            if (visibility != 0 && ivMask.getVisibility() == View.GONE) {
+            if (showType != AbsLayout.TYPE_HIDE && ivMask.getVisibility() == View.GONE) {
                 ivMask.setVisibility(View.VISIBLE);
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivMask, "alpha", 0f, 1f);
                 objectAnimator.setDuration(200);
                 objectAnimator.start();
 
-            } else if (visibility == 0) {
+            } else if (showType == AbsLayout.TYPE_HIDE) {
                 ivMask.setAlpha(0f);
                 ivMask.setVisibility(View.GONE);
             }
         }
 
-        if (absLayout.getId() == R.id.mTieZhiLayout && visibility != 0) {
+        if (absLayout.getId() == R.id.mTieZhiLayout && showType != AbsLayout.TYPE_HIDE) {
             //贴纸出现的时候
             if (!com.orhanobut.hawk.Hawk.get("guide_more_paster", false)) {
                 new BottomPanelDialog().show(this, R.layout.main_dialog_single_guide_more_paster).setCloseListener(new BottomPanelDialog.OnCloseListener() {
@@ -1801,9 +1801,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPasterEvent(TypeMessage message) {
-        if (message.getCode() == 1025) {
+        if (message.getCode() == TypeMessage.SELECT_CATEGORY) {
             mTieZhiLayout.selectedCategoryId(message.getText());
-        } else if (message.getCode() == 1026) {
+        } else if (message.getCode() == TypeMessage.CATEGORIES_CHANGED) {
             mTieZhiLayout.refreshCategory();
         }
     }

@@ -344,9 +344,9 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPasterEvent(pasterEvent: PasterEvent) {
-        // 1025 selects the category whose id equals the message and reloads its list. 1026 reloads
-        // the categories.
-        if (pasterEvent.code == 1025) {
+        // SELECT_CATEGORY selects the category whose id equals the message and reloads its list.
+        // CATEGORIES_CHANGED reloads the categories.
+        if (pasterEvent.code == PasterEvent.SELECT_CATEGORY) {
             pasterCategoryAdapter.data.forEach {
                 it.setChoosed(it.id == pasterEvent.text)
             }
@@ -355,7 +355,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             pasterAdapter.data.clear()
             pasterAdapter.notifyDataSetChanged()
             mPasterViewModel.fetchPasterList(pasterEvent.text)
-        } else if (pasterEvent.code == 1026) {
+        } else if (pasterEvent.code == PasterEvent.CATEGORIES_CHANGED) {
             mPasterViewModel.fetchCategory()
         }
     }

@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onErrorEvent(ResultEvent event) {
-        if (event.getCode() == 257) {
+        if (event.getCode() == ResultEvent.LOGIN_EXPIRED) {
             ActivityStack.getInstance()
                     .finishFirstNotOfClass(MainActivity.class);
 
@@ -312,10 +312,10 @@ public class MainActivity extends BaseActivity {
     public void onShouZhangBookEvent(EventMessage message) {
         int code = message.getCode();
 
-        if (code == 513) {
+        if (code == EventMessage.BOOKS_CHANGED) {
             shouZhangBookViewModel.loadBooks();
             shouZhangBookViewModel.loadCovers();
-        } else if (code == 514) {
+        } else if (code == EventMessage.COVER_CHOSEN) {
             if (editBookDialog != null && editBookDialog.isShowing()) {
                 editBookDialog.selectCover(message.getText());
             }
@@ -329,9 +329,9 @@ public class MainActivity extends BaseActivity {
     public void onShouZhangEvent(ActionMessage message) {
         int code = message.getCode();
 
-        if (code == 769) {
+        if (code == ActionMessage.PAGES_CHANGED) {
             shouZhangBookViewModel.loadBooks();
-        } else if (code == 770) {
+        } else if (code == ActionMessage.PAGE_PUBLISHED) {
             shouZhangBookViewModel.loadBooks();
             String shareUrl = message.getText();
 
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
                                                     return;
                                                 }
 
-                                                ShareUtils.shareBitmap(MainActivity.this, 259, resource, mShareListener);
+                                                ShareUtils.shareBitmap(MainActivity.this, ShareUtils.SHARE_WEIXIN, resource, mShareListener);
                                             }
 
                                             @Override
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
                                                     return;
                                                 }
 
-                                                ShareUtils.shareBitmap(MainActivity.this, 260, resource, mShareListener);
+                                                ShareUtils.shareBitmap(MainActivity.this, ShareUtils.SHARE_WEIXIN_CIRCLE, resource, mShareListener);
                                             }
 
                                             @Override
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
                                                     return;
                                                 }
 
-                                                ShareUtils.shareBitmap(MainActivity.this, 257, resource, mShareListener);
+                                                ShareUtils.shareBitmap(MainActivity.this, ShareUtils.SHARE_QQ, resource, mShareListener);
                                             }
 
                                             @Override
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
                                                     return;
                                                 }
 
-                                                ShareUtils.shareBitmap(MainActivity.this, 258, resource, mShareListener);
+                                                ShareUtils.shareBitmap(MainActivity.this, ShareUtils.SHARE_QZONE, resource, mShareListener);
                                             }
 
                                             @Override
@@ -423,12 +423,12 @@ public class MainActivity extends BaseActivity {
     public void onUserEvent(OpMessage message) {
         int code = message.getCode();
 
-        if (code == 257) {
+        if (code == OpMessage.LOGGED_IN) {
             updateUserInfo(true);
 
             shouZhangBookViewModel.loadBooks();
 
-        } else if (code == 258) {
+        } else if (code == OpMessage.USER_UPDATED) {
             updateUserInfo(true);
         }
     }
@@ -1376,7 +1376,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         String shareUrl = Hawk.get("shareImageUrl", "https://api.example/static/image/share.png");
-                        ShareUtils.shareImageUrl(MainActivity.this, 259, shareUrl, mShareListener);
+                        ShareUtils.shareImageUrl(MainActivity.this, ShareUtils.SHARE_WEIXIN, shareUrl, mShareListener);
                     }
 
                     @Override
@@ -1387,7 +1387,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         String shareUrl = Hawk.get("shareImageUrl", "https://api.example/static/image/share.png");
-                        ShareUtils.shareImageUrl(MainActivity.this, 257, shareUrl, mShareListener);
+                        ShareUtils.shareImageUrl(MainActivity.this, ShareUtils.SHARE_QQ, shareUrl, mShareListener);
                     }
 
                     @Override
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         String shareUrl = Hawk.get("shareImageUrl", "https://api.example/static/image/share.png");
-                        ShareUtils.shareImageUrl(MainActivity.this, 260, shareUrl, mShareListener);
+                        ShareUtils.shareImageUrl(MainActivity.this, ShareUtils.SHARE_WEIXIN_CIRCLE, shareUrl, mShareListener);
                     }
 
                     @Override
@@ -1409,7 +1409,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         String shareUrl = Hawk.get("shareImageUrl", "https://api.example/static/image/share.png");
-                        ShareUtils.shareImageUrl(MainActivity.this, 258, shareUrl, mShareListener);
+                        ShareUtils.shareImageUrl(MainActivity.this, ShareUtils.SHARE_QZONE, shareUrl, mShareListener);
                     }
 
                     @Override
@@ -1557,7 +1557,7 @@ public class MainActivity extends BaseActivity {
                                         return;
                                     }
 
-                                    ShareUtils.shareWebPage(MainActivity.this, 259, bookName, "", "", shareUrl, mShareListener);
+                                    ShareUtils.shareWebPage(MainActivity.this, ShareUtils.SHARE_WEIXIN, bookName, "", "", shareUrl, mShareListener);
                                 }
 
                                 @Override
@@ -1567,7 +1567,7 @@ public class MainActivity extends BaseActivity {
                                         return;
                                     }
 
-                                    ShareUtils.shareWebPage(MainActivity.this, 260, bookName, "", "", shareUrl, mShareListener);
+                                    ShareUtils.shareWebPage(MainActivity.this, ShareUtils.SHARE_WEIXIN_CIRCLE, bookName, "", "", shareUrl, mShareListener);
                                 }
 
                                 @Override
@@ -1577,7 +1577,7 @@ public class MainActivity extends BaseActivity {
                                         return;
                                     }
 
-                                    ShareUtils.shareWebPage(MainActivity.this, 257, bookName, "", "", shareUrl, mShareListener);
+                                    ShareUtils.shareWebPage(MainActivity.this, ShareUtils.SHARE_QQ, bookName, "", "", shareUrl, mShareListener);
                                 }
 
                                 @Override
@@ -1587,7 +1587,7 @@ public class MainActivity extends BaseActivity {
                                         return;
                                     }
 
-                                    ShareUtils.shareWebPage(MainActivity.this, 258, bookName, "", "", shareUrl, mShareListener);
+                                    ShareUtils.shareWebPage(MainActivity.this, ShareUtils.SHARE_QZONE, bookName, "", "", shareUrl, mShareListener);
                                 }
                             });
                     shareDialog.show();

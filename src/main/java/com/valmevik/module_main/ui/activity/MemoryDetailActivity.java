@@ -280,7 +280,7 @@ public class MemoryDetailActivity extends BaseActivity {
                     menuDialog.dismiss();
                     ToastUtils.show("\u8bbe\u7f6e\u5c01\u9762\u6210\u529f");
                     // 通知封面已更新
-                    EventBus.getDefault().post(new EventMessage(513));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.BOOKS_CHANGED));
                 }
             }
         });
@@ -339,7 +339,7 @@ public class MemoryDetailActivity extends BaseActivity {
                                                     ToastUtils.show("\u8fd8\u6728\u6709\u5b89\u88c5\u5fae\u4fe1\u54df\uff5e");
                                                     return;
                                                 }
-                                                ShareUtils.shareBitmapWithMask(MemoryDetailActivity.this, 259, bitmap, false, shareListener);
+                                                ShareUtils.shareBitmapWithMask(MemoryDetailActivity.this, ShareUtils.SHARE_WEIXIN, bitmap, false, shareListener);
                                             }
 
                                             @Override
@@ -348,7 +348,7 @@ public class MemoryDetailActivity extends BaseActivity {
                                                     ToastUtils.show("\u8fd8\u6728\u6709\u5b89\u88c5\u5fae\u4fe1\u54df\uff5e");
                                                     return;
                                                 }
-                                                ShareUtils.shareBitmapWithMask(MemoryDetailActivity.this, 260, bitmap, false, shareListener);
+                                                ShareUtils.shareBitmapWithMask(MemoryDetailActivity.this, ShareUtils.SHARE_WEIXIN_CIRCLE, bitmap, false, shareListener);
                                             }
 
                                             @Override
@@ -357,7 +357,7 @@ public class MemoryDetailActivity extends BaseActivity {
                                                     ToastUtils.show("\u8fd8\u6728\u6709\u5b89\u88c5QQ\u7a7a\u95f4\u54df\uff5e");
                                                     return;
                                                 }
-                                                ShareUtils.shareBitmapWithMask(MemoryDetailActivity.this, 258, bitmap, false, shareListener);
+                                                ShareUtils.shareBitmapWithMask(MemoryDetailActivity.this, ShareUtils.SHARE_QZONE, bitmap, false, shareListener);
                                             }
 
                                             @Override
@@ -366,7 +366,7 @@ public class MemoryDetailActivity extends BaseActivity {
                                                     ToastUtils.show("\u8fd8\u6728\u6709\u5b89\u88c5QQ\u54df\uff5e");
                                                     return;
                                                 }
-                                                ShareUtils.shareBitmapWithMask(MemoryDetailActivity.this, 257, bitmap, false, shareListener);
+                                                ShareUtils.shareBitmapWithMask(MemoryDetailActivity.this, ShareUtils.SHARE_QQ, bitmap, false, shareListener);
                                             }
                                         });
                                         shareDialog.show();

@@ -205,7 +205,7 @@ public class MemoryListActivity extends BaseActivity {
                     coverDialog.setLoading(false);
                     coverDialog.dismiss();
                     ToastUtils.show("设置封面成功");
-                    EventBus.getDefault().post(new EventMessage(513));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.BOOKS_CHANGED));
                 }
             }
         });
@@ -274,7 +274,7 @@ public class MemoryListActivity extends BaseActivity {
                                                 ToastUtils.show("还木有安装微信哟～");
                                                 return;
                                             }
-                                            ShareUtils.shareBitmapWithMask(MemoryListActivity.this, 259, bitmap, true, shareListener);
+                                            ShareUtils.shareBitmapWithMask(MemoryListActivity.this, ShareUtils.SHARE_WEIXIN, bitmap, true, shareListener);
                                         }
 
                                         @Override
@@ -283,7 +283,7 @@ public class MemoryListActivity extends BaseActivity {
                                                 ToastUtils.show("还木有安装微信哟～");
                                                 return;
                                             }
-                                            ShareUtils.shareBitmapWithMask(MemoryListActivity.this, 260, bitmap, true, shareListener);
+                                            ShareUtils.shareBitmapWithMask(MemoryListActivity.this, ShareUtils.SHARE_WEIXIN_CIRCLE, bitmap, true, shareListener);
                                         }
 
                                         @Override
@@ -292,7 +292,7 @@ public class MemoryListActivity extends BaseActivity {
                                                 ToastUtils.show("还木有安装QQ空间哟～");
                                                 return;
                                             }
-                                            ShareUtils.shareBitmapWithMask(MemoryListActivity.this, 258, bitmap, true, shareListener);
+                                            ShareUtils.shareBitmapWithMask(MemoryListActivity.this, ShareUtils.SHARE_QZONE, bitmap, true, shareListener);
                                         }
 
                                         @Override
@@ -301,7 +301,7 @@ public class MemoryListActivity extends BaseActivity {
                                                 ToastUtils.show("还木有安装QQ哟～");
                                                 return;
                                             }
-                                            ShareUtils.shareBitmapWithMask(MemoryListActivity.this, 257, bitmap, true, shareListener);
+                                            ShareUtils.shareBitmapWithMask(MemoryListActivity.this, ShareUtils.SHARE_QQ, bitmap, true, shareListener);
                                         }
                                     });
                                     shareDialog.show();

@@ -220,7 +220,7 @@ public class PasterManageActivity extends BaseActivity {
                 // On success, edit mode and the button label are reset.
                 ToastUtils.show("修改成功");
                 SdkManager.getInstance().release();
-                EventBus.getDefault().post(new TypeMessage(1026));
+                EventBus.getDefault().post(new TypeMessage(TypeMessage.CATEGORIES_CHANGED));
                 editing = false;
                 tvManage.setText("管理");
                 adapter.setEditMode(false);

@@ -100,21 +100,21 @@ public class ShouZhangBookDetailActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread because it touches views and may finish the activity. 771 opens
-     * TemplateActivity and closes this screen, 772 switches to the grid page, 773 shows the edit
-     * button. Other codes are ignored.
+     * Runs on the main thread because it touches views and may finish the activity. CREATE_PAGE
+     * opens TemplateActivity and closes this screen, SHOW_GRID switches to the grid page,
+     * SHOW_EDIT_BUTTON shows the edit button. Other codes are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShouZhangActionEvent(ActionMessage actionMessage) {
         switch (actionMessage.getCode()) {
-            case 771:
+            case ActionMessage.CREATE_PAGE:
                 navigateTo(TemplateActivity.class);
                 finish();
                 break;
-            case 772:
+            case ActionMessage.SHOW_GRID:
                 vpContent.setCurrentItem(1);
                 break;
-            case 773:
+            case ActionMessage.SHOW_EDIT_BUTTON:
                 ivEdit.setVisibility(View.VISIBLE);
                 break;
         }
@@ -135,7 +135,7 @@ public class ShouZhangBookDetailActivity extends BaseActivity {
         } else if (view.getId() == R.id.iv_grid) {
             vpContent.setCurrentItem(1);
         } else if (view.getId() == R.id.iv_edit) {
-            // Same outcome as event 771.
+            // Same outcome as event CREATE_PAGE.
             navigateTo(TemplateActivity.class);
             finish();
         }

@@ -254,7 +254,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
                         ToastUtils.show("还木有安装微信哟～");
                         return;
                     }
-                    ShareUtils.shareBitmap(ShouZhangDetailActivity.this, 259, shareBitmap, shareListener);
+                    ShareUtils.shareBitmap(ShouZhangDetailActivity.this, ShareUtils.SHARE_WEIXIN, shareBitmap, shareListener);
                 }
 
                 @Override
@@ -263,7 +263,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
                         ToastUtils.show("还木有安装微信哟～");
                         return;
                     }
-                    ShareUtils.shareBitmap(ShouZhangDetailActivity.this, 260, shareBitmap, shareListener);
+                    ShareUtils.shareBitmap(ShouZhangDetailActivity.this, ShareUtils.SHARE_WEIXIN_CIRCLE, shareBitmap, shareListener);
                 }
 
                 @Override
@@ -272,7 +272,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
                         ToastUtils.show("还木有安装QQ哟～");
                         return;
                     }
-                    ShareUtils.shareBitmap(ShouZhangDetailActivity.this, 258, shareBitmap, shareListener);
+                    ShareUtils.shareBitmap(ShouZhangDetailActivity.this, ShareUtils.SHARE_QZONE, shareBitmap, shareListener);
                 }
 
                 @Override
@@ -281,7 +281,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
                         ToastUtils.show("还木有安装QQ哟～");
                         return;
                     }
-                    ShareUtils.shareBitmap(ShouZhangDetailActivity.this, 257, shareBitmap, shareListener);
+                    ShareUtils.shareBitmap(ShouZhangDetailActivity.this, ShareUtils.SHARE_QQ, shareBitmap, shareListener);
                 }
 
                 @Override
@@ -371,7 +371,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
             public void onChanged(EmptyBean emptyBean) {
                 SdkManager.getInstance().release();
                 ToastUtils.show("删除成功");
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ActionMessage(769, ""));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActionMessage(ActionMessage.PAGES_CHANGED, ""));
                 finish();
 
             }

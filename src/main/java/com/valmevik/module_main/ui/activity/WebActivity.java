@@ -252,7 +252,7 @@ public class WebActivity extends BaseActivity {
 
         loginViewModel.loginResult.observe(this, loginBean -> {
             ToastUtils.show("登录成功");
-            EventBus.getDefault().post(new OpMessage(257));
+            EventBus.getDefault().post(new OpMessage(OpMessage.LOGGED_IN));
             if (loginSelectDialog != null) {
                 loginSelectDialog.dismiss();
             }
@@ -427,7 +427,7 @@ public class WebActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebEvent(ModeMessage message) {
-        if (message.getCode() == 1281) {//携带分享信息的JSON
+        if (message.getCode() == ModeMessage.SHARE_INFO) {//携带分享信息的JSON
             boolean isUserLogin = SpUtils.get("user_is_login", false);
             if (isUserLogin) {
                 String text = message.getText();
@@ -613,7 +613,7 @@ public class WebActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<EmptyBean> response) {
                         super.onSuccess(response);
-                        EventBus.getDefault().post(new ModeMessage(1282, ""));
+                        EventBus.getDefault().post(new ModeMessage(ModeMessage.ACTIVITY_SHARED, ""));
                         shouldShowTip = true;
                     }
                 });

@@ -148,11 +148,11 @@ public class ShouZhangBookViewpagerAdapter extends PagerAdapter {
                         // Only type 2 asks for a password. Every other type runs the action
                         // directly.
                         if (book.getType() == 2) {
-                            // With a stored password, a type 3 dialog gates the action and
+                            // With a stored password, a TYPE_VERIFY dialog gates the action and
                             // onSuccess performs it. Cancelling does nothing.
                             if (checkPasswordSet()) {
                                 // popup holds only the most recently shown dialog.
-                                popup = new PasswordDialog().setContext(context).setType(3).setCallback(new PasswordDialog.PasswordCallback() {
+                                popup = new PasswordDialog().setContext(context).setType(PasswordDialog.TYPE_VERIFY).setCallback(new PasswordDialog.PasswordCallback() {
                                     @Override
                                     public void onSuccess() {
                                         listener.onEditClick(book);
@@ -165,9 +165,9 @@ public class ShouZhangBookViewpagerAdapter extends PagerAdapter {
                                 });
                                 popup.show();
                             } else {
-                                // Without a stored password, a type 1 dialog is shown, and neither
+                                // Without a stored password, a TYPE_SET dialog is shown, and neither
                                 // of its callbacks performs the action.
-                                popup = new PasswordDialog().setContext(context).setType(1).setCallback(new PasswordDialog.PasswordCallback() {
+                                popup = new PasswordDialog().setContext(context).setType(PasswordDialog.TYPE_SET).setCallback(new PasswordDialog.PasswordCallback() {
                                     @Override
                                     public void onSuccess() {
 
@@ -200,7 +200,7 @@ public class ShouZhangBookViewpagerAdapter extends PagerAdapter {
                     if (SpUtils.get("user_is_login", false)) {
                         if (book.getType() == 2) {
                             if (checkPasswordSet()) {
-                                popup = new PasswordDialog().setContext(context).setType(3).setCallback(new PasswordDialog.PasswordCallback() {
+                                popup = new PasswordDialog().setContext(context).setType(PasswordDialog.TYPE_VERIFY).setCallback(new PasswordDialog.PasswordCallback() {
                                     @Override
                                     public void onSuccess() {
                                         listener.onShareClick(book);
@@ -213,7 +213,7 @@ public class ShouZhangBookViewpagerAdapter extends PagerAdapter {
                                 });
                                 popup.show();
                             } else {
-                                popup = new PasswordDialog().setContext(context).setType(1).setCallback(new PasswordDialog.PasswordCallback() {
+                                popup = new PasswordDialog().setContext(context).setType(PasswordDialog.TYPE_SET).setCallback(new PasswordDialog.PasswordCallback() {
                                     @Override
                                     public void onSuccess() {
 
@@ -245,7 +245,7 @@ public class ShouZhangBookViewpagerAdapter extends PagerAdapter {
                     if (SpUtils.get("user_is_login", false)) {
                         if (book.getType() == 2) {
                             if (checkPasswordSet()) {
-                                popup = new PasswordDialog().setContext(context).setType(3).setCallback(new PasswordDialog.PasswordCallback() {
+                                popup = new PasswordDialog().setContext(context).setType(PasswordDialog.TYPE_VERIFY).setCallback(new PasswordDialog.PasswordCallback() {
                                     @Override
                                     public void onSuccess() {
                                         listener.onOpenBook(book.getId(), book.getName());
@@ -258,7 +258,7 @@ public class ShouZhangBookViewpagerAdapter extends PagerAdapter {
                                 });
                                 popup.show();
                             } else {
-                                popup = new PasswordDialog().setContext(context).setType(1).setCallback(new PasswordDialog.PasswordCallback() {
+                                popup = new PasswordDialog().setContext(context).setType(PasswordDialog.TYPE_SET).setCallback(new PasswordDialog.PasswordCallback() {
                                     @Override
                                     public void onSuccess() {
 

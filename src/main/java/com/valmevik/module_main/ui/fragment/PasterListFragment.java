@@ -127,7 +127,7 @@ public class PasterListFragment extends BaseLazyFragment {
                     EventUtils.trackEvent("more_sticker_classification_get_click");
                 } else if (view.getId() == R.id.iv_cover) {
                     EventUtils.trackEvent("more_sticker_classification_click");
-                    EventBus.getDefault().post(new TypeMessage(1025, category.getId()));
+                    EventBus.getDefault().post(new TypeMessage(TypeMessage.SELECT_CATEGORY, category.getId()));
                     pasterDialog = new PasterDetailDialog()
                             .setContext(context)
                             .setCategory(category)
@@ -142,7 +142,7 @@ public class PasterListFragment extends BaseLazyFragment {
                                             if (id.equals(data.get(i).getId())) {
                                                 PasterListFragment.this.adapter.getData().get(i).setHasCollected(1);
                                                 PasterListFragment.this.adapter.notifyItemChanged(i);
-                                                EventBus.getDefault().post(new TypeMessage(1026));
+                                                EventBus.getDefault().post(new TypeMessage(TypeMessage.CATEGORIES_CHANGED));
                                             }
                                         }
                                     }
@@ -190,7 +190,7 @@ public class PasterListFragment extends BaseLazyFragment {
                     // Marks the row at the position sent with the request at 398.
                     adapter.getData().get(collectPastePaper.getPosition()).setHasCollected(1);
                     adapter.notifyItemChanged(collectPastePaper.getPosition());
-                    EventBus.getDefault().post(new TypeMessage(1026));
+                    EventBus.getDefault().post(new TypeMessage(TypeMessage.CATEGORIES_CHANGED));
                     SdkManager.getInstance().release();
                 } else if (collectPastePaper.getStatus() == LoadState.FAILED) {
                     ToastUtils.show("获取失败");

@@ -138,7 +138,7 @@ public class ShouZhangGridFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShouZhangEvent(ActionMessage event) {
-        if (event.getCode() == 769) {
+        if (event.getCode() == ActionMessage.PAGES_CHANGED) {
             // 刷新
             refreshLayout.autoRefresh();
         }
@@ -160,7 +160,7 @@ public class ShouZhangGridFragment extends BaseFragment {
                     llEmptyView.setVisibility(View.GONE);
                     rvList.setVisibility(View.VISIBLE);
 
-                    EventBus.getDefault().post(new ActionMessage(773, ""));
+                    EventBus.getDefault().post(new ActionMessage(ActionMessage.SHOW_EDIT_BUTTON, ""));
                 } else {
                     beanList.clear();
                     adapter.setNewData(beanList);
@@ -182,6 +182,6 @@ public class ShouZhangGridFragment extends BaseFragment {
     @OnClick(R2.id.tv_create)
     public void onViewClicked() {
         // 发送创建事件
-        EventBus.getDefault().post(new ActionMessage(771, ""));
+        EventBus.getDefault().post(new ActionMessage(ActionMessage.CREATE_PAGE, ""));
     }
 }

@@ -138,7 +138,7 @@ public class ShouZhangListFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShouZhangEvent(ActionMessage event) {
-        if (event.getCode() == 769) {
+        if (event.getCode() == ActionMessage.PAGES_CHANGED) {
             // 刷新
             refreshLayout.autoRefresh();
         }
@@ -162,14 +162,14 @@ public class ShouZhangListFragment extends BaseFragment {
                     adapter.addData(data.getData());
                     llEmptyView.setVisibility(View.GONE);
 
-                    EventBus.getDefault().post(new ActionMessage(773, ""));
+                    EventBus.getDefault().post(new ActionMessage(ActionMessage.SHOW_EDIT_BUTTON, ""));
                 } else {
                     beanList.clear();
                     adapter.setNewData(beanList);
                     llEmptyView.setVisibility(View.VISIBLE);
 
                     // The grid fragment posts nothing for an empty result.
-                    EventBus.getDefault().post(new ActionMessage(772, ""));
+                    EventBus.getDefault().post(new ActionMessage(ActionMessage.SHOW_GRID, ""));
                 }
                 refreshLayout.finishRefresh(500);//500毫秒后刷新完成，那么久就会收起下拉
                 //刷新状态

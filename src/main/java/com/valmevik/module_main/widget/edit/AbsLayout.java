@@ -57,7 +57,7 @@ public abstract class AbsLayout extends FrameLayout {
     /**
      * 显示状态
      */
-    public int showType = -1;
+    public int showType = TYPE_NO;
     /**
      * 动画状态
      */
@@ -141,7 +141,7 @@ public abstract class AbsLayout extends FrameLayout {
     public void checkAnimState() {
         // -1 means the menu has never been opened or is closed, so there is no target height to
         // snap to.
-        if (showType == -1) {
+        if (showType == TYPE_NO) {
             return;
         }
         // Cancelling leaves the height partway through the animation. The switch below then sets

@@ -48,7 +48,7 @@ public class AlphaColorLayout extends AbsLayout implements View.OnClickListener 
     /**
      * 操作功能类型
      */
-    public int functionType=0;
+    public int functionType=FUNCTION_TYPE_TZ;
 
     /**
      * 调色板按钮

@@ -134,7 +134,7 @@ public class AlphaLayout extends AbsLayout implements View.OnClickListener {
     public boolean showing() {
 
         // Both 0 and -1 count as hidden.
-        return !(showType == 0 || showType == -1);
+        return !(showType == TYPE_HIDE || showType == TYPE_NO);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class AlphaLayout extends AbsLayout implements View.OnClickListener {
         halfHeight = flAlpha.getHeight();
         mViewObj = new ViewObj(this, (MarginLayoutParams) getLayoutParams());
 
-        showType = 1;
+        showType = TYPE_HALF;
         if (stateListener != null) {
-            stateListener.onChangeState(this, 1);
+            stateListener.onChangeState(this, TYPE_HALF);
         }
         animatorSet = new AnimatorSet();
         // ObjectAnimator finds the setter for "marginBottom" on ViewObj by name, so renaming that
@@ -161,13 +161,13 @@ public class AlphaLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public void hide() {
         // Nothing happens while showType is -1. From 0, the hide animation runs again.
-        if(showType == -1) {
+        if(showType == TYPE_NO) {
             return;
         }
         mViewObj = new ViewObj(this, (MarginLayoutParams) getLayoutParams());
-        showType = 0;
+        showType = TYPE_HIDE;
         if (stateListener != null) {
-            stateListener.onChangeState(this, 0);
+            stateListener.onChangeState(this, TYPE_HIDE);
         }
         animatorSet = new AnimatorSet();
         // Slides back down to the halfHeight stored by the last showHalf().

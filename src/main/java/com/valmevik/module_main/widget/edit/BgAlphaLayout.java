@@ -140,7 +140,7 @@ public class BgAlphaLayout extends AbsLayout implements View.OnClickListener {
     public boolean showing() {
 
         // 0 and -1 both count as hidden.
-        return !(showType == 0 || showType == -1);
+        return !(showType == TYPE_HIDE || showType == TYPE_NO);
     }
 
     @Override
@@ -150,9 +150,9 @@ public class BgAlphaLayout extends AbsLayout implements View.OnClickListener {
         halfHeight = flAlpha.getHeight();
         mViewObj = new ViewObj(this, (MarginLayoutParams) getLayoutParams());
 
-        showType = 1;
+        showType = TYPE_HALF;
         if (stateListener != null) {
-            stateListener.onChangeState(this, 1);
+            stateListener.onChangeState(this, TYPE_HALF);
         }
         animatorSet = new AnimatorSet();
         // ObjectAnimator calls ViewObj's marginBottom setter by reflection, so that setter name
@@ -167,13 +167,13 @@ public class BgAlphaLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public void hide() {
         // Does nothing while showType is -1.
-        if(showType == -1) {
+        if(showType == TYPE_NO) {
             return;
         }
         mViewObj = new ViewObj(this, (MarginLayoutParams) getLayoutParams());
-        showType = 0;
+        showType = TYPE_HIDE;
         if (stateListener != null) {
-            stateListener.onChangeState(this, 0);
+            stateListener.onChangeState(this, TYPE_HIDE);
         }
         animatorSet = new AnimatorSet();
         ObjectAnimator o = ObjectAnimator.ofObject(mViewObj, "marginBottom", new IntEvaluator(), 0, -halfHeight);

@@ -135,7 +135,7 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
             // The size and line popups exclude each other: selecting one hides the other. When
             // fully expanded, the panel first drops to half so the popup sits above the bar.
             if (item.getId() == R.id.brush_size && item.isSelected()) {
-                if (showType == 2) {
+                if (showType == TYPE_ALL) {
                     allToHalf();
                 }
                 brushSizeChooseLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
             }
 
             if (item.getId() == R.id.brush_line && item.isSelected()) {
-                if (showType == 2) {
+                if (showType == TYPE_ALL) {
                     allToHalf();
                 }
 
@@ -283,7 +283,7 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
                 mStyleBar.setAlpha(0.6f);
                 brushSizeChooseLayout.setVisibility(View.INVISIBLE);
                 lineStyleLayout.setVisibility(View.INVISIBLE);
-                if (showType == 2) {
+                if (showType == TYPE_ALL) {
                     allToHalf();
                 }
                 if (listener != null) {
@@ -363,9 +363,9 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
         // bar visible. In this class allHeight and halfHeight are measured only in showHalf.
         halfTime = 100;
         mViewObj = new ViewObj(this, (ViewGroup.MarginLayoutParams) this.getLayoutParams());
-        showType = 1;
+        showType = TYPE_HALF;
         if (stateListener != null) {
-            stateListener.onChangeState(this, 1);
+            stateListener.onChangeState(this, TYPE_HALF);
 
         }
         animatorSet = new AnimatorSet();
@@ -386,14 +386,14 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
         boolean isAlLToHalf;
         // Starts from 0 when fully expanded, otherwise from the half offset, and always ends at
         // -allHeight, fully off screen.
-        if (showType == 2) {
+        if (showType == TYPE_ALL) {
             isAlLToHalf = true;
         } else {
             isAlLToHalf = false;
         }
-        showType = 0;
+        showType = TYPE_HIDE;
         if (stateListener != null) {
-            stateListener.onChangeState(this, 0);
+            stateListener.onChangeState(this, TYPE_HIDE);
         }
         animatorSet = new AnimatorSet();
         ObjectAnimator bottom = ObjectAnimator.ofObject(mViewObj,
@@ -429,7 +429,7 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
         if (v.getId() == R.id.ivClose) {
             // Close steps down one level: expanded goes to half with the bar deselected, so the
             // colour item is not left active. Any other state hides the panel.
-            if (showType == 2) {
+            if (showType == TYPE_ALL) {
                 allToHalf();
                 mStyleBar.clearSelected();
             } else {
@@ -442,9 +442,9 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
     public void showAll() {
         halfTime = 100;
         mViewObj = new ViewObj(this, (ViewGroup.MarginLayoutParams) this.getLayoutParams());
-        showType = 2;
+        showType = TYPE_ALL;
         if (stateListener != null) {
-            stateListener.onChangeState(this, 2);
+            stateListener.onChangeState(this, TYPE_ALL);
         }
         animatorSet = new AnimatorSet();
         ObjectAnimator bottom = ObjectAnimator.ofObject(mViewObj, "marginBottom",
@@ -465,9 +465,9 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
         halfHeight = topLayout.getHeight();
         halfTime = 100;
         mViewObj = new ViewObj(this, (ViewGroup.MarginLayoutParams) this.getLayoutParams());
-        showType = 1;
+        showType = TYPE_HALF;
         if (stateListener != null) {
-            stateListener.onChangeState(this, 1);
+            stateListener.onChangeState(this, TYPE_HALF);
         }
         animatorSet = new AnimatorSet();
         ObjectAnimator bottom = ObjectAnimator.ofObject(mViewObj, "marginBottom",

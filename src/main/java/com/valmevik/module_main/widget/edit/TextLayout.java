@@ -194,8 +194,8 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
 
     @Override
     public void hide() {
-        // With showType -1 nothing happens, so no state-change callback fires.
-        if (showType == -1) {
+        // With showType TYPE_NO nothing happens, so no state-change callback fires.
+        if (showType == TYPE_NO) {
             return;
         }
 
@@ -215,9 +215,9 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         mViewObj = new ViewObj(this,
                 (MarginLayoutParams) getLayoutParams());
         animState = 3;
-        showType = 0;
+        showType = TYPE_HIDE;
         if (stateListener != null) {
-            stateListener.onChangeState(this, 0);
+            stateListener.onChangeState(this, TYPE_HIDE);
         }
         if (animatorSet != null) {
             animatorSet.cancel();
@@ -353,9 +353,9 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         mViewObj = new ViewObj(this,
                 (MarginLayoutParams) getLayoutParams());
         animState = 0;
-        showType = 1;
+        showType = TYPE_HALF;
         if (stateListener != null) {
-            stateListener.onChangeState(this, 1);
+            stateListener.onChangeState(this, TYPE_HALF);
         }
         if (animatorSet != null) {
             animatorSet.cancel();
@@ -399,8 +399,8 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public boolean showing() {
         // 1 is set by showHalf and 0 by hide. Both 0 and -1 count as not showing.
-        return !(showType == 0
-                || showType == -1);
+        return !(showType == TYPE_HIDE
+                || showType == TYPE_NO);
     }
 
     public void setFocusLayout(LinearLayout focusLayout) {
@@ -440,7 +440,7 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         public void onSoftKeyboardClosed() {
             // Closing the keyboard while the panel is up also hides the panel and clears the
             // selection of the text button in the bottom bar.
-            if (showType != 0) {
+            if (showType != TYPE_HIDE) {
                 clickHide();
 
                 if (bottomBar != null) {

@@ -620,7 +620,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
         // before showing. hide reuses this value.
         halfHeight = rootLayout.getHeight();
         mViewObj = new ViewObj(this, (ViewGroup.MarginLayoutParams) getLayoutParams());
-        showType = 1;
+        showType = TYPE_HALF;
         if (stateListener != null) {
             stateListener.onChangeState(this, showType);
         }
@@ -637,14 +637,14 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
 
     @Override
     public void hide() {
-        // showType -1 means the panel has never been shown, so there is nothing to slide away.
+        // showType TYPE_NO means the panel has never been shown, so there is nothing to slide away.
         // showing treats both 0 and -1 as hidden.
-        if (showType == -1) {
+        if (showType == TYPE_NO) {
             return;
         }
         mViewObj = new ViewObj(this, (ViewGroup.MarginLayoutParams) getLayoutParams());
 
-        showType = 0;
+        showType = TYPE_HIDE;
         if (stateListener != null) {
             stateListener.onChangeState(this, showType);
         }
@@ -659,7 +659,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
 
     @Override
     public boolean showing() {
-        return showType != 0 && showType != -1;
+        return showType != TYPE_HIDE && showType != TYPE_NO;
     }
 
     @Override

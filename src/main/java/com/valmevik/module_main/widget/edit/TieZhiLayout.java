@@ -242,7 +242,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
             SoundPlayer.getInstance().playClickSound();
             ivMore.setSelected(!ivMore.isSelected());
             // When showType is 1, the panel expands to full. Otherwise it collapses to half.
-            if (showType == 1) {
+            if (showType == TYPE_HALF) {
                 showAll();
             } else {
                 allToHalf();

@@ -224,7 +224,7 @@ public class MainActivityTest {
     public void publishedPageIsOfferedForSharing() {
         login();
         MainActivity a = Home.start();
-        EventBus.getDefault().post(new ActionMessage(770, 3, "https://cdn.example/static/img/pink.png"));
+        EventBus.getDefault().post(new ActionMessage(ActionMessage.PAGE_PUBLISHED, 3, "https://cdn.example/static/img/pink.png"));
         Dialog d = Home.await(R.id.tv_success_note);
         Home.click(d, R.id.iv_share_by_wechat);
         assertEquals("分享成功", TestBackend.toast());
