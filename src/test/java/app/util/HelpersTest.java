@@ -71,14 +71,14 @@ public class HelpersTest {
     // loading overlay, de-duplicated toasts, background executor
     @Test
     public void overlayToastsAndExecutor() {
-        SdkManager.getInstance().initSdkWithKey(activity, "处理海报中...");
+        SdkManager.getInstance().showLoading(activity, "处理海报中...");
         Dialog overlay = ShadowDialog.getLatestDialog();
         assertTrue(overlay.isShowing());
-        SdkManager.getInstance().trackEvent("正在上传");
+        SdkManager.getInstance().setMessage("正在上传");
         assertEquals("正在上传", ((TextView) overlay.findViewById(R.id.tv_loading_note)).getText().toString());
-        SdkManager.getInstance().release();
+        SdkManager.getInstance().dismiss();
         assertFalse(overlay.isShowing());
-        assertNull(SdkManager.getInstance().getSdk());
+        assertNull(SdkManager.getInstance().getDialog());
 
         ToastUtils.sLastTime = 0;
         ToastUtils.show("保存成功");

@@ -49,18 +49,18 @@ public class AndroidUtils {
 
     public static String getVersionName(Context context) {
         // Returns an empty string when the package lookup fails.
-        String versionCode = "";
+        String versionName = "";
         try {
             // 获取packagemanager的实例
             synchronized (context) {
                 PackageManager packageManager = context.getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageInfo(
                         context.getPackageName(), 0);
-                versionCode = packageInfo.versionName;
+                versionName = packageInfo.versionName;
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return versionCode;
+        return versionName;
     }
 
     /**
@@ -257,12 +257,12 @@ public class AndroidUtils {
 
 
         //新建一个 Canvas,加载上面创建的 Bitmap
-        Canvas canvas1 = new Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         //使用画笔设置透明底色
         Paint paint = new Paint();
         paint.setColor(Color.TRANSPARENT);
         //将创建的Bitmap 画出
-        canvas1.drawBitmap(bitmap, 0, 0, null);
+        canvas.drawBitmap(bitmap, 0, 0, null);
         return bitmap;
     }
 

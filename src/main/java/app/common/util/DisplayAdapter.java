@@ -178,7 +178,7 @@ public class DisplayAdapter {
         //修改scaledDensity(实现文字跟随系统大小的变化)
         float scaledDensity = targetDensity * (config.getScaledDensity() / config.getDensity());
         // The cast truncates: 1080 / 375 = 2.88 gives 460.8, which is stored as 460.
-        int targetDensityDpi = (int) (targetDensity * 160);
+        int targetDensityDpi = (int) (targetDensity * DisplayMetrics.DENSITY_DEFAULT);
         //修改targetDisplayMetrics
         targetDisplayMetrics = con.getResources().getDisplayMetrics();
         targetDisplayMetrics.density = targetDensity;
@@ -290,8 +290,8 @@ public class DisplayAdapter {
                     }
                     break;
                 case HEIGHT_MODE:
-                    if (targetDisplayMetrics.xdpi != (float) config.getXdpi()) {
-                        targetDisplayMetrics.xdpi = (float) config.getXdpi();
+                    if (targetDisplayMetrics.xdpi != config.getXdpi()) {
+                        targetDisplayMetrics.xdpi = config.getXdpi();
                     }
                     break;
                 default:

@@ -11,7 +11,7 @@ public class SdkManager {
      */
     public volatile static SdkManager instance;
 
-    public LoadingDialog sdk;
+    public LoadingDialog dialog;
 
     public static SdkManager getInstance() {
         if (instance == null) {
@@ -24,57 +24,57 @@ public class SdkManager {
         return instance;
     }
 
-    public void initSdk(Context context) {
-        // Both init methods replace sdk with a newly shown dialog.
-        sdk = new LoadingDialog().show(context);
-        sdk.show();
+    public void showLoading(Context context) {
+        // Both showLoading methods replace dialog with a newly shown one.
+        dialog = new LoadingDialog().show(context);
+        dialog.show();
     }
 
 
     /**
-     * The setters and trackEvent do nothing before an init call or after release.
+     * The setters and setMessage do nothing before a showLoading call or after dismiss.
      */
-    public SdkManager setDebugEnabled(boolean z) {
-        if (sdk != null) {
-            sdk.setCanceledOnTouchOutside(z);
+    public SdkManager setCanceledOnTouchOutside(boolean cancel) {
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(cancel);
         }
         return this;
     }
 
-    public SdkManager initSdkWithKey(Context context, String appKey) {
-        sdk = new LoadingDialog().show(context).setMessage(appKey);
-        sdk.show();
+    public SdkManager showLoading(Context context, String message) {
+        dialog = new LoadingDialog().show(context).setMessage(message);
+        dialog.show();
         return this;
     }
 
-    public LoadingDialog getSdk() {
-        if (sdk != null) {
-            return sdk;
+    public LoadingDialog getDialog() {
+        if (dialog != null) {
+            return dialog;
         } else {
             return null;
         }
     }
 
     /**
-     * After release, getSdk returns null until an init method is called again.
+     * After dismiss, getDialog returns null until showLoading is called again.
      */
-    public void release() {
-        if (sdk != null) {
-            sdk.dismiss();
-            sdk = null;
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
         }
     }
 
 
-    public void trackEvent(String eventName) {
-        if (sdk != null) {
-            sdk.setMessage(eventName);
+    public void setMessage(String message) {
+        if (dialog != null) {
+            dialog.setMessage(message);
         }
     }
 
-    public SdkManager setReportEnabled(boolean z) {
-        if (sdk != null) {
-            sdk.disableCancel(z);
+    public SdkManager setCancelable(boolean cancelable) {
+        if (dialog != null) {
+            dialog.disableCancel(cancelable);
         }
         return this;
     }

@@ -24,7 +24,7 @@ public class CommonNoteDialog extends BaseDialog {
     }
 
     public TextView titleView;
-    public TextView contentView2;
+    public TextView contentTextView;
     public TextView confirmView;
     public TextView cancelView;
     public Callback2 listener;
@@ -57,7 +57,7 @@ public class CommonNoteDialog extends BaseDialog {
     @Override
     public void initView() {
          titleView = getContentView().findViewById(R.id.tv_title);
-         contentView2 = getContentView().findViewById(R.id.tv_content);
+         contentTextView = getContentView().findViewById(R.id.tv_content);
          confirmView = getContentView().findViewById(R.id.tv_confirm);
          cancelView = getContentView().findViewById(R.id.tv_cancel);
 
@@ -97,7 +97,7 @@ public class CommonNoteDialog extends BaseDialog {
     }
 
     public CommonNoteDialog setContent(String content){
-        contentView2.setText(content);
+        contentTextView.setText(content);
         return this;
     }
 

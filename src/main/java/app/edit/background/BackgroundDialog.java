@@ -24,7 +24,6 @@ import com.valmevik.module_main.bean.BacCategoryBean;
 import com.valmevik.module_main.ui.adapter.BacAdapter;
 import com.valmevik.module_main.ui.adapter.BacCategoryAdapter;
 
-import java.util.Collection;
 import java.util.List;
 
 public class BackgroundDialog {
@@ -163,7 +162,7 @@ public class BackgroundDialog {
         // A null or empty list keeps whatever the grid already holds instead of clearing it.
         if (items != null && items.size() > 0) {
             bacAdapter.getData().clear();
-            bacAdapter.addData((Collection<BacBean.BacItemBean>) items);
+            bacAdapter.addData(items);
         }
         return this;
     }

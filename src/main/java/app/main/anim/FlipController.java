@@ -19,12 +19,12 @@ public class FlipController {
      * The pivot is the view centre, so the view must be laid out first; before layout it is (0,
      * 0).
      */
-    public void startFlipIn(ViewGroup viewGroup, float f1, float f2) {
+    public void startFlipIn(ViewGroup viewGroup, float fromDegrees, float toDegrees) {
         float centerX = viewGroup.getWidth() / 2.0F;
         float centerY = viewGroup.getHeight() / 2.0F;
         Log.i("centerX =" + centerX, "centerX");
         Log.i("centerY =" + centerY, "centerY");
-        Flip3DAnimation animation = new Flip3DAnimation(f1, f2, centerX , centerY , 310.0f, true);
+        Flip3DAnimation animation = new Flip3DAnimation(fromDegrees, toDegrees, centerX , centerY , 310.0f, true);
         animation.setDuration(700);
         // Keeps the last rotated frame after the 700 ms end.
         animation.setFillAfter(true);
@@ -34,13 +34,13 @@ public class FlipController {
         viewGroup.startAnimation(animation);
     }
 
-    public void startFlipOut(ViewGroup viewGroup, float f1, float f2) {
+    public void startFlipOut(ViewGroup viewGroup, float fromDegrees, float toDegrees) {
         float centerX = viewGroup.getWidth() / 2.0F;
         float centerY = viewGroup.getHeight() / 2.0F;
         Log.i("centerX =" + centerX, "centerX");
         Log.i("centerY =" + centerY, "centerY");
         // Flip-out pivots about the computed view centre, like flip-in.
-        Flip3DAnimation animation = new Flip3DAnimation(f1, f2, centerX, centerY, 310.0f, false);
+        Flip3DAnimation animation = new Flip3DAnimation(fromDegrees, toDegrees, centerX, centerY, 310.0f, false);
         animation.setDuration(700);
         animation.setFillAfter(true);
         animation.setInterpolator(new AccelerateInterpolator());

@@ -17,7 +17,7 @@ public class EventDispatcher {
     public static void dispatchSet(Set<String> set) {
         if (set != null && set.size() != 0) {
             PushHandler.PushBean event = new PushHandler.PushBean();
-            event.action = 2;
+            event.action = PushHandler.ACTION_SET;
             event.values = set;
             PushHandler.getInstance().handleAction(AppContextHolder.getContext(), 1, event);
         }

@@ -30,7 +30,7 @@ public class CompressProgressCallback implements OnCompressListener {
         Logger.d("qq压缩成功" + System.currentTimeMillis());
         // Here the parameter shadows the field, so this passes the compressed output rather than
         // the source file.
-        activity.editViewModel.handleCompressedImage(activity.config, file);
+        activity.editViewModel.uploadContent(activity.config, file);
     }
 
     @Override
@@ -38,6 +38,6 @@ public class CompressProgressCallback implements OnCompressListener {
         // fall back to the original file
         Logger.d("qq压缩失败" + System.currentTimeMillis() + e.getMessage());
         // There is no parameter here, so `file` is the source file given to the constructor.
-        activity.editViewModel.handleCompressedImage(activity.config, file);
+        activity.editViewModel.uploadContent(activity.config, file);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui.listener;
 
 import android.Manifest;
-import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -39,7 +38,7 @@ public final class PermissionHelper {
 
     public static void requestPermissions(@NonNull final PermissionActivity activity) {
         // Permissions already granted
-        if (PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.onPermissionDenied();
         }
         // Should a rationale be shown first

@@ -138,8 +138,7 @@ public class App extends BaseApplication {
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 
         Hawk.init(this).build();
-        // Despite the name, this only builds the default HTTP headers and hands them to OkGo.
-        registerLifecycleCallbacks();
+        initOkGo();
 
         // Log Settings
         Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter() {
@@ -151,7 +150,7 @@ public class App extends BaseApplication {
     }
 
     // http settings
-    private void registerLifecycleCallbacks() {
+    private void initOkGo() {
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("System", "Android");

@@ -173,7 +173,7 @@ public class ReportUtils {
         // line. On older SDKs returns the Wi-Fi address uppercased, or null. buildReport maps null
         // and empty to "".
         String mac = null;
-        if (sdkVersion >= 24) {
+        if (sdkVersion >= Build.VERSION_CODES.N) {
             try {
                 List<NetworkInterface> interfaceList = Collections.list(NetworkInterface.getNetworkInterfaces());
                 for (NetworkInterface nif : interfaceList) {
@@ -198,7 +198,7 @@ public class ReportUtils {
                 e.printStackTrace();
             }
             return "02:00:00:00:00:00";
-        } else if (sdkVersion >= 23) {
+        } else if (sdkVersion >= Build.VERSION_CODES.M) {
             String str = "";
             try {
                 str = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();

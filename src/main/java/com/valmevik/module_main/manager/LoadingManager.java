@@ -18,26 +18,26 @@ public class LoadingManager {
      * Replaces an overlay still shown, so one dismiss always closes it.
      */
     public LoadingManager show(Context context, String message) {
-        SdkManager.getInstance().release();
-        SdkManager.getInstance().initSdkWithKey(context, message);
+        SdkManager.getInstance().dismiss();
+        SdkManager.getInstance().showLoading(context, message);
         return this;
     }
 
     public LoadingManager setCancelable(boolean cancelable) {
-        if (SdkManager.getInstance().getSdk() != null) {
-            SdkManager.getInstance().getSdk().setCancelable(cancelable);
+        if (SdkManager.getInstance().getDialog() != null) {
+            SdkManager.getInstance().getDialog().setCancelable(cancelable);
         }
         return this;
     }
 
     public LoadingManager setCanceledOnTouchOutside(boolean cancel) {
-        if (SdkManager.getInstance().getSdk() != null) {
-            SdkManager.getInstance().getSdk().setCanceledOnTouchOutside(cancel);
+        if (SdkManager.getInstance().getDialog() != null) {
+            SdkManager.getInstance().getDialog().setCanceledOnTouchOutside(cancel);
         }
         return this;
     }
 
     public void dismiss() {
-        SdkManager.getInstance().release();
+        SdkManager.getInstance().dismiss();
     }
 }

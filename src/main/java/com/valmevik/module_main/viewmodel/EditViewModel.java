@@ -67,23 +67,11 @@ public class EditViewModel extends BaseViewModel {
         return bgListData;
     }
 
-    public MutableLiveData<BacBean> getBgContentData() {
-        return bgListData;
-    }
-
     public MutableLiveData<BacBeanWrap> getBgDownloadData() {
         return bgDownloadData;
     }
 
-    public MutableLiveData<BacBeanWrap> getBgDecorateData() {
-        return bgDownloadData;
-    }
-
     public MutableLiveData<BrushBean> getBrushListData() {
-        return brushListData;
-    }
-
-    public MutableLiveData<BrushBean> getBrushData() {
         return brushListData;
     }
 
@@ -106,18 +94,10 @@ public class EditViewModel extends BaseViewModel {
         return uploadData;
     }
 
-    public MutableLiveData<CrateShouZhangWrap> getCreateWrapData() {
-        return uploadData;
-    }
-
     /**
      * null = the page could not be published.
      */
     public MutableLiveData<CreateHandBookResult> getCreateResult() {
-        return createResult;
-    }
-
-    public MutableLiveData<CreateHandBookResult> getCreateResultData() {
         return createResult;
     }
 
@@ -130,21 +110,13 @@ public class EditViewModel extends BaseViewModel {
         BeanLoader.load(this, BG_CATEGORY_URL, BG_CATEGORY_URL, BacCategoryBean.class, bgCategoryData);
     }
 
-    public void undo() {
-        fetchBgCategory();
-    }
-
     //某分类的背景，分页
     public void fetchBgList(String categoryId, int page) {
         BeanLoader.load(this, BG_LIST_URL + categoryId + "?page=" + page, BG_LIST_URL + categoryId, BacBean.class, bgListData);
     }
 
-    public void applyTemplate(String categoryId, int page) {
-        fetchBgList(categoryId, page);
-    }
-
     //某分类的画笔（28 图片，27 线条，29 胶带），分页
-    public void applyTheme(int categoryId, int page) {
+    public void fetchBrushes(int categoryId, int page) {
         BeanLoader.load(this, BRUSH_URL + categoryId + "&page=" + page, BRUSH_URL + categoryId, BrushBean.class, brushListData);
     }
 
@@ -156,10 +128,6 @@ public class EditViewModel extends BaseViewModel {
     //字体列表
     public void fetchFontList() {
         BeanLoader.load(this, FONT_URL, FONT_URL, FontBean.class, fontData);
-    }
-
-    public void redo() {
-        fetchFontList();
     }
 
     /**
@@ -175,10 +143,6 @@ public class EditViewModel extends BaseViewModel {
                 postMessage("背景下载失败");
             }
         });
-    }
-
-    public void decorateBackground(BacBean.BacItemBean item) {
-        loadBackground(item);
     }
 
     /**
@@ -255,10 +219,6 @@ public class EditViewModel extends BaseViewModel {
             json.delete();
             uploadData.postValue(jsonUrl == null ? null : new CrateShouZhangWrap(jsonUrl, thumbnailUrl));
         });
-    }
-
-    public void handleCompressedImage(ConfigBean config, File thumbnail) {
-        uploadContent(config, thumbnail);
     }
 
     private static boolean isEmpty(String text) {

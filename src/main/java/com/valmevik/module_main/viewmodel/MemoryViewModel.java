@@ -58,11 +58,11 @@ public class MemoryViewModel extends BaseViewModel {
         });
     }
 
-    public void flipIllustrate(String illustrateId, String pageNumber, String templateId){
+    public void flipIllustrate(String illustrateId, String pageNumber, String posterId){
         HashMap<String, String> httpParams = new HashMap<>();
         httpParams.put("illustrate_id", illustrateId);
         httpParams.put("number",pageNumber);
-        httpParams.put("poster_id",templateId);
+        httpParams.put("poster_id",posterId);
         com.lzy.okgo.request.PostRequest postRequest = OkGo.post("https://api.example/illustrate/flip");
         // The error body goes to flipStartResult and the success body to flipResult. Either value
         // may be null.
@@ -83,11 +83,10 @@ public class MemoryViewModel extends BaseViewModel {
     }
 
 
-    public void setCover(String illustrateId, String position){
+    public void setCover(String illustrateId, String bookId){
         HashMap<String, String> httpParams = new HashMap<>();
         httpParams.put("illustrate_id", illustrateId);
-        // position is sent under the "book_id" field.
-        httpParams.put("book_id",position);
+        httpParams.put("book_id",bookId);
         com.lzy.okgo.request.PostRequest postRequest = OkGo.post("https://api.example/illustrate/cover");
         postRequest.execute(new JsonCallback<EmptyBean>(httpParams, EmptyBean.class) {
             @Override

@@ -66,9 +66,9 @@ public class ShouZhangBookViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onCacheSuccess(Response<ShouZhangBookListBean> errorRespond) {
-                super.onCacheSuccess(errorRespond);
-                bookList.postValue(errorRespond.body());
+            public void onCacheSuccess(Response<ShouZhangBookListBean> cacheResponse) {
+                super.onCacheSuccess(cacheResponse);
+                bookList.postValue(cacheResponse.body());
             }
         });
     }

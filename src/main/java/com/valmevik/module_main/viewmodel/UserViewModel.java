@@ -33,7 +33,7 @@ public class UserViewModel extends BaseViewModel {
     /**
      * 账号已注销
      */
-    public final MutableLiveData<EmptyBean> selfInfoLiveData = new MutableLiveData<>();
+    public final MutableLiveData<EmptyBean> accountDeletedLiveData = new MutableLiveData<>();
 
     /**
      * 绑定成功，且 "user_info_bean" 已刷新
@@ -43,7 +43,7 @@ public class UserViewModel extends BaseViewModel {
     /**
      * 绑定请求已返回（成功或失败）
      */
-    public final MutableLiveData<EmptyBean> bindStartLiveData = new MutableLiveData<>();
+    public final MutableLiveData<EmptyBean> bindFinishedLiveData = new MutableLiveData<>();
 
     /**
      * 新头像的地址
@@ -149,14 +149,14 @@ public class UserViewModel extends BaseViewModel {
                 .execute(new JsonCallback<EmptyBean>(httpParams, EmptyBean.class) {
                     @Override
                     public void onSuccess(Response<EmptyBean> response) {
-                        bindStartLiveData.postValue(new EmptyBean());
+                        bindFinishedLiveData.postValue(new EmptyBean());
                         //刷新绑定状态
                         loadUserInfo(bindResultLiveData);
                     }
 
                     @Override
                     public void onError(Response<EmptyBean> response) {
-                        bindStartLiveData.postValue(new EmptyBean());
+                        bindFinishedLiveData.postValue(new EmptyBean());
                         postMessage(response.getException().getMessage());
                     }
                 });
@@ -165,12 +165,12 @@ public class UserViewModel extends BaseViewModel {
     /**
      * 注销账号（清除本地登录信息由页面完成）
      */
-    public void loadSelfInfo() {
+    public void deleteAccount() {
         OkGo.<EmptyBean>delete(USER_SELF_URL).tag(this).headers("ApiVersion", "2")
                 .execute(new JsonCallback<EmptyBean>(new HashMap<String, String>(), EmptyBean.class) {
                     @Override
                     public void onSuccess(Response<EmptyBean> response) {
-                        selfInfoLiveData.postValue(new EmptyBean());
+                        accountDeletedLiveData.postValue(new EmptyBean());
                     }
 
                     @Override

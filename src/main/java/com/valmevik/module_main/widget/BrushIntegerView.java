@@ -1300,22 +1300,22 @@ public class BrushIntegerView extends View {
             return new CropResult(left + width / 2, top + height / 2, width, height);
 
         } else {
-            float topMin = Collections.min(xs);
-            float leftMin = Collections.min(ys);
+            float minX = Collections.min(xs);
+            float minY = Collections.min(ys);
             // The freehand box is the point spread plus half the first tile on the left, half the
             // last tile on the right and one tile height. Where the box crosses the left or top
             // edge, the overshoot is cut from the size: min x 5 with tile width 20 gives left 0
             // and a width 5 px smaller.
-            int left = topMin - tiles.get(0).width / 2 >= 0 ? (int) topMin - tiles.get(0).width / 2 : 0;
-            int top = leftMin - tiles.get(0).height / 2 >= 0 ? (int) leftMin - tiles.get(0).height / 2 : 0;
+            int left = minX - tiles.get(0).width / 2 >= 0 ? (int) minX - tiles.get(0).width / 2 : 0;
+            int top = minY - tiles.get(0).height / 2 >= 0 ? (int) minY - tiles.get(0).height / 2 : 0;
             int width = (int) Collections.max(xs) - (int) Collections.min(xs) + tiles.get(0).width / 2 + tiles.get((xs.size() - 1) % tileCount).width / 2;
             int height = (int) Collections.max(ys) - (int) Collections.min(ys) + tiles.get(0).height;
 
             int viewWidth = getWidth();
             int viewHeight = getHeight();
 
-            float dstLeft = topMin - tiles.get(0).width / 2f;
-            float dstTop = leftMin - tiles.get(0).height / 2f;
+            float dstLeft = minX - tiles.get(0).width / 2f;
+            float dstTop = minY - tiles.get(0).height / 2f;
             if (dstLeft < 0) {
                 width = (int) (width + dstLeft);
             }
@@ -1437,20 +1437,20 @@ public class BrushIntegerView extends View {
             }
             return new CropResult(left + width / 2, top + height / 2, width, height);
         } else {
-            float topMin = Collections.min(xs);
-            float leftMin = Collections.min(ys);
+            float minX = Collections.min(xs);
+            float minY = Collections.min(ys);
             // The freehand line box is the point spread plus the stroke width. The left and top
             // pad uses the integer half, so a stroke of 9 pads 4.
-            int left = topMin - strokeWidth / 2 >= 0 ? (int) topMin - strokeWidth / 2 : 0;
-            int top = leftMin - strokeWidth / 2 >= 0 ? (int) leftMin - strokeWidth / 2 : 0;
+            int left = minX - strokeWidth / 2 >= 0 ? (int) minX - strokeWidth / 2 : 0;
+            int top = minY - strokeWidth / 2 >= 0 ? (int) minY - strokeWidth / 2 : 0;
             int width = (int) Collections.max(xs) - (int) Collections.min(xs) + strokeWidth;
             int height = (int) Collections.max(ys) - (int) Collections.min(ys) + strokeWidth;
 
             int viewWidth = getWidth();
             int viewHeight = getHeight();
 
-            float dstLeft = topMin - strokeWidth / 2f;
-            float dstTop = leftMin - strokeWidth / 2f;
+            float dstLeft = minX - strokeWidth / 2f;
+            float dstTop = minY - strokeWidth / 2f;
             if (dstLeft < 0) {
                 width = (int) (width + dstLeft);
             }
@@ -1527,18 +1527,18 @@ public class BrushIntegerView extends View {
             return new CropResult(left + width / 2, top + height / 2, width, height);
         } else {
             // Same box as the freehand image crop, measured with the scaled tile sizes.
-            float topMin = Collections.min(xs);
-            float leftMin = Collections.min(ys);
-            int left = topMin - tiles.get(0).width / 2f >= 0 ? (int) topMin - tiles.get(0).width / 2 : 0;
-            int top = leftMin - tiles.get(0).height / 2f >= 0 ? (int) leftMin - tiles.get(0).height / 2 : 0;
+            float minX = Collections.min(xs);
+            float minY = Collections.min(ys);
+            int left = minX - tiles.get(0).width / 2f >= 0 ? (int) minX - tiles.get(0).width / 2 : 0;
+            int top = minY - tiles.get(0).height / 2f >= 0 ? (int) minY - tiles.get(0).height / 2 : 0;
             int width = (int) Collections.max(xs) - (int) Collections.min(xs) + tiles.get(0).width / 2 + tiles.get((xs.size() - 1) % tileCount).width / 2;
             int height = (int) Collections.max(ys) - (int) Collections.min(ys) + tiles.get(0).height;
 
             int viewWidth = getWidth();
             int viewHeight = getHeight();
 
-            float dstLeft = topMin - tiles.get(0).width / 2f;
-            float dstTop = leftMin - tiles.get(0).height / 2f;
+            float dstLeft = minX - tiles.get(0).width / 2f;
+            float dstTop = minY - tiles.get(0).height / 2f;
             if (dstLeft < 0) {
                 width = (int) (width + dstLeft);
             }

@@ -301,8 +301,8 @@ public class PasswordView extends LinearLayout {
                 } else if(CONFIRM_PASSWORD_HINT.equals(tipView.getText().toString())) {
                     secondInput = input.toString();
                     if(firstInput.equals(secondInput)) {
-                        // Both callbacks in changePassword call release, whatever the outcome.
-                        SdkManager.getInstance().initSdkWithKey(context, "正在修改中~");
+                        // Both callbacks in changePassword call dismiss, whatever the outcome.
+                        SdkManager.getInstance().showLoading(context, "正在修改中~");
                         changePassword(pwd, secondInput);
                     } else {
                         shakeAndReset();
@@ -312,7 +312,7 @@ public class PasswordView extends LinearLayout {
                 }
             } else if(type == 1) {
                 String password = input.toString();
-                SdkManager.getInstance().initSdkWithKey(context, "正在设置中~");
+                SdkManager.getInstance().showLoading(context, "正在设置中~");
                 // Creating a password sends an empty old password.
                 changePassword("", password);
             } else if(type == 3) {
@@ -332,8 +332,8 @@ public class PasswordView extends LinearLayout {
      * 设置或更改密码
      */
     private void changePassword(String oldPass, String newPass) {
-        // Sends the old and new password to the server. Success or error releases SdkManager and
-        // then notifies the listener, if one is set.
+        // Sends the old and new password to the server. Success or error dismisses the loading
+        // dialog and then notifies the listener, if one is set.
         Map<String, Object> map = new HashMap();
         map.put("old", oldPass);
         map.put("new", newPass);
@@ -346,7 +346,7 @@ public class PasswordView extends LinearLayout {
             public void onSuccess(Response<EmptyBean> response) {
                 super.onSuccess(response);
 
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
                 if(listener != null) {
                     listener.onFailure(newPass);
                 }
@@ -355,7 +355,7 @@ public class PasswordView extends LinearLayout {
             @Override
             public void onError(Response<EmptyBean> response) {
                 super.onError(response);
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
                 if(listener != null) {
                     listener.onSuccess();
                 }

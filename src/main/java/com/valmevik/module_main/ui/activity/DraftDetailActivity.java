@@ -104,14 +104,14 @@ public class DraftDetailActivity extends BaseActivity {
                     });
         }
 
-        templateViewModel.messageLiveData.observe(this, message -> SdkManager.getInstance().trackEvent(message));
+        templateViewModel.messageLiveData.observe(this, message -> SdkManager.getInstance().setMessage(message));
 
         //下载完成通知
         templateViewModel.imageListLiveData.observe(this, downloadEntities -> {
             // A null list means the resource download failed. The loading state is released, a
             // toast is shown and the template cache is cleared, and nothing is written.
             if (downloadEntities == null) {
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
                 ToastUtils.show("草稿箱数据异常");
                 clearTemplateCache();
                 return;
@@ -190,7 +190,7 @@ public class DraftDetailActivity extends BaseActivity {
                         String p = viewsBean.getLocalFilePath().replace("//", "/");
                         String toFilePath = dir + "/" + StorageUtils.getFileNameFromPath(p);
                         if (!StorageUtils.copyFile(p, toFilePath)) {
-                            SdkManager.getInstance().release();
+                            SdkManager.getInstance().dismiss();
                             ToastUtils.show("草稿箱数据异常");
                             clearTemplateCache();
                             return;
@@ -235,13 +235,13 @@ public class DraftDetailActivity extends BaseActivity {
             if (written && copied && tempWritten) {
                 openEditor(tempJsonPath);
                 // openEditor calls finish(), which only schedules teardown, so this call and the
-                // release below still run.
+                // dismiss below still run.
                 markTemplateCopied();
             } else {
                 ToastUtils.show("草稿箱数据异常");
                 clearTemplateCache();
             }
-            SdkManager.getInstance().release();
+            SdkManager.getInstance().dismiss();
         });
     }
 
@@ -276,7 +276,7 @@ public class DraftDetailActivity extends BaseActivity {
             String json = draftItem.getJson();
             // The loading dialog cannot be dismissed by the user. It is released only inside the
             // imageListLiveData observer.
-            SdkManager.getInstance().initSdkWithKey(this, "加载中...").setReportEnabled(false).setDebugEnabled(false);
+            SdkManager.getInstance().showLoading(this, "加载中...").setCancelable(false).setCanceledOnTouchOutside(false);
             //先把json转对象，处理字体格式问题
             String str = FileUtils.readText(json);
             config = new Gson().fromJson(str, ConfigBean.class);

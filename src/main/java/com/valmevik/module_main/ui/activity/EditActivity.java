@@ -205,7 +205,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     public int editType = -1;                          //编辑类型
     public ConfigBean config;                          //配置JSON
 
-    public EditDoneDialog shareDialog;
+    public EditDoneDialog doneDialog;
     public DisplayMetrics screenMetrics;
     public EditLayoutManger layoutManager;
     public QMUIPopup operationPopup;
@@ -333,8 +333,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         mBgLayout.setOnBackContentClickListener(new BgImageLayout.OnBackContentClickListener() {
             @Override
             public void OnBackClick(BacBean.BacItemBean bacItemBean) {
-                SdkManager.getInstance().initSdkWithKey(activity, "正在装饰背景");
-                editViewModel.decorateBackground(bacItemBean);
+                SdkManager.getInstance().showLoading(activity, "正在装饰背景");
+                editViewModel.loadBackground(bacItemBean);
             }
 
             @Override
@@ -372,7 +372,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         });
 
         mBrushLayout.setOnBrushItemListener(brushItemBean -> {
-            SdkManager.getInstance().setDebugEnabled(false).setReportEnabled(false).initSdkWithKey(this, "画笔初始化中");
+            SdkManager.getInstance().setCanceledOnTouchOutside(false).setCancelable(false).showLoading(this, "画笔初始化中");
             List<String> pics = new ArrayList<>();
             for (BrushBean.BrushItemBean.ImageBean imageBean : brushItemBean.getList()) {
                 pics.add(imageBean.getContent());
@@ -387,7 +387,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     // A category 27 item with no pictures is a plain line. Nothing is downloaded
                     // and loadBrushBitmaps is not called, so the overlay is released here.
-                    SdkManager.getInstance().release();
+                    SdkManager.getInstance().dismiss();
                     //没有图片说明是line，不需要远程获取图片
                     addBrushSticker(new BrushParamBean(brushItemBean, "line", false), null, 0);
                 }
@@ -454,9 +454,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             addPasterSticker(pasterBean.getContent(), pasterBeanTemp);
         });
 
-        mTextLayout.setOnLayoutClickListener((textSticker, viewsBean, start) -> {
+        mTextLayout.setOnLayoutClickListener((textSticker, viewsBean, textType) -> {
             if (textSticker != null) {
-                mTextStyleLayout.setViewBean(textSticker, start);
+                mTextStyleLayout.setViewBean(textSticker, textType);
                 showOnlyLayout(mTextStyleLayout);
                 ConfigBean.ContentBean.ViewsBean old = textSticker.getViewsBean().clone();
                 textSticker.applyViewsBean(viewsBean);
@@ -552,7 +552,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             showOnlyLayout(mAlphaLayout);
                         }
                     } else if (sticker instanceof TextSticker) {
-                        mTextStyleLayout.setViewBean((TextSticker) sticker, 0);
+                        mTextStyleLayout.setViewBean((TextSticker) sticker, TextLayout.TEXT_TYPE_STYLE);
                         showOnlyLayout(mTextStyleLayout);
                     }
                 }
@@ -693,13 +693,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         editViewModel = new ViewModelProvider(this).get(EditViewModel.class);
         pastePaperViewModel = new ViewModelProvider(this).get(PastePaperViewModel.class);
         // 监听-背景分类
-        editViewModel.getBgCategoryData().observe(this, brushData -> mBgLayout.setCategory(brushData.getData()));
+        editViewModel.getBgCategoryData().observe(this, bgCategory -> mBgLayout.setCategory(bgCategory.getData()));
 
         // 监听-背景列表
-        editViewModel.getBgContentData().observe(this, bacContentBeanBaseData -> mBgLayout.setBgContentData(bacContentBeanBaseData.getData()));
+        editViewModel.getBgListData().observe(this, bacContentBeanBaseData -> mBgLayout.setBgContentData(bacContentBeanBaseData.getData()));
 
         // 监听-画笔数据
-        editViewModel.getBrushData().observe(this, brushWrap -> mBrushLayout.setBrushData(brushWrap));
+        editViewModel.getBrushListData().observe(this, brushWrap -> mBrushLayout.setBrushData(brushWrap));
 
         // 监听-贴纸：分类列表
         pastePaperViewModel.getCategoryData().observe(this, pastePaperCategoryBaseData -> mTieZhiLayout.setCategory(pastePaperCategoryBaseData.getData()));
@@ -711,7 +711,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         editViewModel.getFontData().observe(this, fontBeanBaseData -> mTextStyleLayout.setFontData(fontBeanBaseData.getData()));
 
         // 监听-背景装饰完成
-        editViewModel.getBgDecorateData().observe(this, bacBeanWrap -> {
+        editViewModel.getBgDownloadData().observe(this, bacBeanWrap -> {
 
             int type = 2;
             // When the type string is not an integer, the type defaults to 2.
@@ -724,7 +724,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             saveUndoBackground();
             mCustomBgLayout.replaceViews(new ArrayList<>());
             setBackgroundImage(bacBeanWrap.getBacBean().getContent(), "",type);
-            SdkManager.getInstance().release();
+            SdkManager.getInstance().dismiss();
         });
 
         // 监听-画笔图片加载完成，添加画笔
@@ -735,7 +735,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         });
 
         // 监听-生成手帐数据
-        editViewModel.getCreateWrapData().observe(this, crateShouZhangWrap -> {
+        editViewModel.getUploadData().observe(this, crateShouZhangWrap -> {
             // A null wrap means the handbook data could not be produced. The loading dialog closes
             // and nothing is submitted.
             if (crateShouZhangWrap == null) {
@@ -755,7 +755,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         });
 
         // 监听-提交手帐结果
-        editViewModel.getCreateResultData().observe(this, resultBean -> {
+        editViewModel.getCreateResult().observe(this, resultBean -> {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -767,8 +767,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
 
-            if (shareDialog != null) {
-                shareDialog.dismiss();
+            if (doneDialog != null) {
+                doneDialog.dismiss();
             }
 
             ToastUtils.show("上传成功!");
@@ -792,7 +792,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // loadingCount was filled by countPasteViews. With no image-backed views nothing would
         // ever count it down, so the overlay opened in setupContent is released right here.
         if (loadingCount == 0) {
-            SdkManager.getInstance().release();
+            SdkManager.getInstance().dismiss();
         }
 
         //加载背景图层
@@ -923,7 +923,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             config.setScaleFactor(changeScale);
             config.resetFactor();
 
-            SdkManager.getInstance().initSdkWithKey(this, "加载中...").setReportEnabled(false).setDebugEnabled(false);
+            SdkManager.getInstance().showLoading(this, "加载中...").setCancelable(false).setCanceledOnTouchOutside(false);
             calcPaperCount();//获取手帐部件的个数,动态设置当前需要的手帐本页数
             countPasteViews();//统计需要加载图片的贴纸数量
 
@@ -982,12 +982,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    public void undo() {
-        editViewModel.undo();
+    public void fetchBgCategory() {
+        editViewModel.fetchBgCategory();
     }
 
-    public void redo() {
-        editViewModel.redo();
+    public void fetchFontList() {
+        editViewModel.fetchFontList();
     }
 
     public void loadPastePaper(String categoryId) {
@@ -998,12 +998,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         pastePaperViewModel.refreshPasters();
     }
 
-    public void applyTemplate(String id, int pageCount) {
-        editViewModel.applyTemplate(id, pageCount);
+    public void fetchBgList(String categoryId, int page) {
+        editViewModel.fetchBgList(categoryId, page);
     }
 
-    public void applyTheme(int bacCategoryId, int brushCategoryId) {
-        editViewModel.applyTheme(bacCategoryId, brushCategoryId);
+    public void fetchBrushes(int categoryId, int page) {
+        editViewModel.fetchBrushes(categoryId, page);
     }
 
     @SuppressLint("CheckResult")
@@ -1014,7 +1014,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // Failure counts down too, so the overlay is released once the last load settles,
                 // whether it succeeds or not.
                 if (--loadingCount <= 0) {
-                    SdkManager.getInstance().release();
+                    SdkManager.getInstance().dismiss();
                 }
             }
 
@@ -1022,7 +1022,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // The overlay is released before the callback builds and inserts the sticker.
                 if (--loadingCount <= 0) {
-                    SdkManager.getInstance().release();
+                    SdkManager.getInstance().dismiss();
                 }
                 callback.onBitmapLoaded(resource);
             }
@@ -1035,14 +1035,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (--loadingCount <= 0) {
-                    SdkManager.getInstance().release();
+                    SdkManager.getInstance().dismiss();
                 }
             }
 
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 if (--loadingCount <= 0) {
-                    SdkManager.getInstance().release();
+                    SdkManager.getInstance().dismiss();
                 }
                 callback.onBitmapLoaded(resource);
             }
@@ -1514,10 +1514,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             setOperationEnabled(1, true);
             setOperationEnabled(2, true);
         });
-        return (QMUIPopup) ((QMUIPopup) ((QMUIPopup) ((QMUIPopup) new QMUIPopup(this, QMUIDisplayHelper.dp2px(this, 175), ViewGroup.LayoutParams.WRAP_CONTENT).arrow(false).shadow(false)
-                .bgColor(ResourceUtils.getColor(R.color.color_00000000)).borderWidth(0).removeBorderWhenShadow(false))
-                .view(contentView))
-                .offsetX(QMUIDisplayHelper.dp2px(this, 0)))
+        return new QMUIPopup(this, QMUIDisplayHelper.dp2px(this, 175), ViewGroup.LayoutParams.WRAP_CONTENT).arrow(false).shadow(false)
+                .bgColor(ResourceUtils.getColor(R.color.color_00000000)).borderWidth(0).removeBorderWhenShadow(false)
+                .view(contentView)
+                .offsetX(QMUIDisplayHelper.dp2px(this, 0))
                 .offsetYIfBottom(QMUIDisplayHelper.dp2px(this, -120));
     }
 
@@ -1632,7 +1632,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 ClickUtils.checkClick(v);
                 SoundPlayer.getInstance().playClickSound();
                 customDialog.dismiss();
-                SdkManager.getInstance().initSdkWithKey(this, "保存中").setReportEnabled(false).setDebugEnabled(false);
+                SdkManager.getInstance().showLoading(this, "保存中").setCancelable(false).setCanceledOnTouchOutside(false);
                 // Saving runs off the main thread, and only the overlay release, toast and finish
                 // are posted back. saveDraft must run before cleanOrSaveTemp(true), because it
                 // copies the temp folder that the second call deletes.
@@ -1640,7 +1640,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     saveDraft();
                     cleanOrSaveTemp(true);
                     runOnUiThread(() -> {
-                        SdkManager.getInstance().release();
+                        SdkManager.getInstance().dismiss();
                         ToastUtils.show("保存成功");
                         finish();
                     });
@@ -1703,11 +1703,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // Done needs a logged-in user and a cached "shouzhang_book_list_bean". If the cache is
             // missing, the tap does nothing.
             if (ObsConfig.isUserLoggedIn()) {
-                ShouZhangBookListBean wrap = (ShouZhangBookListBean) com.orhanobut.hawk.Hawk.get("shouzhang_book_list_bean");
+                ShouZhangBookListBean wrap = com.orhanobut.hawk.Hawk.get("shouzhang_book_list_bean");
                 if (wrap == null) {
                     return;
                 }
-                shareDialog = new EditDoneDialog(this, shouZhangBean).build().setBookList(wrap.getData()).show();
+                doneDialog = new EditDoneDialog(this, shouZhangBean).build().setBookList(wrap.getData()).show();
             } else {
                 ToastUtils.show("您还未登录呢...");
             }
@@ -2054,8 +2054,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     mStickerView.pushUndo(new OperationBean(12,
                             mBackgroundView.getBgViewBean().clone(), mCustomBgLayout.getBgViewData()), false);
                 }
-                OperationBean bean1 = (OperationBean) messageEvent.getData();
-                ConfigBean.ContentBean.ViewsBean bgViewBean = bean1.getBean();
+                OperationBean operation = (OperationBean) messageEvent.getData();
+                ConfigBean.ContentBean.ViewsBean bgViewBean = operation.getBean();
                 if (!TextUtils.isEmpty(bgViewBean.getImage_url())) {
                     mBackgroundView.loadBackground(bgViewBean.getImage_url(),bgViewBean.getLocalFilePath(), bgViewBean.getType());
                 } else {

@@ -558,9 +558,9 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             } else if (!content.color.isNullOrEmpty()) {
                 mIvBackground.drawColorBg(content.color)
             } else if (content.bgViews != null && content.bgViews.size > 0) {
-                val it = content.bgViews[0]
-                if (it.image_url != null) {
-                    drawBackground(it.image_url, it.type, false)
+                val firstBgView = content.bgViews[0]
+                if (firstBgView.image_url != null) {
+                    drawBackground(firstBgView.image_url, firstBgView.type, false)
                 }
             } else {
                 mIvBackground.drawColorBg("#FFFFFF")
@@ -1483,22 +1483,22 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         rlContainer.layoutParams = layoutParams
 
         //调整mStickerView的高度
-        var layoutParams2 = mStickerView.layoutParams
-        layoutParams2.height = (mStickerView.height + canvasHeight * 0.5).toInt()
-        layoutParams2.width = canvasWidth
-        mStickerView.layoutParams = layoutParams2
+        var stickerParams = mStickerView.layoutParams
+        stickerParams.height = (mStickerView.height + canvasHeight * 0.5).toInt()
+        stickerParams.width = canvasWidth
+        mStickerView.layoutParams = stickerParams
 
         //调整mIvBackground的高度
-        var layoutParams3 = mIvBackground.layoutParams
-        layoutParams3.height = (mIvBackground.height + canvasHeight * 0.5).toInt()
-        layoutParams3.width = canvasWidth
-        mIvBackground.layoutParams = layoutParams3
+        var backgroundParams = mIvBackground.layoutParams
+        backgroundParams.height = (mIvBackground.height + canvasHeight * 0.5).toInt()
+        backgroundParams.width = canvasWidth
+        mIvBackground.layoutParams = backgroundParams
 
         //调整rlLineDivider的高度
-        var layoutParams4 = rlLineDivider.layoutParams
-        layoutParams4.height = (rlLineDivider.height + canvasHeight * 0.5).toInt()
-        layoutParams4.width = canvasWidth
-        rlLineDivider.layoutParams = layoutParams4
+        var dividerParams = rlLineDivider.layoutParams
+        dividerParams.height = (rlLineDivider.height + canvasHeight * 0.5).toInt()
+        dividerParams.width = canvasWidth
+        rlLineDivider.layoutParams = dividerParams
 
         // Delayed so the scroll happens after the new heights are laid out.
         scrollView.postDelayed({
@@ -1578,22 +1578,22 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         rlContainer.layoutParams = layoutParams
 
         //调整mStickerView的高度
-        var layoutParams2 = mStickerView.layoutParams
-        layoutParams2.height = (mStickerView.height - canvasHeight * 0.5).toInt()
-        layoutParams2.width = canvasWidth
-        mStickerView.layoutParams = layoutParams2
+        var stickerParams = mStickerView.layoutParams
+        stickerParams.height = (mStickerView.height - canvasHeight * 0.5).toInt()
+        stickerParams.width = canvasWidth
+        mStickerView.layoutParams = stickerParams
 
         //调整mIvBackground的高度
-        var layoutParams3 = mIvBackground.layoutParams
-        layoutParams3.height = (mIvBackground.height - canvasHeight * 0.5).toInt()
-        layoutParams3.width = canvasWidth
-        mIvBackground.layoutParams = layoutParams3
+        var backgroundParams = mIvBackground.layoutParams
+        backgroundParams.height = (mIvBackground.height - canvasHeight * 0.5).toInt()
+        backgroundParams.width = canvasWidth
+        mIvBackground.layoutParams = backgroundParams
 
         //调整rlLineDivider的高度
-        var layoutParams4 = rlLineDivider.layoutParams
-        layoutParams4.height = (rlLineDivider.height - canvasHeight * 0.5).toInt()
-        layoutParams4.width = canvasWidth
-        rlLineDivider.layoutParams = layoutParams4
+        var dividerParams = rlLineDivider.layoutParams
+        dividerParams.height = (rlLineDivider.height - canvasHeight * 0.5).toInt()
+        dividerParams.width = canvasWidth
+        rlLineDivider.layoutParams = dividerParams
 
         //画布减少
         canvasPaperSize -= 1
@@ -1778,7 +1778,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         // lineCount is taken before the clamp, so a value below 2 draws 0 lines. With 4, two
         // dividers go at canvasHeight and 2 × canvasHeight, each shifted up by QMUIDisplayHelper.dp2px(this, 10).
         // New views are appended to rlLineDivider.
-        var lineCount = (canvasPaperSize / 2).toInt()
+        var lineCount = canvasPaperSize / 2
         canvasPaperSize = if (canvasPaperSize < 2) {
             2
         } else {
@@ -1817,7 +1817,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
      * size so strokes line up with stickers.
      */
     private fun initBrushView(
-        it: BitmapDrawable?,
+        brushDrawable: BitmapDrawable?,
         url: String? = null,
         viewsBean: ConfigBean.ContentBean.ViewsBean? = null,
         index: Int = 0
@@ -1826,7 +1826,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
         LogUtil.d("initBrushView 是否模板:$isTemplate index:$index")
         currentBrushSize = if (viewsBean != null) viewsBean.brushSize else currentBrushSize
         val brushView = BrushView(this, viewsBean)
-            .setSourceBitmap(it?.bitmap)
+            .setSourceBitmap(brushDrawable?.bitmap)
             .setBrushPic(url)
             .setBrushSize(currentBrushSize)
         val width = mStickerView.layoutParams.width

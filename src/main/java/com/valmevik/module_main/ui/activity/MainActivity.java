@@ -168,19 +168,19 @@ public class MainActivity extends BaseActivity {
     private List<ShouZhangBookBean> bookList;
     private BookSettingDialog editBookDialog;
     private NewBookDialog bookCreateDialog;
-    private SettingDialog shareOptionsDialog;
+    private SettingDialog settingDialog;
     private AppUpdateDialog updateDialog;
     private FeedbackDialog tipDialog;
-    private MarkDialog permissionDialog;
+    private MarkDialog markDialog;
     private PersonalInfoDialog avatarPickDialog;
     private UploadSuccessDialog shareMenuDialog;
     private LoginDialog loginDialog;
     private ActivityDialog activityDialog;
     private NewMaterialDialog materialDialog;
-    private BindAccountDialog loginOptionDialog;
-    private BindPhoneDialog bindDialog;
+    private BindAccountDialog bindAccountDialog;
+    private BindPhoneDialog bindPhoneDialog;
     private OptionWithNoteDialog confirmDialog;
-    private LoginByPhoneDialog bindPhoneDialog;
+    private LoginByPhoneDialog phoneLoginDialog;
 
     private ConfigBean config;
     private String jsonPath = null;
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
             if (paths != null && paths.size() > 0) {
                 if (NetworkUtils.isNetworkAvailable()) {
                     SdkManager.getInstance()
-                            .initSdkWithKey(MainActivity.this, "头像上传中...");
+                            .showLoading(MainActivity.this, "头像上传中...");
 
                     String outDir = StorageUtils.getAvatarDir() + "/";
                     Luban.with(MainActivity.this)
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
                                             public void onClose() {
                                                 Boolean isShow = Hawk.get("is_mark_dialog_show", false);
                                                 if (!isShow) {
-                                                    showUpdateDialog();
+                                                    showMarkDialog();
 
                                                     Hawk.put("is_mark_dialog_show", true);
                                                 }
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity {
         if (view.getId() == R.id.iv_settings) {
             ClickUtils.recordClick(view);
 
-            showShareDialog();
+            showSettingDialog();
 
         } else if (view.getId() == R.id.ll_user_info) {
             ClickUtils.recordClick(view);
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity {
 
                             @Override
                             public void onBindAccount() {
-                                loginOptionDialog = new BindAccountDialog()
+                                bindAccountDialog = new BindAccountDialog()
                                         .withContext(MainActivity.this)
                                         .setListener(new BindAccountDialog.BindAccountListener() {
                                             @Override
@@ -509,7 +509,7 @@ public class MainActivity extends BaseActivity {
 
                                             @Override
                                             public void onPhoneBind() {
-                                                bindDialog = new BindPhoneDialog()
+                                                bindPhoneDialog = new BindPhoneDialog()
                                                         .withContext(MainActivity.this)
                                                         .setListener(new BindPhoneDialog.BindPhoneListener() {
                                                             @Override
@@ -518,11 +518,11 @@ public class MainActivity extends BaseActivity {
                                                             }
 
                                                             @Override
-                                                            public void onBind(String phone, String code, String extra) {
-                                                                userViewModel.bindAccount(phone, code, extra);
+                                                            public void onBind(String type, String phone, String verifyCode) {
+                                                                userViewModel.bindAccount(type, phone, verifyCode);
                                                             }
                                                         });
-                                                bindDialog.show();
+                                                bindPhoneDialog.show();
                                             }
 
                                             @Override
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity {
                                                             @Override
                                                             public void onConfirm() {
                                                                 if (NetworkUtils.isNetworkAvailable()) {
-                                                                    userViewModel.loadSelfInfo();
+                                                                    userViewModel.deleteAccount();
                                                                 } else {
                                                                     ToastUtils.show("请检查网络设置～");
                                                                 }
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity {
                                                         .show();
                                             }
                                         });
-                                loginOptionDialog.show();
+                                bindAccountDialog.show();
                             }
 
                             @Override
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onPhoneLogin() {
-                bindPhoneDialog = new LoginByPhoneDialog()
+                phoneLoginDialog = new LoginByPhoneDialog()
                         .setListener(new LoginByPhoneDialog.LoginCallback() {
                             @Override
                             public void sendCode(String account) {
@@ -687,12 +687,12 @@ public class MainActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void login(String account, String code, String expectedCode, String extra) {
-                                loginViewModel.login(code, expectedCode, extra, account, "");
+                            public void login(String nickName, String type, String phone, String code) {
+                                loginViewModel.login(type, phone, code, nickName, "");
                             }
                         })
                         .setContext(MainActivity.this);
-                bindPhoneDialog.show();
+                phoneLoginDialog.show();
             }
 
             @Override
@@ -815,9 +815,9 @@ public class MainActivity extends BaseActivity {
                                     .endsWith(".json")) {
                                 jsonPath = file.getAbsolutePath();
 
-                                SdkManager.getInstance().initSdkWithKey(MainActivity.this, "加载中...")
-                                        .setReportEnabled(false)
-                                        .setDebugEnabled(false);
+                                SdkManager.getInstance().showLoading(MainActivity.this, "加载中...")
+                                        .setCancelable(false)
+                                        .setCanceledOnTouchOutside(false);
 
                                 String json = FileUtils.readText(jsonPath);
                                 config = new Gson().fromJson(json, ConfigBean.class);
@@ -836,10 +836,10 @@ public class MainActivity extends BaseActivity {
                                         }
                                     }
 
-                                    SdkManager.getInstance().trackEvent("字体加载中");
+                                    SdkManager.getInstance().setMessage("字体加载中");
                                     templateViewModel.downloadContentResources(content, "/temp");
                                 } else {
-                                    SdkManager.getInstance().release();
+                                    SdkManager.getInstance().dismiss();
                                     ToastUtils.show("未完成的手账数据异常");
 
                                     clearTemplateCache();
@@ -905,7 +905,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onChanged(EmptyBean emptyBean) {
                         SdkManager.getInstance()
-                                .release();
+                                .dismiss();
 
                         if (avatarPickDialog != null && avatarPickDialog.isShowing()) {
                             avatarPickDialog.loadUserInfo();
@@ -916,12 +916,12 @@ public class MainActivity extends BaseActivity {
                     }
                 });
 
-        userViewModel.selfInfoLiveData
+        userViewModel.accountDeletedLiveData
                 .observe(this, new Observer<EmptyBean>() {
                     @Override
                     public void onChanged(EmptyBean emptyBean) {
-                        if (loginOptionDialog != null && loginOptionDialog.isShowing()) {
-                            loginOptionDialog.dismiss();
+                        if (bindAccountDialog != null && bindAccountDialog.isShowing()) {
+                            bindAccountDialog.dismiss();
                         }
 
                         updateUserInfo(false);
@@ -941,18 +941,18 @@ public class MainActivity extends BaseActivity {
                 .observe(this, new Observer<EmptyBean>() {
                     @Override
                     public void onChanged(EmptyBean emptyBean) {
-                        if (loginOptionDialog != null && loginOptionDialog.isShowing()) {
-                            loginOptionDialog.updateBindState();
+                        if (bindAccountDialog != null && bindAccountDialog.isShowing()) {
+                            bindAccountDialog.updateBindState();
                         }
                     }
                 });
 
-        userViewModel.bindStartLiveData
+        userViewModel.bindFinishedLiveData
                 .observe(this, new Observer<EmptyBean>() {
                     @Override
                     public void onChanged(EmptyBean emptyBean) {
-                        if (bindDialog != null && bindDialog.isShowing()) {
-                            bindDialog.hideLoading();
+                        if (bindPhoneDialog != null && bindPhoneDialog.isShowing()) {
+                            bindPhoneDialog.hideLoading();
                         }
                     }
                 });
@@ -970,12 +970,12 @@ public class MainActivity extends BaseActivity {
         loginViewModel.verification.observe(this, new Observer<VerificationBean>() {
             @Override
             public void onChanged(VerificationBean verificationBean) {
-                if (bindPhoneDialog != null && bindPhoneDialog.isShowing()) {
-                    bindPhoneDialog.setExpectedCode(verificationBean.getCode());
+                if (phoneLoginDialog != null && phoneLoginDialog.isShowing()) {
+                    phoneLoginDialog.setExpectedCode(verificationBean.getCode());
                 }
 
-                if (bindDialog != null && bindDialog.isShowing()) {
-                    bindDialog.setVerifyCode(verificationBean.getCode());
+                if (bindPhoneDialog != null && bindPhoneDialog.isShowing()) {
+                    bindPhoneDialog.setVerifyCode(verificationBean.getCode());
                 }
             }
         });
@@ -983,12 +983,12 @@ public class MainActivity extends BaseActivity {
         loginViewModel.sendCodeError.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
-                if (bindPhoneDialog != null && bindPhoneDialog.isShowing()) {
-                    bindPhoneDialog.resetCode();
+                if (phoneLoginDialog != null && phoneLoginDialog.isShowing()) {
+                    phoneLoginDialog.resetCode();
                 }
 
-                if (bindDialog != null && bindDialog.isShowing()) {
-                    bindDialog.resetGetCodeButton();
+                if (bindPhoneDialog != null && bindPhoneDialog.isShowing()) {
+                    bindPhoneDialog.resetGetCodeButton();
                 }
             }
         });
@@ -997,19 +997,19 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onChanged(LoginBean loginBean) {
                 SdkManager.getInstance()
-                        .release();
+                        .dismiss();
 
                 ToastUtils.show("登录成功");
 
                 if (loginDialog != null) {
                     loginDialog.dismiss();
                 }
-                if (bindPhoneDialog != null) {
-                    bindPhoneDialog.dismiss();
+                if (phoneLoginDialog != null) {
+                    phoneLoginDialog.dismiss();
                 }
 
-                if (shareOptionsDialog != null && shareOptionsDialog.isShowing()) {
-                    shareOptionsDialog.updatePasswordState();
+                if (settingDialog != null && settingDialog.isShowing()) {
+                    settingDialog.updatePasswordState();
                 }
 
                 // 刷新个人信息
@@ -1024,10 +1024,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 SdkManager.getInstance()
-                        .release();
+                        .dismiss();
 
-                if (bindPhoneDialog != null && bindPhoneDialog.isShowing()) {
-                    bindPhoneDialog.hideLoading();
+                if (phoneLoginDialog != null && phoneLoginDialog.isShowing()) {
+                    phoneLoginDialog.hideLoading();
                 }
             }
         });
@@ -1110,13 +1110,13 @@ public class MainActivity extends BaseActivity {
 
 
         templateViewModel.messageLiveData.observe(this, s -> SdkManager.getInstance()
-                .trackEvent(s));
+                .setMessage(s));
 
         templateViewModel.imageListLiveData.observe(this, entityList -> {
             if (entityList != null) {
                 if (config == null) {
                     SdkManager.getInstance()
-                            .release();
+                            .dismiss();
 
                     ToastUtils.show("未完成的手账数据异常");
                     return;
@@ -1197,7 +1197,7 @@ public class MainActivity extends BaseActivity {
                                 if (!isSuccess) {
                                     clearTemplateCache();
 
-                                    SdkManager.getInstance().release();
+                                    SdkManager.getInstance().dismiss();
                                     ToastUtils.show("未完成的手账数据异常");
                                     return;
                                 }
@@ -1224,7 +1224,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 clearTemplateCache();
 
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
 
                 ToastUtils.show("未完成的手账数据异常");
             }
@@ -1326,8 +1326,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void showUpdateDialog() {
-        permissionDialog = new MarkDialog()
+    private void showMarkDialog() {
+        markDialog = new MarkDialog()
                 .setContext(this)
                 .setListener(new MarkDialog.MarkListener() {
                     @Override
@@ -1342,20 +1342,20 @@ public class MainActivity extends BaseActivity {
                                 .setListener(new FeedbackDialog.FeedbackListener() {
                                     @Override
                                     public void onFeedbackSubmitted() {
-                                        if (permissionDialog != null && permissionDialog.isShowing()) {
-                                            permissionDialog.dismiss();
+                                        if (markDialog != null && markDialog.isShowing()) {
+                                            markDialog.dismiss();
                                         }
                                     }
                                 });
                         tipDialog.show();
                     }
                 });
-        permissionDialog.setCanceledOnTouchOutside(true);
-        permissionDialog.show();
+        markDialog.setCanceledOnTouchOutside(true);
+        markDialog.show();
     }
 
-    private void showShareDialog() {
-        shareOptionsDialog = new SettingDialog()
+    private void showSettingDialog() {
+        settingDialog = new SettingDialog()
                 .setContext(MainActivity.this)
                 .setListener(new SettingDialog.SettingListener() {
                     @Override
@@ -1365,7 +1365,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onRateApp() {
-                        showUpdateDialog();
+                        showMarkDialog();
                     }
 
                     @Override
@@ -1432,7 +1432,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 });
-        shareOptionsDialog.show();
+        settingDialog.show();
     }
 
     private void clearDraftDir(Boolean clear) {
@@ -1661,7 +1661,7 @@ public class MainActivity extends BaseActivity {
                                         .setCloseListener(new BottomPanelDialog.OnCloseListener() {
                                             @Override
                                             public void onClose() {
-                                                showShareDialog();
+                                                showSettingDialog();
                                             }
                                         });
                                 guideDraft.show();
@@ -1740,7 +1740,7 @@ public class MainActivity extends BaseActivity {
                         : (share_media.equals(SHARE_MEDIA.WEIXIN) ? "weixin" : "");
 
                 SdkManager.getInstance()
-                        .initSdk(MainActivity.this);
+                        .showLoading(MainActivity.this);
                 loginViewModel.login(type, openid, "", Hawk.get("user_temp_nickname", "念念"), avatar);
             }
 
@@ -1810,7 +1810,7 @@ public class MainActivity extends BaseActivity {
 
         navigateTo(EditActivity.class, bundle);
         SdkManager.getInstance()
-                .release();
+                .dismiss();
     }
 
 }

@@ -113,7 +113,7 @@ public class MemoryDetailActivity extends BaseActivity {
     public MemoryGetSuccessDialog shareMenuDialog;
     public ShareDialog3 shareDialog;
     public UMShareListener shareListener;
-    public MemorySetCoverDialog menuDialog;
+    public MemorySetCoverDialog coverDialog;
     /**
      * This is the card last tapped. flipResult and showContentDialog read its poster id.
      */
@@ -242,7 +242,7 @@ public class MemoryDetailActivity extends BaseActivity {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 isCoverSet = true;
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
                 showContentDialog(false);
                 // remainingCount itself is not decremented. The label is set from the value
                 // computed at load, so it only stays right while there is one flip per visit.
@@ -265,7 +265,7 @@ public class MemoryDetailActivity extends BaseActivity {
         viewModel.flipStartResult.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
             }
         });
 
@@ -275,9 +275,9 @@ public class MemoryDetailActivity extends BaseActivity {
             public void onChanged(EmptyBean emptyBean) {
                 // The result is ignored if the cover dialog is no longer showing. In that case no
                 // toast is shown and no event is posted.
-                if (menuDialog != null && menuDialog.isShowing()) {
-                    menuDialog.setLoading(false);
-                    menuDialog.dismiss();
+                if (coverDialog != null && coverDialog.isShowing()) {
+                    coverDialog.setLoading(false);
+                    coverDialog.dismiss();
                     ToastUtils.show("\u8bbe\u7f6e\u5c01\u9762\u6210\u529f");
                     // 通知封面已更新
                     EventBus.getDefault().post(new EventMessage(EventMessage.BOOKS_CHANGED));
@@ -383,13 +383,13 @@ public class MemoryDetailActivity extends BaseActivity {
                         String illustrateId = detailInfo.getIllustrate().getId();
                         // The cover is set for the chosen book. coverResult closes this dialog
                         // when the request returns.
-                        menuDialog = new MemorySetCoverDialog().setContext(MemoryDetailActivity.this).setListener(new MemorySetCoverDialog.CoverSelectListener() {
+                        coverDialog = new MemorySetCoverDialog().setContext(MemoryDetailActivity.this).setListener(new MemorySetCoverDialog.CoverSelectListener() {
                             @Override
                             public void onBookSelected(String bookId) {
                                 viewModel.setCover(illustrateId, bookId);
                             }
                         });
-                        menuDialog.show();
+                        coverDialog.show();
                     }
                 });
         SoundPlayer.getInstance().playSound(6);
@@ -509,7 +509,7 @@ public class MemoryDetailActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (!isCoverSet && NetworkUtils.isNetworkAvailable() && !isFinishing()){
-                                SdkManager.getInstance().initSdk(MemoryDetailActivity.this);
+                                SdkManager.getInstance().showLoading(MemoryDetailActivity.this);
                             }
                         }
                     }, 1000);

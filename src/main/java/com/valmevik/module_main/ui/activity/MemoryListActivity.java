@@ -128,8 +128,9 @@ public class MemoryListActivity extends BaseActivity {
         observeViewModel();
         initRecyclerView();
 
-        // The SDK set up here is released in the page observer each time a page response arrives.
-        SdkManager.getInstance().initSdk(this);
+        // The loading dialog shown here is dismissed in the page observer each time a page response
+        // arrives.
+        SdkManager.getInstance().showLoading(this);
         // Only the first request starts here; later page numbers are advanced by the observer.
         viewModel.loadMyMemories(page);
     }
@@ -193,7 +194,7 @@ public class MemoryListActivity extends BaseActivity {
                     refreshLayout.finishLoadMore();
                 }
                 // Called on every page response, empty or not.
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
             }
         });
         viewModel.coverResult.observe(this, new Observer<EmptyBean>() {
@@ -229,10 +230,10 @@ public class MemoryListActivity extends BaseActivity {
                             .setContext(MemoryListActivity.this)
                             .setListener(new MemorySetCoverDialog.CoverSelectListener() {
                                 @Override
-                                public void onBookSelected(String uri) {
-                                    // The uri chosen in the dialog is sent with this item's id.
+                                public void onBookSelected(String bookId) {
+                                    // The book chosen in the dialog is sent with this item's id.
                                     // The dialog is dismissed only when coverResult fires.
-                                    viewModel.setCover(item.getId(), uri);
+                                    viewModel.setCover(item.getId(), bookId);
                                 }
                             });
                     coverDialog.show();

@@ -160,8 +160,8 @@ public class MorePasterActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                indicator.onPageScrolled(arg0, arg1, arg2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class MorePasterActivity extends BaseActivity {
         // Follows the orientation of the activity beneath this one.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         EventBus.getDefault().register(this);
-        activityBean = (ActivityBean) SpUtils.get("app_activity");
+        activityBean = SpUtils.get("app_activity");
         fragments = new ArrayList<>();
         // If reading the extra fails, flag keeps its value of 0.
         try {

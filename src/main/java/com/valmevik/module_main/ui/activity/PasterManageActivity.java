@@ -99,9 +99,9 @@ public class PasterManageActivity extends BaseActivity {
                         @Override
                         public void onConfirm() {
                             SoundPlayer.getInstance().playClickSound();
-                            // Each save is preceded by initSdk, which is paired with release in
-                            // both the success and the failure observer.
-                            SdkManager.getInstance().initSdk(PasterManageActivity.this);
+                            // Each save is preceded by showLoading, which is paired with dismiss
+                            // in both the success and the failure observer.
+                            SdkManager.getInstance().showLoading(PasterManageActivity.this);
                             saveOrder();
                         }
 
@@ -126,7 +126,7 @@ public class PasterManageActivity extends BaseActivity {
             tvManage.setText(editing ? "完成" : "管理");
             adapter.setEditMode(editing);
             if (!editing && orderChanged) {
-                SdkManager.getInstance().initSdk(PasterManageActivity.this);
+                SdkManager.getInstance().showLoading(PasterManageActivity.this);
                 saveOrder();
             }
         }
@@ -219,7 +219,7 @@ public class PasterManageActivity extends BaseActivity {
             public void onChanged(EmptyBean emptyBean) {
                 // On success, edit mode and the button label are reset.
                 ToastUtils.show("修改成功");
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
                 EventBus.getDefault().post(new TypeMessage(TypeMessage.CATEGORIES_CHANGED));
                 editing = false;
                 tvManage.setText("管理");
@@ -233,7 +233,7 @@ public class PasterManageActivity extends BaseActivity {
                 // On failure, edit mode and orderChanged are kept, so tapping the manage button to
                 // finish editing tries the save again.
                 ToastUtils.show("修改失败");
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
             }
         });
     }

@@ -78,7 +78,7 @@ public class PermissionActivity extends BaseActivity {
         ssb.append(ResourceUtils.getString(R.string.permission_note02));
         // Both link spans run the shared click handling and sound, then open WebActivity with a
         // title and a url extra.
-        ClickableSpan clickableSpan111 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 ClickUtils.handleClick(widget);
@@ -89,7 +89,7 @@ public class PermissionActivity extends BaseActivity {
                 startActivity(mIntent);
             }
         };
-        ClickableSpan clickableSpan222 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 ClickUtils.handleClick(widget);
@@ -101,16 +101,16 @@ public class PermissionActivity extends BaseActivity {
             }
         };
         //设置文字颜色
-        ForegroundColorSpan colorSpan444 = new ForegroundColorSpan(Color.parseColor("#E8857C"));
-        ForegroundColorSpan colorSpan5555 = new ForegroundColorSpan(Color.parseColor("#E8857C"));
+        ForegroundColorSpan agreementColorSpan = new ForegroundColorSpan(Color.parseColor("#E8857C"));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#E8857C"));
         //动态设置提示协议富文本
-        ssb.setSpan(clickableSpan111, 27, 33, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(clickableSpan222, 34, 40, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(agreementSpan, 27, 33, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(privacySpan, 34, 40, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The colour spans use the same ranges as the clickable spans, so change both pairs
         // together or tint and tap area drift apart.
-        ssb.setSpan(colorSpan444, 27, 33, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(colorSpan5555, 34, 40, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(agreementColorSpan, 27, 33, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(privacyColorSpan, 34, 40, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //到这里为止，富文本编辑完了
         tvNote02.setMovementMethod(LinkMovementMethod.getInstance());

@@ -70,8 +70,8 @@ public class QuestionActivity extends BaseActivity {
         rvQuestion.setAdapter(adapter);
         rvQuestion.setLayoutManager(new LinearLayoutManager(this));
 
-        // SdkManager is started before the request and released in the onSuccess callback.
-        SdkManager.getInstance().initSdk(this);
+        // The loading dialog is shown before the request and dismissed in the onSuccess callback.
+        SdkManager.getInstance().showLoading(this);
         loadQuestion();
     }
 
@@ -95,7 +95,7 @@ public class QuestionActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<QuestionBean> response) {
                         super.onSuccess(response);
-                        SdkManager.getInstance().release();
+                        SdkManager.getInstance().dismiss();
                         // Views are filled only when the response, its body and its data list are
                         // all non-null; otherwise the screen keeps its empty state.
                         if (response!=null&&response.body()!=null&&response.body().getData()!=null){

@@ -303,8 +303,8 @@ public class ShouZhangDetailActivity extends BaseActivity {
                 ToastUtils.show("编辑功能尚未完善");
                 return;
             }
-            // Shows a loading state. Every outcome in the observers below calls release.
-            SdkManager.getInstance().initSdkWithKey(ShouZhangDetailActivity.this, "加载手账...").setReportEnabled(false).setDebugEnabled(false);
+            // Shows a loading state. Every outcome in the observers below calls dismiss.
+            SdkManager.getInstance().showLoading(ShouZhangDetailActivity.this, "加载手账...").setCancelable(false).setCanceledOnTouchOutside(false);
             String url = shouZhangBean.getContent();
 
             UserBean userBean = ObsConfig.getUserBean();
@@ -315,7 +315,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
             // is "/userCache/7/a". If the id segment is missing from the URL, editing stops here.
             int idIndex = url.indexOf("/" + userBean.getId() + "/") + 1;
             if (idIndex == 0 && !url.startsWith(userBean.getId() + "/")) {
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
                 ToastUtils.show("手帐信息获取失败");
                 return;
             }
@@ -334,7 +334,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
                     .setListener(new OptionWithNoteDialog.OptionWithNoteListener() {
                         @Override
                         public void onConfirm() {
-                            SdkManager.getInstance().initSdkWithKey(ShouZhangDetailActivity.this, "正在删除...");
+                            SdkManager.getInstance().showLoading(ShouZhangDetailActivity.this, "正在删除...");
                             // Success is handled by the sectionResult observer, which closes this
                             // screen.
                             shouZhangViewModel.deleteSection(shouZhangBean.getId());
@@ -352,7 +352,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         //释放加载对话框
-        SdkManager.getInstance().release();
+        SdkManager.getInstance().dismiss();
         //回收图片资源
         if (shareBitmap != null && !shareBitmap.isRecycled()) {
             shareBitmap.recycle();
@@ -369,7 +369,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
         shouZhangViewModel.sectionResult.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
                 ToastUtils.show("删除成功");
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ActionMessage(ActionMessage.PAGES_CHANGED, ""));
                 finish();
@@ -408,30 +408,30 @@ public class ShouZhangDetailActivity extends BaseActivity {
                         // next.
                         if(jsonVersion<contentBean.getJson_version()){
                             ToastUtils.show("编辑功能尚未完善");
-                            SdkManager.getInstance().release();
+                            SdkManager.getInstance().dismiss();
                             return;
                         }
                         int myJsonVersion = 1;
                         if(myJsonVersion<contentBean.getJson_version()){
                             ToastUtils.show("请升级到最新版本");
-                            SdkManager.getInstance().release();
+                            SdkManager.getInstance().dismiss();
                             return;
                         }
                         //缓存文件加载完毕,开始加载字体
-                        SdkManager.getInstance().trackEvent("字体加载中");
+                        SdkManager.getInstance().setMessage("字体加载中");
                         //请求字体资源
                         templateViewModel.downloadTemplateResources(configBean, userCachePath,false);
 
                     } catch (Exception e) {
                         // A bad or null JSON result ends up here, through a parse error or an NPE
                         // on getViews.
-                        SdkManager.getInstance().release();
+                        SdkManager.getInstance().dismiss();
                         ToastUtils.show("手帐信息获取失败");
                         e.printStackTrace();
                     }
 
                 } else {
-                    SdkManager.getInstance().release();
+                    SdkManager.getInstance().dismiss();
                     ToastUtils.show("手账信息下载失败");
                 }
 
@@ -439,7 +439,7 @@ public class ShouZhangDetailActivity extends BaseActivity {
         });
 
         //加载提示文字
-        templateViewModel.messageLiveData.observe(this, s -> SdkManager.getInstance().trackEvent(s));
+        templateViewModel.messageLiveData.observe(this, s -> SdkManager.getInstance().setMessage(s));
         //字体和一些图片下载完毕
         templateViewModel.imageListLiveData.observe(this, list -> {
             //下载完毕
@@ -541,9 +541,9 @@ public class ShouZhangDetailActivity extends BaseActivity {
                     ToastUtils.show("资源下载失败,请重试");
                 }
                 // The loading state is released whichever branch ran.
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
             } else {
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
                 ToastUtils.show("资源下载失败,请重试");
             }
         });

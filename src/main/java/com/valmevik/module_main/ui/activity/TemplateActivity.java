@@ -38,7 +38,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -131,8 +130,8 @@ public class TemplateActivity extends BaseActivity {
                 currentConfig.setThumbnail(bean.getThumbnail());//模板缩略图
                 currentConfig.setTitle(bean.getTitle());//模板标题
                 //下载模板
-                SdkManager.getInstance().initSdkWithKey(TemplateActivity.this, "模板加载中")
-                        .setReportEnabled(false).setDebugEnabled(false);
+                SdkManager.getInstance().showLoading(TemplateActivity.this, "模板加载中")
+                        .setCancelable(false).setCanceledOnTouchOutside(false);
                 // Fetches <id>.json into /template/<id>. The result arrives through
                 // downloadResultLiveData.
                 viewModel.downloadTemplate(currentTemplateId + ".json", "/template/" + currentTemplateId, bean.getContent(), false);
@@ -165,7 +164,7 @@ public class TemplateActivity extends BaseActivity {
                 }
                 pageIndex++;
                 lastPage = bean.getLast_page();
-                adapter.addData((Collection<? extends TemplateBean>) data);
+                adapter.addData(data);
             } else {
                 if (pageIndex == 1) {
                     adapter.addData(blankTemplate);
@@ -189,7 +188,7 @@ public class TemplateActivity extends BaseActivity {
                     //JSON数据效验
                     String json = FileUtils.readText(entity.file.getAbsolutePath());
                     // Any read or parse failure falls to the catch. Like every failure branch
-                    // here, it calls SdkManager.release() and shows the retry toast.
+                    // here, it calls SdkManager.dismiss() and shows the retry toast.
                     ConfigBean.ContentBean content = new Gson().fromJson(json, ConfigBean.ContentBean.class);
                     //字体名称改用字体文件的后缀
                     if (content.getViews() != null && content.getViews().size() > 0) {
@@ -204,21 +203,21 @@ public class TemplateActivity extends BaseActivity {
                     }
                     currentConfig.setContent(content);
                     //字体下载
-                    SdkManager.getInstance().trackEvent("字体加载中");
+                    SdkManager.getInstance().setMessage("字体加载中");
                     // The parent folder's name is the template id, which matches the
                     // /template/<id> download path.
                     viewModel.downloadTemplateResources(currentConfig, "/template/" + entity.file.getParentFile().getName(), true);
                 } catch (Exception e) {//格式错误,模板出现问题
-                    SdkManager.getInstance().release();
+                    SdkManager.getInstance().dismiss();
                     ToastUtils.show("资源下载失败,请重试");
                 }
             } else {
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
                 ToastUtils.show("资源下载失败,请重试");
             }
         });
         //下载任务信息
-        viewModel.messageLiveData.observe(this, msg -> SdkManager.getInstance().trackEvent(msg));
+        viewModel.messageLiveData.observe(this, msg -> SdkManager.getInstance().setMessage(msg));
         //字体&图片下载结果
         viewModel.imageListLiveData.observe(this, list -> {
             // Matches each downloaded URL to a config field and stores that file's local path. A
@@ -314,17 +313,17 @@ public class TemplateActivity extends BaseActivity {
                         } else {
                             clearTemplateCache();
                         }
-                        SdkManager.getInstance().release();
+                        SdkManager.getInstance().dismiss();
                     } else {
-                        SdkManager.getInstance().release();
+                        SdkManager.getInstance().dismiss();
                         ToastUtils.show("资源下载失败,请重试");
                     }
                 } else {
-                    SdkManager.getInstance().release();
+                    SdkManager.getInstance().dismiss();
                     ToastUtils.show("资源下载失败,请重试");
                 }
             } else {
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
                 ToastUtils.show("资源下载失败,请重试");
             }
         });

@@ -164,13 +164,13 @@ public class WebActivity extends BaseActivity {
         shareListener = new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
-                SdkManager.getInstance().initSdkWithKey(WebActivity.this, "处理海报中...");
+                SdkManager.getInstance().showLoading(WebActivity.this, "处理海报中...");
                 reportActivityShare();
             }
 
             @Override
             public void onResult(SHARE_MEDIA share_media) {
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
 
                 if (imageShareDialog != null) {
                     imageShareDialog.dismiss();
@@ -179,7 +179,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
 
                 if (imageShareDialog != null) {
                     imageShareDialog.dismiss();
@@ -188,7 +188,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onCancel(SHARE_MEDIA share_media) {
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
 
                 if (imageShareDialog != null) {
                     imageShareDialog.dismiss();
@@ -365,7 +365,7 @@ public class WebActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        SdkManager.getInstance().release();
+        SdkManager.getInstance().dismiss();
     }
 
     @Override
@@ -477,7 +477,7 @@ public class WebActivity extends BaseActivity {
                                 return;
                             }
 
-                            ((ShareUtils) null).shareImageUrl(WebActivity.this, 257, shareUrl, shareListener);
+                            ShareUtils.shareImageUrl(WebActivity.this, ShareUtils.SHARE_QQ, shareUrl, shareListener);
                         }
 
                         @Override
@@ -487,7 +487,7 @@ public class WebActivity extends BaseActivity {
                                 return;
                             }
 
-                            ((ShareUtils) null).shareImageUrl(WebActivity.this, 258, shareUrl, shareListener);
+                            ShareUtils.shareImageUrl(WebActivity.this, ShareUtils.SHARE_QZONE, shareUrl, shareListener);
                         }
 
                         @Override
@@ -497,7 +497,7 @@ public class WebActivity extends BaseActivity {
                                 return;
                             }
 
-                            ((ShareUtils) null).shareImageUrl(WebActivity.this, 259, shareUrl, shareListener);
+                            ShareUtils.shareImageUrl(WebActivity.this, ShareUtils.SHARE_WEIXIN, shareUrl, shareListener);
                         }
 
                         @Override
@@ -507,7 +507,7 @@ public class WebActivity extends BaseActivity {
                                 return;
                             }
 
-                            ((ShareUtils) null).shareImageUrl(WebActivity.this, 260, shareUrl, shareListener);
+                            ShareUtils.shareImageUrl(WebActivity.this, ShareUtils.SHARE_WEIXIN_CIRCLE, shareUrl, shareListener);
                         }
                     });
 
@@ -523,8 +523,7 @@ public class WebActivity extends BaseActivity {
                                 return;
                             }
 
-                            ((ShareUtils) null)
-                                    .shareWebPage(WebActivity.this, 257, shareTitle, shareContent, shareThumb, shareUrl, shareListener);
+                            ShareUtils.shareWebPage(WebActivity.this, ShareUtils.SHARE_QQ, shareTitle, shareContent, shareThumb, shareUrl, shareListener);
                         }
 
                         @Override
@@ -534,8 +533,7 @@ public class WebActivity extends BaseActivity {
                                 return;
                             }
 
-                            ((ShareUtils) null)
-                                    .shareWebPage(WebActivity.this, 258, shareTitle, shareContent, shareThumb, shareUrl, shareListener);
+                            ShareUtils.shareWebPage(WebActivity.this, ShareUtils.SHARE_QZONE, shareTitle, shareContent, shareThumb, shareUrl, shareListener);
                         }
 
                         @Override
@@ -545,8 +543,7 @@ public class WebActivity extends BaseActivity {
                                 return;
                             }
 
-                            ((ShareUtils) null)
-                                    .shareWebPage(WebActivity.this, 259, shareTitle, shareContent, shareThumb, shareUrl, shareListener);
+                            ShareUtils.shareWebPage(WebActivity.this, ShareUtils.SHARE_WEIXIN, shareTitle, shareContent, shareThumb, shareUrl, shareListener);
                         }
 
                         @Override
@@ -556,8 +553,7 @@ public class WebActivity extends BaseActivity {
                                 return;
                             }
 
-                            ((ShareUtils) null)
-                                    .shareWebPage(WebActivity.this, 260, shareTitle, shareContent, shareThumb, shareUrl, shareListener);
+                            ShareUtils.shareWebPage(WebActivity.this, ShareUtils.SHARE_WEIXIN_CIRCLE, shareTitle, shareContent, shareThumb, shareUrl, shareListener);
                         }
                     });
 
@@ -588,8 +584,8 @@ public class WebActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void login(String phone, String expectedCode, String inputCode, String password3) {
-                                        loginViewModel.login(expectedCode, inputCode, password3, phone, "");
+                                    public void login(String nickName, String type, String phone, String code) {
+                                        loginViewModel.login(type, phone, code, nickName, "");
                                     }
                                 }).setContext(WebActivity.this);
                         loginDialog.show();

@@ -37,7 +37,7 @@ import java.util.List;
 public class ShouZhangBookViewpagerAdapter extends PagerAdapter {
     private List<ShouZhangBookBean> books;
     private int itemWidth;
-    private RoundedCornersTransformation itemPadding;
+    private RoundedCornersTransformation coverCorners;
     private PasswordDialog popup;
     private float pageWidth;
     private Context context;
@@ -55,7 +55,7 @@ public class ShouZhangBookViewpagerAdapter extends PagerAdapter {
         screenWidth = DensityUtils.getScreenWidth(context);
         // For example, an itemWidth of 600 gives (int)(600 × 0.1701389) = 102 px.
         itemMargin = (int) (this.itemWidth * marginRatio);
-        itemPadding = new RoundedCornersTransformation(DensityUtils.dp2px(context, 6), DensityUtils.dp2px(context, 22), DensityUtils.dp2px(
+        coverCorners = new RoundedCornersTransformation(DensityUtils.dp2px(context, 6), DensityUtils.dp2px(context, 22), DensityUtils.dp2px(
                 context, 22), DensityUtils.dp2px(context, 6));
         // This is the fraction of the pager's width taken by each page, but it is computed against
         // the screen width, so it matches the visible share only when the pager spans the screen.
@@ -121,14 +121,14 @@ public class ShouZhangBookViewpagerAdapter extends PagerAdapter {
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.main_default_cover_placeholder)
                                 .error(R.drawable.main_default_cover_placeholder)
-                                .transform(itemPadding))
+                                .transform(coverCorners))
                         .into(mItemImg);
             } else { // 加载网络图片
                 Glide.with(context).load(ApiServiceFactory.createApiService(book.getCover()))
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.main_default_cover_placeholder)
                                 .error(R.drawable.main_default_cover_placeholder)
-                                .transform(itemPadding))
+                                .transform(coverCorners))
                         .into(mItemImg);
             }
 
@@ -326,7 +326,7 @@ public class ShouZhangBookViewpagerAdapter extends PagerAdapter {
 
         void onLoginRequired();
 
-        void onEditClick(ShouZhangBookBean bookId);
+        void onEditClick(ShouZhangBookBean book);
     }
 
     /**

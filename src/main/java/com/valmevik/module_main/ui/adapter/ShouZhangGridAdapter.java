@@ -56,8 +56,8 @@ public class ShouZhangGridAdapter extends com.chad.library.adapter.base.BaseQuic
         // The first two adapter positions get a 22dp top margin. This code leaves the margins of
         // other positions unchanged.
         if (holder.getAdapterPosition() == 0 || holder.getAdapterPosition() == 1) {
-            RecyclerView.LayoutParams params_1 = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-            params_1.setMargins(0, DensityUtils.dp2px(context, 22), 0, DensityUtils.dp2px(context, 6));
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+            params.setMargins(0, DensityUtils.dp2px(context, 22), 0, DensityUtils.dp2px(context, 6));
         }
         ImageView itemContent = holder.getView(R.id.iv_content);
         TextView itemTitle = holder.getView(R.id.tv_title);

@@ -52,11 +52,11 @@ public class TemplateAdapter extends com.chad.library.adapter.base.BaseQuickAdap
         // first two also gets the 22dp top margin. The result depends on the list passed to the
         // constructor.
         if (items.indexOf(item) == 0 || items.indexOf(item) == 1) {
-            RecyclerView.LayoutParams params_1 = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-            params_1.setMargins(0, DensityUtils.dp2px(context, 22), 0, DensityUtils.dp2px(context, 6));
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            params.setMargins(0, DensityUtils.dp2px(context, 22), 0, DensityUtils.dp2px(context, 6));
         } else {
-            RecyclerView.LayoutParams params_2 = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-            params_2.setMargins(0, DensityUtils.dp2px(context, 6), 0, DensityUtils.dp2px(context, 6));
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            params.setMargins(0, DensityUtils.dp2px(context, 6), 0, DensityUtils.dp2px(context, 6));
         }
 
         ImageView itemContent = helper.getView(R.id.iv_content);

@@ -76,8 +76,8 @@ class TextFontAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.edit
             return
         }
 
-        val aLong = payloads[0]
-        if (aLong == updateProgressStart) {//点击开始下载
+        val payload = payloads[0]
+        if (payload == updateProgressStart) {//点击开始下载
             holder.setVisible(R.id.ivDownloadFontTag,false)
             holder.setVisible(R.id.progressBar,true)
             // In this library setGone with false removes the view from layout, while setVisible
@@ -85,7 +85,7 @@ class TextFontAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.edit
             holder.setGone(R.id.ivFontImage,false)
             holder.setGone(R.id.ivDownloadFontBac,false)
         }
-        else if (aLong == updateProgressIng){
+        else if (payload == updateProgressIng){
             // Progress is read from the item, so the caller must update data[position].progress
             // before posting the payload. The bar's default range is 0 to 100.
             val progress = data[position].progress
@@ -108,7 +108,7 @@ class TextFontAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.edit
                 holder.setGone(R.id.ivFontImage,isExists)
                 holder.setGone(R.id.ivDownloadFontBac, !isExists)
             }
-        }else if (aLong == updateProgressDone){
+        }else if (payload == updateProgressDone){
             //文件名 如 2314
             val fileName: String = StorageUtils.stripExtension(data[position].title)
             //获取后缀  13234124.ttf  ->  .ttf
@@ -121,7 +121,7 @@ class TextFontAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.edit
             holder.setGone(R.id.ivFontImage,isExists)
             holder.setGone(R.id.ivDownloadFontBac, !isExists)
 
-        }else if (aLong == updateProgressFailed){
+        }else if (payload == updateProgressFailed){
             holder.setVisible(R.id.progressBar,false)
             holder.setVisible(R.id.ivDownloadFontTag, true)
             holder.setVisible(R.id.ivDownloadFontBac, true)

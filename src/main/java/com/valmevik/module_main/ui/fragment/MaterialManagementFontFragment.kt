@@ -92,7 +92,7 @@ class MaterialManagementFontFragment : BaseFragment() {
             // The font file is read before remove(position), because afterwards position points at
             // the next item.
             override fun onDelete(position: Int) {
-                FileUtils.delete((mAdapter.data[position] as LocalFont).fontFile)
+                FileUtils.delete(mAdapter.data[position].fontFile)
                 mAdapter.remove(position)
                 showEmpty(mAdapter.data.size == 0)
             }

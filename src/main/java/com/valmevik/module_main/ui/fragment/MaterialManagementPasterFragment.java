@@ -126,15 +126,15 @@ public class MaterialManagementPasterFragment extends BaseFragment {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 ToastUtils.show("修改成功");
-                // Both outcomes release the SDK that setEditMode started before saving.
-                SdkManager.getInstance().release();
+                // Both outcomes dismiss the loading dialog that setEditMode showed before saving.
+                SdkManager.getInstance().dismiss();
             }
         });
         viewModel.getUpdateFailData().observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 ToastUtils.show("修改失败");
-                SdkManager.getInstance().release();
+                SdkManager.getInstance().dismiss();
             }
         });
     }
@@ -151,10 +151,10 @@ public class MaterialManagementPasterFragment extends BaseFragment {
 
     public void setEditMode(boolean editMode) {
         adapter.setEditMode(editMode);
-        // Saving happens only on the switch out of edit mode with a pending change. initSdk here
-        // is paired with the release in the k and j observers.
+        // Saving happens only on the switch out of edit mode with a pending change. showLoading
+        // here is paired with the dismiss in the update success and failure observers.
         if (!editMode && pendingRefresh) {
-            SdkManager.getInstance().initSdk(context);
+            SdkManager.getInstance().showLoading(context);
             saveSortOrder();
         }
     }

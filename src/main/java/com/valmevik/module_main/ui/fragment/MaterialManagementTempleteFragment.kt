@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.main.util.FileUtils
 import com.valmevik.module_common.base.BaseFragment
 import com.valmevik.module_main.R
-import com.valmevik.module_main.bean.TemplateLocalBean
 import com.valmevik.module_main.ui.adapter.MaterialManagementTemplateListAdapter
 import com.valmevik.module_main.viewmodel.TemplateViewModel
 import java.io.File
@@ -97,7 +96,7 @@ class MaterialManagementTempleteFragment : BaseFragment() {
             override fun onDelete(position: Int) {
                 // The path must be taken before remove(position) shifts the next template into
                 // this index.
-                val path = (mLocalTemplateAdapter.data[position] as TemplateLocalBean).localName
+                val path = mLocalTemplateAdapter.data[position].localName
                 FileUtils.delete(File(path))
                 mLocalTemplateAdapter.remove(position)
                 showEmptyUI(mLocalTemplateAdapter.data.size == 0)

@@ -36,11 +36,10 @@ import app.util.EventUtils;
 import app.util.ToastUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
- * A paged list of sticker categories for pasterId. It is built lazily on first visibility, and
+ * A paged list of sticker categories for categoryId. It is built lazily on first visibility, and
  * pull-to-refresh or load-more fetch further pages.
  */
 public class PasterListFragment extends BaseLazyFragment {
@@ -51,7 +50,7 @@ public class PasterListFragment extends BaseLazyFragment {
     RecyclerView rvPasterList;
 
     private PastePaperViewModel viewModel;
-    private String pasterId;
+    private String categoryId;
     /**
      * The next page to request. It starts at 1 and advances only when a non-empty page arrives.
      */
@@ -62,12 +61,12 @@ public class PasterListFragment extends BaseLazyFragment {
     private int lastPage = 1;
 
 
-    public PasterListFragment(String pasterId) {
-        this.pasterId = pasterId;
+    public PasterListFragment(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     /**
-     * This constructor leaves pasterId null. No first load is made, and onDestroyView skips its
+     * This constructor leaves categoryId null. No first load is made, and onDestroyView skips its
      * cleanup.
      */
     public PasterListFragment() {
@@ -91,7 +90,7 @@ public class PasterListFragment extends BaseLazyFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more requests the page after the last one appended.
-                viewModel.requestMoreCategory(pasterId, page);
+                viewModel.requestMoreCategory(categoryId, page);
             }
 
             @Override
@@ -99,7 +98,7 @@ public class PasterListFragment extends BaseLazyFragment {
                 categories.clear();
                 // Restart paging so the next response fills the list from the first page.
                 page = 1;
-                viewModel.requestMoreCategory(pasterId, page);
+                viewModel.requestMoreCategory(categoryId, page);
             }
         });
     }
@@ -120,9 +119,10 @@ public class PasterListFragment extends BaseLazyFragment {
                 SoundPlayer.getInstance().playClickSound();
                 PastePaperCategoryBean.CategoryBean category = (PastePaperCategoryBean.CategoryBean) adapter.getData().get(position);
                 if (view.getId() == R.id.tv_get) {
-                    SdkManager.getInstance().initSdk(context);
+                    SdkManager.getInstance().showLoading(context);
                     // The position travels with the request so the result can mark that row as
-                    // collected. The SDK started here is released in the collectData observer.
+                    // collected. The loading dialog shown here is dismissed in the collectData
+                    // observer.
                     viewModel.collectCategory(category.getId(), position);
                     EventUtils.trackEvent("more_sticker_classification_get_click");
                 } else if (view.getId() == R.id.iv_cover) {
@@ -152,8 +152,8 @@ public class PasterListFragment extends BaseLazyFragment {
                 }
             }
         });
-        if (!TextUtils.isEmpty(pasterId)) {
-            viewModel.requestMoreCategory(pasterId, page);
+        if (!TextUtils.isEmpty(categoryId)) {
+            viewModel.requestMoreCategory(categoryId, page);
         }
 
     }
@@ -170,7 +170,7 @@ public class PasterListFragment extends BaseLazyFragment {
                     page++;
                     lastPage = pastePaperCategoryBean.getLast_page();
                     // append the loaded page
-                    adapter.addData((Collection) data);
+                    adapter.addData(data);
                 }
                 refreshLayout.finishRefresh(200);
                 // Example: with last_page 3, appending page 3 moves page to 4, and 4 > 3 means no
@@ -187,14 +187,14 @@ public class PasterListFragment extends BaseLazyFragment {
             public void onChanged(CollectPastePaper collectPastePaper) {
                 if (collectPastePaper.getStatus() == LoadState.SUCCESS) {
                     ToastUtils.show("你已成功获取贴纸");
-                    // Marks the row at the position sent with the request at 398.
+                    // Marks the row at the position sent with the collect request.
                     adapter.getData().get(collectPastePaper.getPosition()).setHasCollected(1);
                     adapter.notifyItemChanged(collectPastePaper.getPosition());
                     EventBus.getDefault().post(new TypeMessage(TypeMessage.CATEGORIES_CHANGED));
-                    SdkManager.getInstance().release();
+                    SdkManager.getInstance().dismiss();
                 } else if (collectPastePaper.getStatus() == LoadState.FAILED) {
                     ToastUtils.show("获取失败");
-                    SdkManager.getInstance().release();
+                    SdkManager.getInstance().dismiss();
                 }
             }
         });
@@ -204,8 +204,8 @@ public class PasterListFragment extends BaseLazyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Skipped when the fragment was made without a pasterId.
-        if (pasterId != null)
-            OkGo.getInstance().cancelTag("https://api.example/source/paster" + pasterId);
+        // Skipped when the fragment was made without a categoryId.
+        if (categoryId != null)
+            OkGo.getInstance().cancelTag("https://api.example/source/paster" + categoryId);
     }
 }

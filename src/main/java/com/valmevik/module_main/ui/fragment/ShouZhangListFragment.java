@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Same paging as the grid version, but in a single column, with a network check and SDK init
- * before the first load.
+ * Same paging as the grid version, but in a single column, with a network check and a loading
+ * dialog before the first load.
  */
 public class ShouZhangListFragment extends BaseFragment {
     @BindView(R2.id.refresh_layout)
@@ -111,8 +111,8 @@ public class ShouZhangListFragment extends BaseFragment {
             if (viewModel != null) {
                 viewModel.loadSections(category, page);
 
-                // initSdk only runs together with the first load.
-                SdkManager.getInstance().initSdk(context);
+                // showLoading only runs together with the first load.
+                SdkManager.getInstance().showLoading(context);
             }
         } else {
             ToastUtils.show("请检查网络设置～");
@@ -151,8 +151,8 @@ public class ShouZhangListFragment extends BaseFragment {
         viewModel.sectionList.observe(this, new Observer<ShouZhangListBean>() {
             @Override
             public void onChanged(ShouZhangListBean data) {
-                // Released on every response, empty or not, including later pages.
-                SdkManager.getInstance().release();
+                // Dismissed on every response, empty or not, including later pages.
+                SdkManager.getInstance().dismiss();
 
                 // Empty or null data on any page clears all items and shows the empty view. Unlike
                 // the grid, rvList visibility is left unchanged.

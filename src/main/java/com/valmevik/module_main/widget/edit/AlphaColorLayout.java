@@ -138,7 +138,7 @@ public class AlphaColorLayout extends AbsLayout implements View.OnClickListener 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 tvPercent.setVisibility(INVISIBLE);
                 if (listener != null) {
-                    listener.onAlpha(1, functionType, (float) (seekBar.getProgress() + 10) * 1.0f / (seekBar.getMax() + 10));
+                    listener.onAlpha(1, functionType, (seekBar.getProgress() + 10) * 1.0f / (seekBar.getMax() + 10));
                 }
             }
         });

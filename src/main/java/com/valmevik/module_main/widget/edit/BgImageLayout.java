@@ -25,7 +25,6 @@ import com.valmevik.module_main.ui.adapter.BacAdapter;
 import com.valmevik.module_main.ui.adapter.BacCategoryAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -152,7 +151,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                 loadMore = true;
 
                 if (activity != null) {
-                    activity.applyTemplate(mCurrentCategoryId, pageIndex);
+                    activity.fetchBgList(mCurrentCategoryId, pageIndex);
                 }
             }
         });
@@ -197,7 +196,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                 pageIndex = 1;
 
                 if (activity != null) {
-                    activity.applyTemplate(mCurrentCategoryId, pageIndex);
+                    activity.fetchBgList(mCurrentCategoryId, pageIndex);
                 }
 
                 EventUtils.trackEventWithLabel("edit_background_classification_select",
@@ -211,10 +210,10 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
     public void showHalf() {
         super.showHalf();
         ivMore.setSelected(false);
-        // If no categories are loaded when the panel opens, the activity's undo() is called.
+        // If no categories are loaded when the panel opens, the activity fetches them.
         if (categoryAdapter.getData().size() <= 0) {
             if (activity != null) {
-                activity.undo();
+                activity.fetchBgCategory();
             }
         }
     }
@@ -284,7 +283,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
             pageIndex = 1;
 
             if (activity != null) {
-                activity.applyTemplate(mCurrentCategoryId, pageIndex);
+                activity.fetchBgList(mCurrentCategoryId, pageIndex);
             }
         }
     }
@@ -301,7 +300,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
             pageIndex++;
         }
         if (loadMore) {
-            bgAdapter.addData((Collection) list);
+            bgAdapter.addData(list);
         } else {
             // The span rule is set before the adapter gets the new data, so the first layout
             // already uses it.

@@ -26,7 +26,6 @@ import com.valmevik.module_main.ui.adapter.BrushAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -98,7 +97,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
             iv.setLayoutParams(layoutParams);
             sortLayout.add(iv);
         }
-        choiceLayout.addChildLayout(sortLayout, 0);
+        choiceLayout.addChildLayout(sortLayout, LinearLayout.HORIZONTAL);
         choiceLayout.setGravity(Gravity.CENTER_VERTICAL);
         choiceLayout.setOnSelectedChangeStateListener((tagView, position) -> {
             // This runs before the reassignment below, so it uses the category being left.
@@ -109,7 +108,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
             pageIndex = 1;
             loadMore = false;
             if (activity != null) {
-                activity.applyTheme(categoryId,1);
+                activity.fetchBrushes(categoryId,1);
             }
         });
 
@@ -123,13 +122,13 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
                 // Requests the current pageIndex, which the last setBrushData already advanced.
                 loadMore = true;
                 if (activity != null) {
-                    activity.applyTheme(categoryId,pageIndex);
+                    activity.fetchBrushes(categoryId,pageIndex);
                 }
             }
         });
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context,2);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(context,2);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         brushAdapter = new BrushAdapter();
         mRecyclerView.setAdapter(brushAdapter);
@@ -207,7 +206,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
         if (loadMore) {
             // A load-more page is appended. Any other page replaces the list and scrolls back to
             // the top.
-            brushAdapter.addData((Collection) brushBean.getData());
+            brushAdapter.addData(brushBean.getData());
         } else {
             brushAdapter.setNewData(brushBean.getData());
             mRecyclerView.scrollToPosition(0);

@@ -123,8 +123,8 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
                 item.setContentParam(dp2px(26),
                         dp2px(26));
                 item.setCenterImageResId(R.drawable.brush_size_selector);
-                item.setCenterParam(dp2px(barSizes[4]),
-                        dp2px(barSizes[4]));
+                item.setCenterParam(dp2px(barSizes[defaultOtherSizePosition]),
+                        dp2px(barSizes[defaultOtherSizePosition]));
             }
 
             barItemList.add(item);
@@ -222,11 +222,11 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
         colorAdapter.setNewData(data);
 
         colorAdapter.setOnItemClickListener((adapter, view1, position) -> {
-            ColorBean item = (ColorBean) colorAdapter.getData().get(position);
+            ColorBean item = colorAdapter.getData().get(position);
             int size = colorAdapter.getData().size();
             //取消选择的
             for (int i = 0; i < size; i++) {
-                ColorBean data1 = (ColorBean) colorAdapter.getData().get(i);
+                ColorBean data1 = colorAdapter.getData().get(i);
                 if (data1.isSelected()) {
                     if (i == position) {
                         return;
@@ -266,7 +266,7 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
         lp.weight = 1;
         lp.gravity = Gravity.CENTER;
         mEditLayout.addChildLayout(views,
-                lp, 0);
+                lp, LinearLayout.HORIZONTAL);
         mEditLayout.selectedItem(defaultEditPosition);
         mEditLayout.setOnSelectedChangeStateListener((view1, position) -> {
             // Position 0 is edit mode. The style bar is cleared, disabled and dimmed to 0.6, and
@@ -311,7 +311,7 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
         lp.weight = 1;
         lp.gravity = Gravity.CENTER;
         lineStyleLayout.addChildLayout(views,
-                lp, 0);
+                lp, LinearLayout.HORIZONTAL);
         lineStyleLayout.selectedItem(defaultLinePosition);
         lineStyleLayout.setOnSelectedChangeStateListener((view1, position) -> {
             // The bar icon follows the chosen style. Index 0 is the straight icon, which is why
@@ -339,7 +339,7 @@ public class BrushStyleLayout extends AbsLayout implements View.OnClickListener 
         lp.weight = 1;
         lp.gravity = Gravity.CENTER;
         brushSizeChooseLayout.addChildLayout(views,
-                lp, 0);
+                lp, LinearLayout.HORIZONTAL);
         brushSizeChooseLayout.selectedItem(defaultOtherSizePosition);
         brushSizeChooseLayout.setOnSelectedChangeStateListener((view1, position) -> {
             mStyleBar.findBarById(R.id.brush_size).setCenterParam(dp2px(barSizes[position]),

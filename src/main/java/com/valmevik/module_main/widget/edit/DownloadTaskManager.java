@@ -35,7 +35,7 @@ public class DownloadTaskManager {
                             brushWrapList.add(brushWrap);
                             success++;
                             if (error + success == count) {
-                                SdkManager.getInstance().release();
+                                SdkManager.getInstance().dismiss();
                                 if (error > 0) {
                                     if (loadListener != null) {
                                         loadListener.onLoad(null, data);

@@ -23,7 +23,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -107,7 +106,7 @@ public class HuaBiLayout extends AbsLayout implements View.OnClickListener {
                 // load-more branch.
                 loadMore = true;
                 if (activity != null) {
-                    activity.applyTheme(18, pageIndex);
+                    activity.fetchBrushes(18, pageIndex);
                 }
             }
         });
@@ -159,7 +158,7 @@ public class HuaBiLayout extends AbsLayout implements View.OnClickListener {
             if (activity != null) {
                 loadMore = false;
                 pageIndex = 1;
-                activity.applyTheme(18, 1);
+                activity.fetchBrushes(18, 1);
             }
         }
     }
@@ -181,9 +180,7 @@ public class HuaBiLayout extends AbsLayout implements View.OnClickListener {
             pageIndex++;
             mRefreshLayout.finishLoadMore(200);
             if (loadMore) {
-                // The cast to Collection selects addData rather than the setNewData of the uncast call
-                // below. Which one runs depends on loadMore.
-                brushAdapter.addData((Collection<BrushBean.BrushItemBean>) data);
+                brushAdapter.addData(data);
             } else {
                 brushAdapter.setNewData(data);
             }

@@ -152,10 +152,10 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
             animatorSet.cancel();
         }
         switch (animState) {
-            case 0:
+            case ANIM_START_HALF:
                 mViewObj.setMarginBottom(0);
                 break;
-            case 3:
+            case ANIM_HIDE:
                 mViewObj.setMarginBottom(-halfHeight);
                 break;
         }
@@ -214,7 +214,7 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         // -halfHeight.
         mViewObj = new ViewObj(this,
                 (MarginLayoutParams) getLayoutParams());
-        animState = 3;
+        animState = ANIM_HIDE;
         showType = TYPE_HIDE;
         if (stateListener != null) {
             stateListener.onChangeState(this, TYPE_HIDE);
@@ -306,8 +306,8 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         hide();
     }
 
-    private boolean isNull(String abc) {
-        if (TextUtils.isEmpty(abc)) {
+    private boolean isNull(String text) {
+        if (TextUtils.isEmpty(text)) {
             ToastUtils.show("请输入内容");
             return true;
         }
@@ -352,7 +352,7 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         }
         mViewObj = new ViewObj(this,
                 (MarginLayoutParams) getLayoutParams());
-        animState = 0;
+        animState = ANIM_START_HALF;
         showType = TYPE_HALF;
         if (stateListener != null) {
             stateListener.onChangeState(this, TYPE_HALF);

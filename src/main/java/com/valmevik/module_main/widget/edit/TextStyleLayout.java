@@ -165,11 +165,11 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
             // INVISIBLE, so they keep their space. The color list is built lazily on the first
             // visit to tab 1.
             if (position == 0) {
-                // With no fonts loaded, opening the font tab calls activity.redo(); nothing
-                // happens if no activity has been bound.
+                // With no fonts loaded, opening the font tab calls activity.fetchFontList();
+                // nothing happens if no activity has been bound.
                 if (styleAdapter.getData().size() <= 0) {
                     if (activity != null) {
-                        activity.redo();
+                        activity.fetchFontList();
                     }
                 }
                 mRefreshLayout.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp2px(37), dp2px(36));
         layoutParams.leftMargin = dp2px(7);
-        sortStyleLayout.addChildLayout(viewList, layoutParams, 0);
+        sortStyleLayout.addChildLayout(viewList, layoutParams, LinearLayout.HORIZONTAL);
         sortStyleLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         flJIanPan.setOnClickListener(this);
@@ -364,7 +364,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
         }
         LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(dp2px(45), ViewGroup.LayoutParams.MATCH_PARENT);
         childParams.leftMargin = dp2px(12);
-        layoutGroup.addChildLayout(viewList, childParams, 0);
+        layoutGroup.addChildLayout(viewList, childParams, LinearLayout.HORIZONTAL);
         layoutGroup.setGravity(Gravity.CENTER_VERTICAL);
         layoutGroup.setOnSelectedChangeStateListener((childView, position) -> {
             if (viewBean == null) {
@@ -399,8 +399,8 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
         List<String> baseColorData = new ArrayList<>();
 
         baseColorData.addAll(ColorPalettes.getDarkPalette());
-        int baseSize2 = baseColorData.size();
-        for (int i = 0; i < baseSize2; i++) {
+        int colorCount = baseColorData.size();
+        for (int i = 0; i < colorCount; i++) {
             allColorData.add(new ColorBean(baseColorData.get(i), false));
         }
         colorAdapter.setNewData(allColorData);

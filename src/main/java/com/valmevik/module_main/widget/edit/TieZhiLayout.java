@@ -331,11 +331,11 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
             if(!TextUtils.isEmpty(defaultId)){
                 boolean have = false;
                 for (int i = 0, size = data.size(); i < size; i++) {
-                    PastePaperCategoryBean.CategoryBean data1 = data.get(i);
-                    if(data1.getId().equals(defaultId)){
+                    PastePaperCategoryBean.CategoryBean category = data.get(i);
+                    if(category.getId().equals(defaultId)){
                         have = true;
                         pos = i;
-                        data1.setChoosed(true);
+                        category.setChoosed(true);
                         break;
                     }
                 }

@@ -149,10 +149,10 @@ public class FolderSwitchView extends FrameLayout {
         animatorSet = new AnimatorSet();
         // "height" is resolved by name to ViewObj.setHeight. With FolderInterpolator the height
         // briefly goes past the end value before settling.
-        Animator marginBottom = ObjectAnimator
+        Animator heightAnimator = ObjectAnimator
                 .ofObject(mViewObj, "height", new IntEvaluator(), 0,
                         QMUIDisplayHelper.dp2px(mContext,400));
-        animatorSet.play( marginBottom);
+        animatorSet.play( heightAnimator);
         animatorSet.setInterpolator(new FolderInterpolator());
         animatorSet.setDuration(600);
         animatorSet.start();

@@ -222,12 +222,12 @@ public class EditActivityTest {
         EditActivity a = open(3, null);
         a.tvDone.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView books = a.shareDialog.okView.handBookRecycler;
+        RecyclerView books = a.doneDialog.okView.handBookRecycler;
         assertEquals(2, books.getChildCount());
         assertTrue(books.getChildAt(1).getRight() <= books.getWidth() && books.getChildAt(1).getHeight() > 0);
         books.getChildAt(1).performClick();
-        a.shareDialog.okView.titleEdit.setText("周末");
-        a.shareDialog.okView.dismissButton.performClick();
+        a.doneDialog.okView.titleEdit.setText("周末");
+        a.doneDialog.okView.dismissButton.performClick();
         TestBackend.await(a::isFinishing);
         State.Section s = backend.server.state.sections.values().iterator().next();
         assertEquals("周末", s.title);

@@ -145,7 +145,7 @@ public class MemoryTest {
         click(a.contentDialog, R.id.tv_continue);
         assertEquals("海边", ((TextView) a.shareMenuDialog.getContentView().findViewById(R.id.tv_title)).getText().toString());
         click(a.shareMenuDialog, R.id.ll_cover);
-        click(a.menuDialog, R.id.rl_confirm);
+        click(a.coverDialog, R.id.rl_confirm);
         coverIsSet(backend.server.state.booksOf(user.id).get(0));
     }
 

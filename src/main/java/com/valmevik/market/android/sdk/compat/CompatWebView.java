@@ -32,7 +32,7 @@ public class CompatWebView extends WebView {
 
     public static Context createCompatContext(Context base) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 21 && sdkInt < 23) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP && sdkInt < Build.VERSION_CODES.M) {
             return base.createConfigurationContext(new Configuration());
         }
         return base;
