@@ -132,7 +132,7 @@ public class BindAccountDialog extends BaseDialog {
      * bean each time instead of keeping the earlier one.
      */
     public void updateBindState() {
-        userBean = (UserBean) SpUtils.get("user_info_bean");
+        userBean = SpUtils.get("user_info_bean");
         // A flag of exactly 1 shows the "done" text. Any other value shows the bind prompt for
         // that account.
         qqBindText.setText(ResourceUtils.getString(userBean.getQq_binding() == 1 ? R.string.user_bind_done : R.string.user_bind_qq));

@@ -22,7 +22,6 @@ import app.util.ToastUtils;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PutRequest;
 import com.orhanobut.hawk.Hawk;
 
 import com.valmevik.module_main.R;
@@ -77,7 +76,7 @@ public class BookSettingDialog extends BaseDialog {
 
     public ShouZhangBookCoverListBean coverList;
     public List<ShouZhangBookCoverBean> covers;
-    public RoundedCornersTransformation layoutParams;
+    public RoundedCornersTransformation cornersTransformation;
 
     /**
      * Sends a request to this book's id with the ApiVersion 2 header and an empty parameter map.
@@ -87,8 +86,8 @@ public class BookSettingDialog extends BaseDialog {
         HashMap<String, String> params = new HashMap<>();
 
         // 执行请求
-        ((com.lzy.okgo.request.DeleteRequest) ((com.lzy.okgo.request.DeleteRequest) OkGo.delete("https://api.app.example/journal/books/" + book.getId())
-                .tag(this)).headers("ApiVersion", "2"))
+        OkGo.<EmptyBean>delete("https://api.app.example/journal/books/" + book.getId())
+                .tag(this).headers("ApiVersion", "2")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
             @Override
             public void onError(Response<EmptyBean> response) {
@@ -124,8 +123,8 @@ public class BookSettingDialog extends BaseDialog {
         params.put("is_default", defaultFlag + "");
 
         // 执行请求
-        ((PutRequest) ((PutRequest) OkGo.put("https://api.app.example/journal/books/" + book.getId())
-                .tag(this)).headers("ApiVersion", "2"))
+        OkGo.<EmptyBean>put("https://api.app.example/journal/books/" + book.getId())
+                .tag(this).headers("ApiVersion", "2")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
             @Override
             public void onError(Response<EmptyBean> response) {
@@ -164,7 +163,7 @@ public class BookSettingDialog extends BaseDialog {
         // Read under the key "shouzhang_book_cover_list". covers stays null when the list is
         // missing or empty, and then selectCover does nothing and requestSaveBook returns without
         // sending.
-        coverList = (ShouZhangBookCoverListBean) Hawk.get("shouzhang_book_cover_list");
+        coverList = Hawk.get("shouzhang_book_cover_list");
         if (null != coverList && null != coverList.getData() && coverList.getData().size() > 0) {
             covers = coverList.getData();
         }
@@ -307,7 +306,7 @@ public class BookSettingDialog extends BaseDialog {
         this.context = context;
         init(context);
         // Uses the context assigned just above, so this must stay after that assignment and init.
-        layoutParams = new RoundedCornersTransformation(
+        cornersTransformation = new RoundedCornersTransformation(
                 com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this.context, 5),
                 com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this.context, 17),
                 com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this.context, 17),

@@ -138,8 +138,8 @@ public class FeedbackDialog extends BaseDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same as the title counter, with 50 as the limit.
-                String title = contentInput.getText().toString().trim();
-                contentCounter.setText(title.length() + "/50");
+                String content = contentInput.getText().toString().trim();
+                contentCounter.setText(content.length() + "/50");
             }
 
             @Override

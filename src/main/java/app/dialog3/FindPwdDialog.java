@@ -59,7 +59,7 @@ public class FindPwdDialog extends BaseDialog {
         confirmText = getContentView().findViewById(R.id.tv_confirm);
         findByMailText = getContentView().findViewById(R.id.tv_find_pwd_by_mail);
         findByMailText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        userBean = (UserBean) Hawk.get("user_info_bean");
+        userBean = Hawk.get("user_info_bean");
 
         rotateAnimation = AnimationUtils2.createRotateAnimation();
         countDownTimer = new CountDownTimer(60000, 1000) {
@@ -182,8 +182,8 @@ public class FindPwdDialog extends BaseDialog {
         HashMap params = new HashMap<>();
         params.put("phone", phone);
 
-        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post("https://api.service.example/user/loginCode")
-                .tag(this))
+        com.lzy.okgo.OkGo.<VerificationBean>post("https://api.service.example/user/loginCode")
+                .tag(this)
                 .execute(new app.network.JsonCallback<VerificationBean>(params, VerificationBean.class) {
                     @Override
                     public void onError(Response<VerificationBean> response) {

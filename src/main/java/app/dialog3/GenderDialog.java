@@ -120,7 +120,7 @@ public class GenderDialog extends BaseDialog {
         HashMap params = new HashMap<>();
         params.put("sex", sex + "");
 
-        ((com.lzy.okgo.request.PostRequest) (com.lzy.okgo.OkGo.post("https://api.service.example/user/self").tag(this)).headers("ApiVersion", "2"))
+        com.lzy.okgo.OkGo.<EmptyBean>post("https://api.service.example/user/self").tag(this).headers("ApiVersion", "2")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override
                     public void onError(Response<EmptyBean> response) {
@@ -132,7 +132,7 @@ public class GenderDialog extends BaseDialog {
                     public void onSuccess(Response<EmptyBean> response) {
                         super.onSuccess(response);
                         listener.onSexSelected(GenderDialog.this.sex);
-                        UserBean userBean = (UserBean) Hawk.get("user_info_bean");
+                        UserBean userBean = Hawk.get("user_info_bean");
                         if (userBean != null) {
                             userBean.setSex(GenderDialog.this.sex);
                         }

@@ -184,7 +184,7 @@ public class GuideDialog extends BaseDialog {
 
                 // Falls back to the default nickname when nothing was stored. The guide_note04
                 // text is appended to it.
-                String nickname = (String) SpUtils.get("user_temp_nickname", "念念") + ResourceUtils.getString(R.string.guide_note04);
+                String nickname = SpUtils.get("user_temp_nickname", "念念") + ResourceUtils.getString(R.string.guide_note04);
                 note5Text.setText(nickname);
                 break;
         }

@@ -59,7 +59,7 @@ public class LoginDialog extends BaseDialog {
         phoneFlag = getContentView().findViewById(R.id.iv_phone_flag);
         wechatFlag = getContentView().findViewById(R.id.iv_wechat_flag);
         qqFlag = getContentView().findViewById(R.id.iv_qq_flag);
-        lastLoginType = (int) Hawk.get("user_last_login", 0);
+        lastLoginType = Hawk.get("user_last_login", 0);
         showLastLoginFlag();
         dismissView.setOnClickListener(view -> {
             ClickUtils.handleClick(view);

@@ -85,7 +85,7 @@ public class MailPasswordDialog extends BaseDialog {
         rotateAnimation.setDuration(1000);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
 
-        user = (UserBean) Hawk.get("user_info_bean");
+        user = Hawk.get("user_info_bean");
 
         dismissView.setOnClickListener(view -> {
             ClickUtils.handleClick(view);

@@ -170,7 +170,7 @@ public class MemoryGuideDialog extends BaseDialog {
                 // The note is built only on step 1, as a prefix, then the value stored under
                 // "user_temp_nickname", then a suffix.
                 String note = ResourceUtils.getString(R.string.memory_guide_note)
-                        + (String) Hawk.get("user_temp_nickname", "念念")
+                        + Hawk.get("user_temp_nickname", "念念")
                         + ResourceUtils.getString(R.string.memory_guide_note01);
                 note1Text.setText(note);
                 break;

@@ -151,7 +151,7 @@ public class MemorySetCoverDialog extends BaseDialog {
     private void loadBooks() {
         // When the cached list is missing or empty, no adapter is attached and selectedBookId
         // stays null.
-        bookListBean = (ShouZhangBookListBean) Hawk.get("shouzhang_book_list_bean");
+        bookListBean = Hawk.get("shouzhang_book_list_bean");
         if (bookListBean != null && bookListBean.getData() != null && bookListBean.getData().size() != 0) {
             // Preselects the first book by setting the flag on the cached bean objects themselves.
             selectedBookId = bookListBean.getData().get(0).getId();

@@ -71,7 +71,7 @@ public class NewBookDialog extends BaseDialog {
      * passed to ChooseBookCoverActivity as "coverIndex".
      */
     public int coverIndex;
-    public RoundedCornersTransformation spacing;
+    public RoundedCornersTransformation cornersTransformation;
 
     public ShouZhangBookCoverListBean coverListBean;
     public List<ShouZhangBookCoverBean> coverList;
@@ -85,7 +85,7 @@ public class NewBookDialog extends BaseDialog {
     public void initView() {
         // coverList is set only when the cached list has at least one entry. While it stays null,
         // loadCover and selectCover do nothing and submitBook sends nothing.
-        coverListBean = (ShouZhangBookCoverListBean) Hawk.get("shouzhang_book_cover_list");
+        coverListBean = Hawk.get("shouzhang_book_cover_list");
         if (coverListBean != null && coverListBean.getData() != null && coverListBean.getData().size() > 0) {
             coverList = coverListBean.getData();
         }
@@ -255,7 +255,7 @@ public class NewBookDialog extends BaseDialog {
     public NewBookDialog attach(Context context) {
         this.context = context;
         init(context);
-        spacing = new RoundedCornersTransformation(QMUIDisplayHelper.dp2px(this.context, 5), QMUIDisplayHelper.dp2px(this.context, 17),
+        cornersTransformation = new RoundedCornersTransformation(QMUIDisplayHelper.dp2px(this.context, 5), QMUIDisplayHelper.dp2px(this.context, 17),
                 QMUIDisplayHelper.dp2px(this.context, 17), QMUIDisplayHelper.dp2px(this.context, 5));
         return this;
     }

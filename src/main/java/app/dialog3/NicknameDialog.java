@@ -156,7 +156,7 @@ public class NicknameDialog extends BaseDialog {
                         // back, OpMessage(USER_UPDATED) is posted and the dialog closes.
                         super.onSuccess(response);
                         listener.onSave(NicknameDialog.this.nickname);
-                        UserBean bean = (UserBean) Hawk.get("user_info_bean");
+                        UserBean bean = Hawk.get("user_info_bean");
                         if (bean != null) {
                             bean.setNickname(NicknameDialog.this.nickname);
                         }

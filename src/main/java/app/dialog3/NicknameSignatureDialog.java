@@ -186,7 +186,7 @@ public class NicknameSignatureDialog extends BaseDialog {
                         // then written back, OpMessage(USER_UPDATED) is posted and the dialog closes.
                         super.onSuccess(response);
                         listener.onSave(nickname, say);
-                        UserBean userBean = (UserBean) Hawk.get("user_info_bean");
+                        UserBean userBean = Hawk.get("user_info_bean");
                         if (userBean != null) {
                             userBean.setNickname(nickname);
                             userBean.setSay(say);

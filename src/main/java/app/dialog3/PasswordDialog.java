@@ -62,7 +62,7 @@ public class PasswordDialog extends BaseDialog {
             }
         });
         // The stored password is passed to the view only when a user bean exists.
-        UserBean userInfoBean = (UserBean) Hawk.get("user_info_bean");
+        UserBean userInfoBean = Hawk.get("user_info_bean");
         if (userInfoBean != null) {
             passwordView.setPwd(userInfoBean.getPasswd());
         }
@@ -83,7 +83,7 @@ public class PasswordDialog extends BaseDialog {
                 // In set or modify mode the entered password is written into the user bean, saved
                 // back under the same key, and success is reported. Without a user bean nothing is
                 // saved and onCancel is sent instead.
-                UserBean userInfoBean = (UserBean) Hawk.get("user_info_bean");
+                UserBean userInfoBean = Hawk.get("user_info_bean");
                 if (userInfoBean != null) {
                     userInfoBean.setPasswd(password);
                     Hawk.put("user_info_bean", userInfoBean);

@@ -186,8 +186,8 @@ public class PasterDetailDialog extends BaseDialog {
         com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(url).tag(this).headers("ApiVersion", "2");
         request.execute(new JsonCallback<EmptyBean>(new HashMap<String, String>(), EmptyBean.class) {
             @Override
-            public void onStart(com.lzy.okgo.request.base.Request<EmptyBean, ? extends com.lzy.okgo.request.base.Request> response) {
-                super.onStart(response);
+            public void onStart(com.lzy.okgo.request.base.Request<EmptyBean, ? extends com.lzy.okgo.request.base.Request> request) {
+                super.onStart(request);
             }
 
             @Override

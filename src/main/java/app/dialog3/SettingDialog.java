@@ -72,7 +72,7 @@ public class SettingDialog extends BaseDialog {
                 listener.onRateApp();
             }
         });
-        // 分享按钮：微信、朋友圈、QQ（onShareWeibo）、QQ空间（onShareQq），目标平台由 listener 决定
+        // 分享按钮：微信、朋友圈、QQ（onShareQq）、QQ空间（onShareQzone），目标平台由 listener 决定
         getContentView().findViewById(R.id.tv_share_wechat).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onShareWechat();
@@ -85,12 +85,12 @@ public class SettingDialog extends BaseDialog {
         });
         getContentView().findViewById(R.id.tv_share_qq).setOnClickListener(v -> {
             if (listener != null) {
-                listener.onShareWeibo();
+                listener.onShareQq();
             }
         });
         getContentView().findViewById(R.id.tv_share_qq_zone).setOnClickListener(v -> {
             if (listener != null) {
-                listener.onShareQq();
+                listener.onShareQzone();
             }
         });
 
@@ -136,11 +136,11 @@ public class SettingDialog extends BaseDialog {
 
         void onShareWechat();
 
-        void onShareWeibo();
+        void onShareQq();
 
         void onShareMoments();
 
-        void onShareQq();
+        void onShareQzone();
 
         void onOpenDrafts();
 

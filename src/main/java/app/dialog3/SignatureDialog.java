@@ -124,7 +124,7 @@ public class SignatureDialog extends BaseDialog {
         HashMap params = new HashMap<>();
         params.put("say", say);
 
-        ((com.lzy.okgo.request.PostRequest) (com.lzy.okgo.OkGo.post("https://api.service.example/user/self").tag(this)).headers("ApiVersion", "2"))
+        com.lzy.okgo.OkGo.<EmptyBean>post("https://api.service.example/user/self").tag(this).headers("ApiVersion", "2")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override
                     public void onError(Response<EmptyBean> response) {
@@ -136,7 +136,7 @@ public class SignatureDialog extends BaseDialog {
                     public void onSuccess(Response<EmptyBean> response) {
                         super.onSuccess(response);
                         listener.onSignatureSaved(signature);
-                        UserBean userBean = (UserBean) Hawk.get("user_info_bean");
+                        UserBean userBean = Hawk.get("user_info_bean");
                         if (userBean != null) {
                             userBean.setSay(signature);
                         }

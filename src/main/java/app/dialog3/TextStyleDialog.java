@@ -31,7 +31,6 @@ import com.valmevik.module_main.ui.adapter.TextColorAdapter;
 import com.valmevik.module_main.ui.adapter.TextFontAdapter;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.List;
 
 /*
@@ -269,7 +268,7 @@ public class TextStyleDialog {
         colorRecyclerView.setLayoutManager(colorLayoutManager);
         colorRecyclerView.setAdapter(colorAdapter = new TextColorAdapter());
         List<TextColorBean> textColors = TextColors.getTextColors();
-        colorAdapter.addData((Collection) textColors);
+        colorAdapter.addData(textColors);
 
         // colorStyleLayout
         colorAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -284,13 +283,13 @@ public class TextStyleDialog {
 
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only drags by the user write alpha and notify. The setProgress call in bindViews
                 // arrives with fromUser false, so binding never writes back to the bean.
-                if (b) {
+                if (fromUser) {
                     // Converts the progress back to a fraction, e.g. 40 gives 0.4.
-                    selectedView.setAlpha((float) (i / 100.0d));
-                    transparencyText.setText("透明度" + i + "%");
+                    selectedView.setAlpha((float) (progress / 100.0d));
+                    transparencyText.setText("透明度" + progress + "%");
                     if (changeListener != null) {
                         changeListener.onViewsChanged(selectedView);
                     }
@@ -411,12 +410,12 @@ public class TextStyleDialog {
     /**
      * 向右对齐
      */
-    private void alignRight(boolean isStopNotify) {
+    private void alignRight(boolean notifyListener) {
         resetAlignIcons();
         selectedView.setText_alignment(2);
         alignRightText.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.edit_right_alignment_pressed), null, null);
         // Notifies only when the flag is true. Clicks pass true and bindViews passes false.
-        if (isStopNotify && changeListener != null) {
+        if (notifyListener && changeListener != null) {
             changeListener.onViewsChanged(selectedView);
         }
     }
@@ -442,11 +441,11 @@ public class TextStyleDialog {
     /**
      * 向左对齐
      */
-    private void alignLeft(boolean isStopNotify) {
+    private void alignLeft(boolean notifyListener) {
         resetAlignIcons();
         selectedView.setText_alignment(0);
         alignLeftText.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.edit_left_alignment_pressed), null, null);
-        if (isStopNotify && changeListener != null) {
+        if (notifyListener && changeListener != null) {
             changeListener.onViewsChanged(selectedView);
         }
     }
@@ -460,9 +459,9 @@ public class TextStyleDialog {
         FontBean.FontItemBean itemBean = fontAdapter.getItem(position);
         String fontName = StorageUtils.stripExtension(itemBean.getTitle());
         String fontType = StorageUtils.getFileExtension(StorageUtils.getFileNameFromPath(itemBean.getContent()));
-        ((com.lzy.okgo.request.GetRequest) ((com.lzy.okgo.request.GetRequest) com.lzy.okgo.OkGo.get(itemBean.getContent())
-                .headers("Referer", "https://api.example"))
-                .tag(fontName + fontType))
+        com.lzy.okgo.OkGo.<File>get(itemBean.getContent())
+                .headers("Referer", "https://api.example")
+                .tag(fontName + fontType)
                 .execute(new FileCallback(StorageUtils.getSubDir("/font"), fontName + fontType) {
                     @Override
                     public void downloadProgress(com.lzy.okgo.model.Progress progress) {
@@ -557,22 +556,22 @@ public class TextStyleDialog {
         alphaSeekBar.setProgress(alphaProgress);
 
         float fontSize = itemBean.getText_size_sp();
-        float spaceWidth = itemBean.getText_space();
-        float lineWidth = itemBean.getLine_space();
+        float letterSpacing = itemBean.getText_space();
+        float lineSpacing = itemBean.getLine_space();
 
         // These clamped copies only feed the text views. The bean keeps its own values, and the
         // +/- handlers read from the bean, not from these copies.
         if (fontSize >= 50) fontSize = 50;
         if (fontSize <= 8) fontSize = 8;
 
-        if (spaceWidth >= 1.8) spaceWidth = (float) 1.8;
-        if (spaceWidth <= 0.8) spaceWidth = (float) 0.8;
+        if (letterSpacing >= 1.8) letterSpacing = (float) 1.8;
+        if (letterSpacing <= 0.8) letterSpacing = (float) 0.8;
 
-        if (lineWidth >= 1.8) lineWidth = (float) 1.8;
-        if (lineWidth <= 0.8) lineWidth = (float) 0.8;
+        if (lineSpacing >= 1.8) lineSpacing = (float) 1.8;
+        if (lineSpacing <= 0.8) lineSpacing = (float) 0.8;
 
-        textSpaceText.setText(String.valueOf(spaceWidth));
-        lineSpaceText.setText(String.valueOf(lineWidth));
+        textSpaceText.setText(String.valueOf(letterSpacing));
+        lineSpaceText.setText(String.valueOf(lineSpacing));
         // The int cast drops any fraction, e.g. 14.5 is shown as 14.
         fontSizeText.setText(String.valueOf((int) fontSize));
 
@@ -598,12 +597,12 @@ public class TextStyleDialog {
         }
         // Passing false applies the icon and value without notifying the listener. Alignment
         // values other than 0, 1 and 2 leave the icons as they were.
-        int type = itemBean.getText_alignment();
-        if (type == 0) {
+        int alignment = itemBean.getText_alignment();
+        if (alignment == 0) {
             alignLeft(false);
-        } else if (type == 1) {
+        } else if (alignment == 1) {
             alignCenter(false);
-        } else if (type == 2) {
+        } else if (alignment == 2) {
             alignRight(false);
         }
         return this;
@@ -617,11 +616,11 @@ public class TextStyleDialog {
     /**
      * 对齐方式：居中对齐
      */
-    private void alignCenter(boolean isStopNotify) {
+    private void alignCenter(boolean notifyListener) {
         resetAlignIcons();
         selectedView.setText_alignment(1); // 0 1 2 分别对应 左 中 右
         alignCenterText.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.edit_center_alignment_pressed), null, null);
-        if (isStopNotify && changeListener != null) {
+        if (notifyListener && changeListener != null) {
             changeListener.onViewsChanged(selectedView);
         }
     }
@@ -643,7 +642,7 @@ public class TextStyleDialog {
                     break;
                 }
             }
-            fontAdapter.addData((Collection) fontItemBeans);
+            fontAdapter.addData(fontItemBeans);
         }
     }
 

@@ -66,7 +66,7 @@ public class UploadSuccessDialog extends BaseDialog {
         wechatView = getContentView().findViewById(R.id.iv_share_by_wechat);
         qqZoneView = getContentView().findViewById(R.id.iv_share_by_qq_zone);
         circleView = getContentView().findViewById(R.id.iv_share_by_circle);
-        user = (UserBean)Hawk.get("user_info_bean");
+        user = Hawk.get("user_info_bean");
         dismissView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

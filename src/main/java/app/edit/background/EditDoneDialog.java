@@ -303,7 +303,7 @@ public class EditDoneDialog {
     public EditDoneDialog show() {
         dialog.show();
         // Show the weather and mood guide only once
-        if (!(boolean) Hawk.get("guide_weather_and_mood", false)) {
+        if (!Hawk.get("guide_weather_and_mood", false)) {
             BottomPanelDialog bottomPanelDialog = new BottomPanelDialog();
             bottomPanelDialog.show(activity, R.layout.main_dialog_single_guide_weather_and_mood)
                     .setCloseListener(new BottomPanelDialog.OnCloseListener() {

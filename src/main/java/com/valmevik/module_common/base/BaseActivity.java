@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     //查询模板资源状态
     public boolean isTemplateCopied() {
-        return (boolean) Hawk.get("shouzhang_template_copy", false);
+        return Hawk.get("shouzhang_template_copy", false);
     }
 
     //获取请求权限状态

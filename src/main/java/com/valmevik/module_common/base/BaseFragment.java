@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
 
     //查询模板资源状态
     public boolean isTemplateCopied() {
-        return (boolean) Hawk.get("shouzhang_template_copy", false);
+        return Hawk.get("shouzhang_template_copy", false);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LoginViewModel extends BaseViewModel {
     public void login(final String identifyType, String identifier,String credential,String nickName,String avatar) {
         // Data from a previous login is sent with this one: user_id always, and old_openid only
         // for "qq" or "weixin".
-        OldUserBean oldUserBean = (OldUserBean) Hawk.get("old_user_info_bean");
+        OldUserBean oldUserBean = Hawk.get("old_user_info_bean");
         // Raw map, because the user_id value is not limited to String.
         HashMap httpParams = new HashMap<>();
         httpParams.put("identify_type",identifyType);

@@ -1380,7 +1380,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onShareWeibo() {
+                    public void onShareQq() {
                         if (!UMShareAPI.get(MainActivity.this).isInstall(MainActivity.this, SHARE_MEDIA.QQ)) {
                             ToastUtils.show("还木有安装QQ哟～");
                             return;
@@ -1402,7 +1402,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onShareQq() {
+                    public void onShareQzone() {
                         if (!UMShareAPI.get(MainActivity.this).isInstall(MainActivity.this, SHARE_MEDIA.QQ)) {
                             ToastUtils.show("还木有安装QQ空间哟～");
                             return;
