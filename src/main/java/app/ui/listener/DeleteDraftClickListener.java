@@ -30,8 +30,8 @@ public class DeleteDraftClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        // The list, adapter and empty view change only when FileUtils.delete returns true for the draft's
-        // directory. Otherwise only the failure toast is shown.
+        // The list, adapter and empty view change only when FileUtils.delete returns true for the
+        // draft's directory. Otherwise only the failure toast is shown.
         boolean flag = FileUtils.delete(bean.getDir());
         if (flag) {
             // The item is removed from the backing list before the adapter is notified, so the

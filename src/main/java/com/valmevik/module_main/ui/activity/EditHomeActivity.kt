@@ -1145,8 +1145,7 @@ class EditHomeActivity : BaseActivity(), View.OnClickListener {
             // cloned when the drag began, so one drag makes one update with history.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 super.onStopTrackingTouch(seekBar)
-                val lastConfig = startConfig
-                setCurrentStickerAlpha(seekBar!!.progress, lastConfig)
+                setCurrentStickerAlpha(seekBar!!.progress, startConfig)
             }
         })
 

@@ -76,7 +76,6 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
     public static final int TEXT_TYPE_LAYOUT = 2;
     public ConfigBean.ContentBean.ViewsBean bean;
     public TextSticker sticker;
-    private boolean loadingBeanText = false;
 
     public TextLayout(@NonNull Context context) {
         this(context, null);
@@ -130,10 +129,8 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
                 // Every edit is kept as a draft in TempState. editContent shows the draft when the
-                // bean has no text. Loading an existing sticker's text does not touch the draft.
-                if (!loadingBeanText) {
-                    TempState.setTempText(s.toString());
-                }
+                // bean has no text.
+                TempState.setTempText(s.toString());
             }
         });
     }
@@ -169,9 +166,10 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         if (TextUtils.isEmpty(bean.getText())) {
             mEdText.setText(TempState.getTempText());
         } else {
-            loadingBeanText = true;
+            // Loading the bean's own text goes through the watcher; the draft is kept as it was.
+            String draft = TempState.getTempText();
             mEdText.setText(this.bean.getText());
-            loadingBeanText = false;
+            TempState.setTempText(draft);
         }
 
         if (!TextUtils.isEmpty(mEdText.getText().toString())) {
